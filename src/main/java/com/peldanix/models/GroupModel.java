@@ -1,0 +1,7 @@
+package com.peldanix.models;
+
+/**
+ * Only named as a list element type; no caller reads a member.
+ */
+public class GroupModel {
+}

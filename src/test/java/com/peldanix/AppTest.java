@@ -1,0 +1,120 @@
+package com.peldanix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+
+import com.google.gson.JsonObject;
+import com.peldanix.activities.HomeActivity;
+import com.peldanix.activities.SplashActivity;
+import com.peldanix.backend.Backend;
+import com.peldanix.common.Constants;
+import com.peldanix.retrofitManager.ApiClient;
+import com.peldanix.retrofitManager.ApiInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stand-in backend runs in-process with fresh seed data for each test, and the app
+ * is pointed at it through ApiClient's settings before it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+    protected static Backend backend;
+    protected Context context;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) backend = Backend.start(0);
+        backend.reset();
+        ApiClient.BASE_URL = backend.baseUrl();
+        ApiClient.SOCKET_URL = backend.socketUrl();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void idleLeftovers() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lets the delayed tasks of the main looper (e.g. the splash's timer) run. */
+    protected void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Follows the activity that {@code from} started, checks its class and brings it up. */
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Logs in through the app's ApiInterface and stores what LoginFragment and BaseActivity store after a login. */
+    protected void storeLogin(String email) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", "secret123");
+        params.put("is_huawei", "false");
+        JsonObject reply = new ApiClient("1.0", "", "", "", "en").getClient().create(ApiInterface.class)
+                .loginApi(params).execute().body();
+        JsonObject profile = reply.getAsJsonObject("data").getAsJsonObject("profile");
+        Constants.setDataInSharedPref(context, "languageId", "en");
+        Constants.setDataInSharedPref(context, "user_data", reply.toString());
+        Constants.setDataInSharedPref(context, "loginToken", profile.get("loginToken").getAsString());
+        Constants.setDataInSharedPref(context, "userId", profile.get("id").getAsString());
+        Constants.putBoolean(context, "login_bool", true);
+    }
+
+    /** Starts the app as a user does, logged in as the given seeded account, and returns the home screen. */
+    protected HomeActivity startHome(String email) throws Exception {
+        storeLogin(email);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(4000);
+        HomeActivity home = follow(splash, HomeActivity.class);
+        advance(100);
+        return home;
+    }
+
+    protected Fragment screen(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.homeContainerFl);
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
