@@ -283,7 +283,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 
-                GetAllTagsResponse.Datum selectedTagsModel = (GetAllTagsResponse.Datum) parent.getAdapter().getItem(0);
+                GetAllTagsResponse.Datum selectedTagsModel = (GetAllTagsResponse.Datum) parent.getAdapter().getItem(i);
                 autoCompleteTextView.setText("");
                 getHomeActivity().hideKeyBoardEdt(autoCompleteTextView);
                 selectedChip = selectedTagsModel.getName();

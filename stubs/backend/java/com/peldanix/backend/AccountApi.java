@@ -14,7 +14,7 @@ public class AccountApi {
             for (JsonObject u : b.db.rows("users"))
                 if (Db.str(u, "email").equalsIgnoreCase(email) && Db.str(u, "password").equals(password)) {
                     int id = Db.num(u, "id");
-                    JsonObject data = userData(b, id);
+                    JsonObject data = ProfileApi.userReply(b, id, id, "").getAsJsonObject("data");
                     data.getAsJsonObject("profile").addProperty("loginToken", b.login(id));
                     return Reply.json("status", true, "message", "Login successful", "data", data,
                             "is_group_limit_reached", GroupApi.mayCreate(b, id));

@@ -1,0 +1,55 @@
+package com.peldanix.fragments;
+
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.peldanix.R;
+import com.peldanix.activities.HomeActivity;
+import com.peldanix.fragments.navigationSection.GroupsFragment;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+
+/** The groups list (menu entry 4): its three tabs, search by name, the category filter and pull to refresh. */
+public class GroupsTest extends GroupBaseTest {
+
+    @Test
+    public void tabsSearchFilterAndRefresh() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View v = groups(home).getView();
+        RecyclerView rv = list(v, R.id.groupsRv, 4);
+        assertEquals("Book Lovers", text(row(rv, 0), R.id.groupNameTv));
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.groupJoinedStatus).getVisibility());
+        assertEquals("Group Admin", text(row(rv, 1), R.id.groupJoinedStatus));
+        assertEquals("2 Members", text(row(rv, 1), R.id.groupMembersCountTv));
+        v.findViewById(R.id.joinedGroupsTv).performClick();
+        assertEquals("Runners", text(row(list(v, R.id.groupsRv, 2), 1), R.id.groupNameTv));
+        v.findViewById(R.id.requestedGroupsTv).performClick();
+        assertEquals("Requested", text(row(list(v, R.id.groupsRv, 1), 0), R.id.groupJoinedStatus));
+        v.findViewById(R.id.allGroupsTv).performClick();
+
+        MenuItem search = home.toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("book", true);
+        assertEquals("Book Lovers", text(row(list(v, R.id.groupsRv, 1), 0), R.id.groupNameTv));
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(v.findViewById(R.id.swipeToRefreshLay))).onRefresh();
+        list(v, R.id.groupsRv, 4);
+
+        home.toolbar.getMenu().performIdentifierAction(R.id.action_filter, 0);
+        FilterCategoriesFragment filter = opened(home, FilterCategoriesFragment.class);
+        pick(filter.getView().findViewById(R.id.searchEdt), "spo", 0);
+        list(filter.getView(), R.id.categoriesRv, 1);
+        filter.getView().findViewById(R.id.submitCategoriesBtn).performClick();
+        v = opened(home, GroupsFragment.class).getView();
+        assertEquals("Runners", text(row(list(v, R.id.groupsRv, 1), 0), R.id.groupNameTv));
+    }
+}

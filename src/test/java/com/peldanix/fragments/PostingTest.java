@@ -1,0 +1,118 @@
+package com.peldanix.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldanix.AppTest;
+import com.peldanix.activities.HomeActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the posting, comment and likes tests share: the device's media as pickers see it, dialogs, rows and snackbars. */
+public abstract class PostingTest extends AppTest {
+    static final List<File> media = new ArrayList<>();
+
+    /** The device's media store: every file in {@code media} is a row whose DATA column is its path. */
+    public static class MediaStore extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data"});
+            for (int i = 0; i < media.size(); i++)
+                if (!u.getLastPathSegment().matches("\\d+") || u.getLastPathSegment().equals("" + (i + 1)))
+                    c.addRow(new Object[]{i + 1, media.get(i).getPath()});
+            return c;
+        }
+        public ParcelFileDescriptor openFile(Uri u, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(media.get(Integer.parseInt(u.getLastPathSegment()) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void deviceMedia() {
+        media.clear();
+        Robolectric.setupContentProvider(MediaStore.class, "media");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
+    }
+
+    /** A small real file on the device, in the media store; returns its content uri. */
+    protected Uri deviceFile(String name, byte[] data) throws Exception {
+        File f = new File(context.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(f)) { out.write(data); }
+        media.add(f);
+        return Uri.parse("content://media/external/file/" + media.size());
+    }
+
+    /** A tiny PNG image. */
+    protected static byte[] png() {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Taps item i of the list dialog shown last. */
+    protected void pickInDialog(int i) {
+        advance(100);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView l = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView()
+                : ((android.app.AlertDialog) d).getListView();
+        l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+        advance(100);
+    }
+
+    /** Answers the activity the home screen started last for a result, as the picker app does. */
+    protected void pickerReturns(HomeActivity home, Uri picked) {
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, new Intent().setData(picked));
+        advance(100);
+    }
+
+    /** The row at a position of a list, laid out as the user sees it. */
+    protected static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the snackbar shown last, or "" if none. */
+    protected String snack(HomeActivity home) {
+        advance(100);
+        List<View> found = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, found);
+        return found.isEmpty() ? "" : ((TextView) found.get(found.size() - 1)).getText().toString();
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+    }
+}
