@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 
 import com.google.gson.JsonObject;
+import com.peldanix.activities.BaseActivity;
 import com.peldanix.activities.HomeActivity;
 import com.peldanix.activities.SplashActivity;
 import com.peldanix.backend.Backend;
@@ -27,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static Backend backend;
     protected Context context;
+    private final List<BaseActivity> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -58,6 +62,8 @@ public abstract class AppTest {
     @After
     public void idleLeftovers() {
         shadowOf(Looper.getMainLooper()).idle();
+        // as onPause would: a test's presence socket left polling would hold one of the few connections the socket client has
+        for (BaseActivity a : opened) a.socketUtil.disconnectSocket();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
@@ -81,7 +87,9 @@ public abstract class AppTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        if (activity instanceof BaseActivity) opened.add((BaseActivity) activity);
+        return activity;
     }
 
     /** Logs in through the app's ApiInterface and stores what LoginFragment and BaseActivity store after a login. */
@@ -112,6 +120,13 @@ public abstract class AppTest {
 
     protected Fragment screen(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.homeContainerFl);
+    }
+
+    /** The text of the snackbar shown last (its animations run first), or null. */
+    protected String snackbar(Activity activity) {
+        advance(300);
+        TextView shown = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return shown == null ? null : shown.getText().toString();
     }
 
     protected String text(View root, int id) {

@@ -348,6 +348,7 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
                 break;
 
             case 8:
+                fragment = null;
                 openELearning();
                 break;
 
@@ -356,6 +357,7 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
                 break;
 
             case 10:
+                fragment = null;
                 openHRLearning(Constants.HR_LEARNING);
                 break;
 
@@ -780,9 +782,10 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
                 Uri photoURI = FileProvider.getUriForFile(this,
                         "com.peldanix.provider",
                         photoFile);
-                // mPhotoFile points at the full-size image the camera writes for the
+                // mPhotoFile and inputUri point at the full-size image the camera writes for the
                 // CAMERA_REQUEST result.
                 mPhotoFile = photoFile;
+                inputUri = Uri.fromFile(photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, CAMERA_REQUEST);
             }

@@ -55,9 +55,10 @@ public class SplashActivity extends AppCompatActivity {
                             // stack after the user leaves it.
                             homeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             homeIntent.putExtra("from", "splash");
-                            // Forwards the notification's table_id and type so HomeActivity can
-                            // open the related item.
-                            homeIntent.putExtra("table_id", getIntent().getExtras().getString("table_id"));
+                            // Forwards the notification's extras, table_id as the int HomeActivity
+                            // reads, so HomeActivity can open the related item.
+                            homeIntent.putExtras(getIntent());
+                            homeIntent.putExtra("table_id", Integer.parseInt(getIntent().getExtras().getString("table_id")));
                             homeIntent.putExtra("type", getIntent().getExtras().getString("type"));
                             SplashActivity.this.startActivity(homeIntent);
                             finish();

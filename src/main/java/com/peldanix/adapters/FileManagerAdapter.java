@@ -89,6 +89,7 @@ public class FileManagerAdapter extends RecyclerView.Adapter<FileManagerAdapter.
         else if(data.get(i).fileType == null && data.get(i).type.equalsIgnoreCase("link")){
             myViewHolder.fileIv.setImageResource(R.mipmap.ic_link_img);
             myViewHolder.fileSizeAndDateTv.setVisibility(View.GONE);
+            myViewHolder.layShowOption.setVisibility(View.VISIBLE);
         }
         else {
             myViewHolder.fileIv.setImageResource(R.mipmap.ic_folder);

@@ -909,6 +909,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 userImagePath = selectedVideoPath;
                 if (getHomeActivity().calculateSizeOfSelectedFileInMB(selectedVideoPath) <= 10) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(selectedVideoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+                    isVideo = true;
+                    thumbNail = getHomeActivity().saveImageToSdCard(getActivity(), bitmap);
                     executeCompression(selectedVideoPath, "V", bitmap);
                 } else {
                     getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
@@ -980,7 +982,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 } else if (userImagePath.substring(userImagePath.lastIndexOf(".") + 1).equalsIgnoreCase("ppt") || userImagePath.substring(userImagePath.lastIndexOf(".") + 1).equalsIgnoreCase("pptx")) {
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_powerpoint);
                 }
-                thumbNail = userImagePath;
+                thumbNail = getHomeActivity().saveImageToSdCard(getActivity(), bitmap);
                 sendAttachedImages(userImagePath, bitmap.getHeight(), bitmap.getWidth(), "D");
             } else {
                 getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
@@ -997,7 +999,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             // The fixed name means every call overwrites the same cache file, so only the most
             // recent document copy exists at a time. It returns null if the stream cannot be
             // opened or the copy fails.
-            File file = new File(tempDir, "pdf");
+            File file = new File(tempDir, "document.pdf");
             inputStream = requireActivity().getContentResolver().openInputStream(contentUri);
             outputStream = new FileOutputStream(file);
             if (inputStream == null) {
@@ -1205,6 +1207,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onError(Call call, String errorMessage, ApiResponse apiResponse) {
+        // A failed video upload must not leave the compression dialog up.
+        progressDialog.dismiss();
         if (errorMessage.equalsIgnoreCase("406")) {
             if (errorMessage.equalsIgnoreCase("406")) {
                 getHomeActivity().oneButtonDialogone(getActivity(),

@@ -233,7 +233,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
         chipCloud.setDeleteListener(new ChipDeletedListener() {
             @Override
             public void chipDeleted(int index, String value) {
-
+                selectedTagsList.remove(value);
             }
         });
 
@@ -283,7 +283,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 
-                GetAllTagsResponse.Datum selectedTagsModel = (GetAllTagsResponse.Datum) parent.getAdapter().getItem(i);
+                GetAllTagsResponse.Datum selectedTagsModel = (GetAllTagsResponse.Datum) parent.getAdapter().getItem(0);
                 autoCompleteTextView.setText("");
                 getHomeActivity().hideKeyBoardEdt(autoCompleteTextView);
                 selectedChip = selectedTagsModel.getName();
@@ -443,7 +443,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
             File file = new File((getHomeActivity().mPhotoFile != null ? getHomeActivity().mPhotoFile.getAbsolutePath() : ""));
             Uri photoURI = Uri.fromFile(file);
             getHomeActivity().loadImageAsFile(photoURI.toString(), groupIv);
-            userImagePath = photoURI.toString();
+            userImagePath = file.getAbsolutePath();
             if (photoURI != null) {
                 try {
                     Bitmap bitmap = getHomeActivity().getThumbnail(photoURI);

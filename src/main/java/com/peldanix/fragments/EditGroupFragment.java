@@ -356,7 +356,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                GetAllTagsResponse.Datum selectedTagsModel = (GetAllTagsResponse.Datum) parent.getAdapter().getItem(position);
+                GetAllTagsResponse.Datum selectedTagsModel = (GetAllTagsResponse.Datum) parent.getAdapter().getItem(0);
                 // Clearing the text fires onTextChanged again. The tag name is already held in
                 // selectedTagsModel, so it is unaffected.
                 autoCompleteTextView.setText("");

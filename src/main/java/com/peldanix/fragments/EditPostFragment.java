@@ -772,7 +772,12 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
             selectedParticipantModelList.remove(selectedParticipantModelList.get(position));
             thumbNailList.remove(thumbNailList.get(position));
         } else {
-            newThumbNailList.remove(newThumbNailList.get(position));
+            // New items follow the remaining server attachments (thumbNailList) in the strip and
+            // end imagePathListToSend, in the same order as newThumbNailList.
+            int newIndex = position - thumbNailList.size();
+            imagePathListToSend.remove(imagePathListToSend.size() - newThumbNailList.size() + newIndex);
+            newThumbNailList.remove(newIndex);
+            selectedParticipantModelList.remove(position);
         }
         selectedImagesAdapter.notifyDataSetChanged();
         showSelectedUsersTitle();

@@ -1,6 +1,7 @@
 package com.peldanix.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -429,7 +430,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 cursor.close();
                 ((BaseActivity) getActivity()).loadImageAsFile(userImagePath, userProfileIv);
             }
-        } else if (requestCode == 456) {
+        } else if (requestCode == 456 && resultCode == Activity.RESULT_OK) {
 
             // If no photo file exists, this builds a File from "" and the URI still points at no
             // real image.

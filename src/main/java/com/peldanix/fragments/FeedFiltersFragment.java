@@ -291,10 +291,11 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
         searchEdt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                GetAllTagsResponse.Datum selectedTagsModel = (GetAllTagsResponse.Datum) adapterView.getAdapter().getItem(0);
+                // The completion has put the tapped tag's name into the field, and the watcher above
+                // has already rebuilt the adapter for that text, so no index of it is the tapped one.
+                String selectedChip = searchEdt.getText().toString();
                 getHomeActivity().hideKeyBoardEdt(searchEdt);
                 searchEdt.setText("");
-                String selectedChip = selectedTagsModel.getName();
                 // true marks the tag as entered by search, so deleting it later does not add it to
                 // the recommended list.
                 addNewSelectedTag(selectedChip, true);

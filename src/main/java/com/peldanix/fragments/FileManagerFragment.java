@@ -388,7 +388,7 @@ public class FileManagerFragment extends BaseFragment implements PopupMenu.OnMen
                 filesRv.setVisibility(View.VISIBLE);
                 dataList.addAll(fileManagerResponse.data);
                 fileManagerAdapter.notifyDataSetChanged();
-            } else {
+            } else if (dataList.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 filesRv.setVisibility(View.GONE);
             }

@@ -119,6 +119,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void refresh(Object object) {
                     getPostDetailData = (GetPostDeatilResponse.Data) object;
+                    commentList.clear();
                     commentList.addAll(getPostDetailData.comment);
                     prepareDataForSelectedTags(getPostDetailData.tags);
                     fillDataInFields();

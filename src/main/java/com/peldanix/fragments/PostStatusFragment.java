@@ -243,7 +243,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
         chipCloud.setDeleteListener(new ChipDeletedListener() {
             @Override
             public void chipDeleted(int i, String s) {
-
+                selectedTagsList.remove(i);
             }
         });
 

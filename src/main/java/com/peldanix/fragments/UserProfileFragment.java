@@ -117,15 +117,6 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 prepareFriendsData();
                 prepareSelectedTags();
                 setVisibilitiesOfViews();
-                // The stored "userId" preference must parse as an int, or parseInt throws
-                // NumberFormatException. The same check appears in setVisibilitiesOfViews and
-                // onClick.
-                if (userDataResponse.profile.id == Integer.parseInt(Constants.getSharedFromPrefData(getHomeActivity(), "userId"))) {
-                    messageUserBtn.setText(getString(R.string.edit_profile));
-                    friendRequestsTv.setVisibility(View.VISIBLE);
-                } else if (userDataResponse.same_company != 0 || userDataResponse.request.equalsIgnoreCase("Friend")) {
-                    messageUserBtn.setVisibility(View.VISIBLE);
-                }
             }
         }
     }
@@ -179,7 +170,12 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setVisibilitiesOfViews() {
+        // The stored "userId" preference must parse as an int, or parseInt throws
+        // NumberFormatException. The same check appears in onClick.
         if (userDataResponse.profile.id == Integer.parseInt(Constants.getSharedFromPrefData(getHomeActivity(), "userId"))) {
+            messageUserBtn.setText(getString(R.string.edit_profile));
+            messageUserBtn.setVisibility(View.VISIBLE);
+            friendRequestsTv.setVisibility(View.VISIBLE);
             // On one's own profile, the locally stored user model replaces the fetched data for
             // name, counts and tags. Posts and friends were already bound from the earlier data by
             // the caller.
@@ -199,6 +195,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             emptyViewFriends.setVisibility(View.GONE);
             userDobTv.setVisibility(View.INVISIBLE);
             userNameDateTv.setVisibility(View.INVISIBLE);
+        } else if (userDataResponse.same_company != 0 || userDataResponse.request.equalsIgnoreCase("Friend")) {
+            messageUserBtn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -496,17 +494,16 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             prepareSelectedTags();
             setVisibilitiesOfViews();
             // Reports the fresh state to the previous screen at the stored position, which is -1
-            // when no "position" was passed. The listener receives raw "Friend"/"Request Sent"
-            // values or localized labels, depending on the case.
+            // when no "position" was passed. The listener receives the raw request value, "" for none.
             if (userFriendStatusInterface != null) {
                 if(userDataResponse.request.equalsIgnoreCase("Friend")){
                     userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, "Friend");
                 }else if(userDataResponse.request.equalsIgnoreCase("Request Sent")){
                     userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, "Request Sent");
                 }else if(userDataResponse.request.equalsIgnoreCase("Request Received")){
-                    userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, getString(R.string.confirm_request));
+                    userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, "Request Received");
                 }else{
-                    userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, getString(R.string.add_friend));
+                    userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, "");
                 }
             }
         }
@@ -532,7 +529,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 if (addFriendBtn.getText().toString().equalsIgnoreCase(getString(R.string.requested))) {
                     addFriendBtn.setText(getString(R.string.add_friend));
                     if (userFriendStatusInterface != null) {
-                        userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, getString(R.string.add_friend));
+                        userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, "");
                     }
                 } else {
                     addFriendBtn.setText(getString(R.string.requested));
@@ -551,7 +548,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 getHomeActivity().showSnackBar(getHomeActivity(), jsonObject.optString("message"));
                 addFriendBtn.setText(getString(R.string.add_friend));
                 if (userFriendStatusInterface != null) {
-                    userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, getString(R.string.add_friend));
+                    userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, "");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -570,7 +567,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, "Friend");
                     } else {
                         addFriendBtn.setText(getString(R.string.add_friend));
-                        userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, getString(R.string.add_friend));
+                        userFriendStatusInterface.friendStatus(selectedUserPositionFromPreviousScreen, "");
                     }
                 } else {
                     if (isRequestAcceptedOrRejected) {

@@ -146,10 +146,11 @@ public class ViewAllGroupRequestsFragment extends BaseFragment implements ApiRes
             Gson gson = new Gson();
             AcceptGroupRequestResponse acceptGroupRequestResponse = gson.fromJson(response.toString(), AcceptGroupRequestResponse.class);
 
-            // The clicked row is removed first, then the server's members and memberRequest lists
-            // are appended. Each success therefore grows both lists by whatever the server
-            // returns.
+            // The clicked row is removed, then both lists become the server's members and
+            // memberRequest lists.
             getMemberRequestList.remove(getMemberRequestList.get(pos));
+            getMemberList.clear();
+            getMemberRequestList.clear();
 
             // Both branches do the same thing, so the status value does not change the outcome.
             if (acceptGroupRequestResponse.status.equalsIgnoreCase("2")) {

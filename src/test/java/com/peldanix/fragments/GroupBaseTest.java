@@ -1,20 +1,41 @@
 package com.peldanix.fragments;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldanix.AppTest;
 import com.peldanix.activities.HomeActivity;
+import com.peldanix.backend.Db;
 import com.peldanix.fragments.navigationSection.GroupsFragment;
 
+import com.karumi.dexter.Dexter;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.stream.Collectors;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the group tests share: the groups screen opened from the menu, lists laid out, suggestions tapped. */
 public abstract class GroupBaseTest extends AppTest {
@@ -49,10 +70,54 @@ public abstract class GroupBaseTest extends AppTest {
     /** Types into an autocomplete field and taps its i-th suggestion in the drop-down. */
     protected void pick(AutoCompleteTextView field, String typed, int i) throws Exception {
         field.setText(typed);
-        waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > i);
+        waitFor(() -> {
+            if (field.getAdapter() == null) field.setText(typed);
+            return field.getAdapter() != null && field.getAdapter().getCount() > i;
+        });
         field.showDropDown();
         Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
         popup.setAccessible(true);
-        assertTrue(((ListPopupWindow) popup.get(field)).performItemClick(i));
+        ListPopupWindow dropDown = (ListPopupWindow) popup.get(field);
+        dropDown.getListView().measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(2000, EXACTLY));
+        dropDown.getListView().layout(0, 0, 1080, 2000);
+        assertTrue(dropDown.performItemClick(i));
+    }
+
+    /** The users of a group as user:status (1 requested, 2 joined), in the backend's order. */
+    protected String members(int group) {
+        return backend.db.rows("group_members").stream().filter(m -> Db.num(m, "group_id") == group)
+                .map(m -> Db.num(m, "user_id") + ":" + Db.num(m, "status")).collect(Collectors.joining(","));
+    }
+
+    /** Waits until every request the screen started has its reply (no loader shows). */
+    protected void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** Taps entry {@code which} of the list dialog on screen. */
+    protected void choose(int which) {
+        settle();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getListView().performItemClick(null, which, 0);
+    }
+
+    /** Taps the picture, allows the permissions, picks the camera and lets it write a picture of the seed where asked. */
+    protected void takePicture(HomeActivity home, View picture) throws Exception {
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // Dexter keeps one request at a time in a static; the notification request of the start is never answered here.
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        // FileProvider keeps the folders of the first test that used it; each test has its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        picture.performClick();
+        choose(0);
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        Files.copy(Paths.get("stubs/backend/seed/files/group-photo.png"), home.mPhotoFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, null);
+        settle();
     }
 }

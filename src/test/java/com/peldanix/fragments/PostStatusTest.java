@@ -1,6 +1,7 @@
 package com.peldanix.fragments;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -8,28 +9,32 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
+import com.peldanix.fragments.navigationSection.HomeFeedFragment;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Posting a status from the feed's + button. */
 public class PostStatusTest extends PostingTest {
 
     /** Opens the post screen from the feed and waits for its tag suggestions. */
     View openPostStatus(HomeActivity home) {
-        RecyclerView feed = screen(home).getView().findViewById(R.id.homeFeedRv);
-        waitFor(() -> feed.getAdapter().getItemCount() > 0);
+        waitFor(() -> feed(home).getAdapter().getItemCount() > 0);
         screen(home).getView().findViewById(R.id.postStatusFab).performClick();
         advance(100);
         View v = screen(home).getView();
         AutoCompleteTextView tags = v.findViewById(R.id.searchTagsEdt);
         waitFor(() -> { tags.performClick(); return tags.getAdapter() != null; });
         return v;
+    }
+
+    RecyclerView feed(HomeActivity home) {
+        return screen(home).getView().findViewById(R.id.homeFeedRv);
     }
 
     /** Types text into the tag field (empty: just taps it) and taps the suggestion at a position. */
@@ -46,21 +51,60 @@ public class PostStatusTest extends PostingTest {
         View v = openPostStatus(home);
         ((TextView) v.findViewById(R.id.postDescEdt)).setText("New tills arrive next week");
         AutoCompleteTextView tags = v.findViewById(R.id.searchTagsEdt);
-        pickTag(tags, "", 2);
+        pickTag(tags, "", 3);
         pickTag(tags, "tech", 1);
         pickTag(tags, "tills", 0);
         v.findViewById(R.id.uploadedPostIv).performClick();
-        pickInDialog(0);
-        pickInDialog(1);
+        pickInDialog(home, 0);
+        pickInDialog(home, 1);
         pickerReturns(home, deviceFile("till.png", png()));
         assertEquals(1, ((RecyclerView) v.findViewById(R.id.selectedMediaRv)).getAdapter().getItemCount());
         v.findViewById(R.id.submitPostBtn).performClick();
-        RecyclerView feed = home.findViewById(R.id.homeFeedRv);
-        waitFor(() -> screen(home) instanceof com.peldanix.fragments.navigationSection.HomeFeedFragment && feed.getAdapter().getItemCount() > 0);
-        View first = row(feed, 0);
+        waitFor(() -> screen(home) instanceof HomeFeedFragment && feed(home).getAdapter().getItemCount() == 10);
+        View first = row(feed(home), 0);
         assertEquals("New tills arrive next week", text(first, R.id.descTv));
         assertEquals(1, ((RecyclerView) first.findViewById(R.id.postImageRv)).getAdapter().getItemCount());
-        JsonObject post = backend.db.find("post", 13);
-        System.out.println("POST " + post + " " + backend.db.table("tag"));
+        assertEquals("[5,4,10]", backend.db.find("post", 13).get("tag_ids").toString());
+        assertEquals("tills", backend.db.find("tag", 10).get("name").getAsString());
+    }
+
+    @Test
+    public void postWithVideoAndDocumentShowsBoth() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View v = openPostStatus(home);
+        ((TextView) v.findViewById(R.id.postDescEdt)).setText("Training clip and handout");
+        pickTag((AutoCompleteTextView) v.findViewById(R.id.searchTagsEdt), "", 1);
+        RecyclerView strip = v.findViewById(R.id.selectedMediaRv);
+        v.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 1);
+        pickerReturns(home, deviceFile("clip.mp4", "\0\0\0\030ftypmp42".getBytes()));
+        waitFor(() -> strip.getAdapter().getItemCount() == 1);
+        v.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 2);
+        pickerReturns(home, deviceFile("handout.pdf", "%PDF-1.4 handout".getBytes()));
+        assertEquals(2, strip.getAdapter().getItemCount());
+        v.findViewById(R.id.submitPostBtn).performClick();
+        waitFor(() -> screen(home) instanceof HomeFeedFragment && feed(home).getAdapter().getItemCount() == 10);
+        assertEquals(2, ((RecyclerView) row(feed(home), 0).findViewById(R.id.postImageRv)).getAdapter().getItemCount());
+        assertTrue(backend.db.find("attachment", 6).get("file").getAsString().endsWith("Compressed.mp4"));
+        assertTrue(backend.db.find("attachment", 7).get("file").getAsString().endsWith(".pdf"));
+    }
+
+    @Test
+    public void postWithoutTextOrTagIsRefused() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View v = openPostStatus(home);
+        v.findViewById(R.id.submitPostBtn).performClick();
+        assertEquals(home.getString(R.string.please_enter_post_desc), snackbar(home));
+        advance(3000);
+        ((TextView) v.findViewById(R.id.postDescEdt)).setText("Hello");
+        AutoCompleteTextView tags = v.findViewById(R.id.searchTagsEdt);
+        pickTag(tags, "hr", 0);
+        ViewGroup chips = v.findViewById(R.id.flexbox_drawable);
+        chips.getChildAt(0).performClick();
+        v.findViewById(R.id.submitPostBtn).performClick();
+        assertEquals(home.getString(R.string.please_select_tag_for_post), snackbar(home));
+        advance(1000);
+        assertEquals(12, backend.db.table("post").size());
     }
 }

@@ -8,21 +8,23 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldanix.AppTest;
+import com.karumi.dexter.Dexter;
 import com.peldanix.activities.HomeActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,7 @@ import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the posting, comment and likes tests share: the device's media as pickers see it, dialogs, rows and snackbars. */
+/** What the posting, comment and likes tests share: the device's media as pickers see it, dialogs and rows. */
 public abstract class PostingTest extends AppTest {
     static final List<File> media = new ArrayList<>();
 
@@ -45,9 +47,6 @@ public abstract class PostingTest extends AppTest {
                     c.addRow(new Object[]{i + 1, media.get(i).getPath()});
             return c;
         }
-        public ParcelFileDescriptor openFile(Uri u, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(media.get(Integer.parseInt(u.getLastPathSegment()) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
@@ -58,7 +57,10 @@ public abstract class PostingTest extends AppTest {
     public void deviceMedia() {
         media.clear();
         Robolectric.setupContentProvider(MediaStore.class, "media");
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.CAMERA", "android.permission.POST_NOTIFICATIONS");
+        // Dexter keeps one request at a time in a static; a request another test left open would refuse ours.
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
     }
 
     /** A small real file on the device, in the media store; returns its content uri. */
@@ -66,7 +68,11 @@ public abstract class PostingTest extends AppTest {
         File f = new File(context.getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(f)) { out.write(data); }
         media.add(f);
-        return Uri.parse("content://media/external/file/" + media.size());
+        Uri uri = Uri.parse("content://media/external/file/" + media.size());
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try { return new FileInputStream(f); } catch (FileNotFoundException e) { throw new RuntimeException(e); }
+        });
+        return uri;
     }
 
     /** A tiny PNG image. */
@@ -78,7 +84,7 @@ public abstract class PostingTest extends AppTest {
     }
 
     /** Taps item i of the list dialog shown last. */
-    protected void pickInDialog(int i) {
+    protected void pickInDialog(HomeActivity home, int i) {
         advance(100);
         Dialog d = ShadowDialog.getLatestDialog();
         ListView l = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView()
@@ -100,19 +106,5 @@ public abstract class PostingTest extends AppTest {
         rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The text of the snackbar shown last, or "" if none. */
-    protected String snack(HomeActivity home) {
-        advance(100);
-        List<View> found = new ArrayList<>();
-        collect(home.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text, found);
-        return found.isEmpty() ? "" : ((TextView) found.get(found.size() - 1)).getText().toString();
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
     }
 }

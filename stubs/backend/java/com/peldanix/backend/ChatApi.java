@@ -30,8 +30,7 @@ import java.util.concurrent.TimeUnit;
  * message_type T/I/V/D/A, message, file, thumbnail, file_width, file_height, duration, reply_to}; a user's deleted
  * conversations are rows of "chat_clears" {user_id, peer_id | group_id, upto: the last hidden message id}.
  * Also the presence server of ApiClient.SOCKET_URL: Engine.IO 4 long-polling (no upgrade) carrying socket.io 4
- * packets; it emits "connected" / "disconnted" with a user id (the userId query of the handshake), and
- * "notification" with each new notification row to its user's sockets.
+ * packets; it emits "connected" / "disconnted" with a user id (the userId query of the handshake).
  */
 public class ChatApi {
     static final int PING_INTERVAL = 10000, PING_TIMEOUT = 5000;
@@ -223,11 +222,6 @@ public class ChatApi {
         return p != null && p.socks.values().stream().anyMatch(s -> s.joined && s.user == user);
     }
 
-    /** Emits a socket.io event with one argument to every connected socket of the user. */
-    static void push(Backend b, int user, String event, JsonElement arg) {
-        ChatApi p = PRESENCE.get(b);
-        if (p != null) p.emit(s -> s.user == user, event, arg);
-    }
 
     private synchronized void emit(java.util.function.Predicate<Sock> to, String event, JsonElement arg) {
         JsonArray a = new JsonArray();

@@ -120,10 +120,10 @@ public class MiscApi {
         });
     }
 
-    /** Stores a notification for a user and pushes it to the user's presence sockets. */
+    /** Stores a notification for a user (the list of GET notification). */
     static void notify(Backend b, int user, String type, int tableId, String message, String label) {
-        ChatApi.push(b, user, "notification", b.db.insert("notifications", Reply.json("user_id", user, "type", type, "table_id", tableId,
-                "message", message, "label", label, "created_at", Db.now())));
+        b.db.insert("notifications", Reply.json("user_id", user, "type", type, "table_id", tableId,
+                "message", message, "label", label, "created_at", Db.now()));
     }
 
     /** An event's UTC date, "yyyy-MM-dd". */

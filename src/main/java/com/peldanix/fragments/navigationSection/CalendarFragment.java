@@ -249,9 +249,8 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
         // A new adapter is built on every call, so the grid always reflects the current
         // SelectedDate and marked dates.
         calenderCellAdapter = new CalenderCellAdapter(getActivity(), month, year, this, this, SelectedDate, activeEventsOnCalendar);
-        // Converts the stored 1-based month back to Calendar's 0-based month and keeps the current
-        // day of month.
-        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+        // Converts the stored 1-based month back to Calendar's 0-based month, on its first day.
+        _calendar.set(year, month - 1, 1);
         monthNameTv.setText(android.text.format.DateFormat.format("MMMM yyyy", _calendar.getTime()));
 
         calendarGridView.setAdapter(calenderCellAdapter);
@@ -328,9 +327,6 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
      */
     @Override
     public void onCalenderClick(int position, String selectedDate) {
-        // Set before the request so that a tap on a row of the loaded list opens the dialog from
-        // particularDateEvents.
-        listTypeForEvents = 3;
         SelectedDate = selectedDate;
         getCalendarEventsApi(selectedDate);
     }
@@ -396,7 +392,8 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
         // Responses are matched by identity against the most recently issued call of each kind. A
         // response from an older call of the same kind matches neither field and is ignored.
         if (call == getCalendarEventsCall) {
-            // Past and future lists are rebuilt from scratch on every full fetch.
+            // Markers, past and future lists are rebuilt from scratch on every full fetch.
+            activeEventsOnCalendar.clear();
             pastEventsOnCalendar.clear();
             futureEventsOnCaledar.clear();
             getEventsListResponse = gson.fromJson(object.toString(), GetEventsListResponse.class);
@@ -475,6 +472,8 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
             // Must be filled before setActiveEventsRv, which shows this list, and before any row
             // tap reads it by position.
             particularDateEvents.addAll(getEventsListResponse.getevents);
+            // Set with the list shown, so that a tap on its rows opens the dialog from particularDateEvents.
+            listTypeForEvents = 3;
             setActiveEventsRv(particularDateEvents);
         }
     }

@@ -179,11 +179,23 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
     }
 
     private void getAllPostsApi(String searchBy, int pageNo) {
+        // A load of page 0 starts the list over, and with it paging and the translated row.
+        if (pageNo == 0) {
+            this.pageNo = 0;
+            isLastPage = false;
+            lastTranslatedPos = -1;
+        }
         getAllPostsCall = getHomeActivity().apiInterface.getAllPostsApi(selectedTags,searchBy, pageNo, false);
         getHomeActivity().apiHitAndHandle.makeApiCall(getAllPostsCall,  this);
     }
 
     private void getAllPostsApiWithoutLoader(String searchBy, int pageNo) {
+        // Starts over as getAllPostsApi does.
+        if (pageNo == 0) {
+            this.pageNo = 0;
+            isLastPage = false;
+            lastTranslatedPos = -1;
+        }
         postList.clear();
         homeFeedAdapter.notifyDataSetChanged();
         getAllPostsCall = getHomeActivity().apiInterface.getAllPostsApi(selectedTags,searchBy, pageNo, false);
@@ -436,6 +448,8 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
 
     public void likeCountClick(int adapterPosition) {
         scrlledPosition = adapterPosition;
+        clickedPostId = postList.get(adapterPosition).id;
+        shareId = postList.get(adapterPosition).share_id;
         Bundle bundle = new Bundle();
         bundle.putString("from", "other");
         if (temp.size() == 0) {
@@ -647,8 +661,9 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
 
     private void getDataFromBundle() {
         Bundle bundle = getArguments();
-        if (bundle != null) {
-            // This runs only when the fragment was created with arguments.
+        if (bundle != null && bundle.containsKey("FromNotificationClick")) {
+            // This runs once, for the notification the fragment was created with.
+            bundle.remove("FromNotificationClick");
             getHomeActivity().onNewIntent(getHomeActivity().getIntent());
             getHomeActivity().getIntent().removeExtra("wish_text");
         }
@@ -662,8 +677,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
         if (call == getAllPostsCall) {
             GetAllPostsListResponse getAllPostsListResponse = gson.fromJson(response.toString(), GetAllPostsListResponse.class);
             isLoading = false;
-            // A page shorter than PAGE_SIZE ends paging. isLastPage is reset only when the search
-            // view collapses.
+            // A page shorter than PAGE_SIZE ends paging until the next load of page 0.
             if (getAllPostsListResponse.posts.size() < Constants.PAGE_SIZE) {
                 isLastPage = true;
             }
@@ -683,9 +697,8 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
-            // 500 ms after each list load, the activity's intent is replayed if this fragment has
-            // arguments. The "wish_text" extra is then removed so a later replay does not handle
-            // it again.
+            // 500 ms after the first list load, the activity's intent is replayed if this fragment
+            // was opened for a notification.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

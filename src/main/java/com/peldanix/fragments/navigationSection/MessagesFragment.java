@@ -397,12 +397,15 @@ public class MessagesFragment extends BaseFragment implements ApiResponse, View.
     }
 
     /**
-     * userId is compared as text against each chat id, ignoring case. Only the first matching chat
+     * userId is compared as text against the id of each one-to-one chat, ignoring case. Only the first matching chat
      * is updated. "connected" sets it online (1), and any other value sets it offline (0).
      */
     public void setOnlineStatus(String userId, String isOnline) {
+        // A presence event can come before the list has loaded; the list then brings the status.
+        if (getChatListResponse == null) return;
         for (int i = 0; i < getChatListResponse.chatlist.size(); i++) {
-            if (userId.equalsIgnoreCase(String.valueOf(getChatListResponse.chatlist.get(i).id))) {
+            if (getChatListResponse.chatlist.get(i).chatType.equalsIgnoreCase("U")
+                    && userId.equalsIgnoreCase(String.valueOf(getChatListResponse.chatlist.get(i).id))) {
                 if (isOnline.equalsIgnoreCase("connected")) {
                     getChatListResponse.chatlist.get(i).isUserOnline = 1;
                 } else {

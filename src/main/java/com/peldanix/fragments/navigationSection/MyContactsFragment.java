@@ -92,12 +92,14 @@ public class MyContactsFragment extends BaseFragment implements ApiResponse {
                     String searchData = searchBarEdt.getText().toString();
                     try {
                         pageNo = 0;
+                        isLoading = false;
+                        isLastPage = false;
                         contactsModelsList.clear();
                         // UTF-8 is a charset every Java platform must support, so this catch
                         // exists only because getBytes declares the exception.
                         byte[] data = searchData.getBytes("UTF-8");
-                        String searchDataToSend = Base64.encodeToString(data, Base64.DEFAULT);
-                        getMyContactsApi(searchDataToSend, pageNo);
+                        searchBy = Base64.encodeToString(data, Base64.DEFAULT);
+                        getMyContactsApi(searchBy, pageNo);
                         getHomeActivity().hideKeyBoardEdt(searchBarEdt);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

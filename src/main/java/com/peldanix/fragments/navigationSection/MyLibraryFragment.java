@@ -253,7 +253,7 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
                 folderRv.setVisibility(View.VISIBLE);
                 data.addAll(myLibraryResponse.data);
                 libraryFoldersAdapter.notifyDataSetChanged();
-            } else {
+            } else if (data.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 folderRv.setVisibility(View.INVISIBLE);
             }

@@ -180,6 +180,12 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
      * hit getAllPosts api
      */
     private void getAllPostsApi(String searchBy, int pageNo) {
+        // A load of page 0 starts the list over, and with it paging and the translated row.
+        if (pageNo == 0) {
+            this.pageNo = 0;
+            isLastPage = false;
+            lastTranslatedPos = -1;
+        }
         getAllPostsCall = getHomeActivity().apiInterface.getAllPostsApi(selectedTags, searchBy, pageNo, true);
         getHomeActivity().apiHitAndHandle.makeApiCall(getAllPostsCall, OpenResourcingFragment.this);
     }
@@ -188,6 +194,12 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
      * hit getAllPosts api for pull to refresh
      */
     private void getAllPostsApiWithoutLoader(String searchBy,int pageNo) {
+        // Starts over as getAllPostsApi does.
+        if (pageNo == 0) {
+            this.pageNo = 0;
+            isLastPage = false;
+            lastTranslatedPos = -1;
+        }
         // The list is cleared before the request so the refreshed first page replaces the feed
         // instead of being appended to it.
         postList.clear();

@@ -1,43 +1,156 @@
 package com.peldanix.fragments.navigationSection;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.peldanix.AppTest;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
+import com.peldanix.fragments.SharedDataWebviewFragment;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The home feed: paging, refresh, search, like, share and translation. */
-public class HomeFeedTest extends AppTest {
-
-    /** The feed list of the screen shown, once its first page is in. */
-    RecyclerView feed(HomeActivity home) {
-        RecyclerView rv = screen(home).getView().findViewById(R.id.homeFeedRv);
-        waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        return rv;
-    }
-
-    /** The row view at a position, laid out as the user sees it. */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
+/** The home feed: paging, refresh, search, like, share, translation and links. */
+public class HomeFeedTest extends FeedBaseTest {
 
     @Test
     public void feedShowsNewestFirstPagesOnScrollAndRefreshes() throws Exception {
-        HomeActivity home = startHome("user1@peldanix.test");
+        HomeActivity home = startHome(ANNA);
         RecyclerView rv = feed(home);
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals("Tip of the week: check the shelf labels every morning before opening.", text(row(rv, 0), R.id.descTv));
         row(rv, 9);
         rv.scrollBy(0, 5000);
         waitFor(() -> rv.getAdapter().getItemCount() == 14);
+        assertTrue(text(row(rv, 13), R.id.descTv).startsWith("Our new warehouse"));
+        // A pull calls this listener once the library's spinner animation ends, which Robolectric doesn't draw
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(screen(home).getView().findViewById(R.id.swipeToRefreshLay))).onRefresh();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        row(rv, 9);
+        rv.scrollBy(0, 5000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
+    public void returningFromAPostRefreshesThatPostOnly() throws Exception {
+        HomeActivity home = startHome(ANNA);
+        RecyclerView rv = feed(home);
+        HomeFeedFragment hf = (HomeFeedFragment) screen(home);
+        row(rv, 7).findViewById(R.id.mainLinear).performClick();
+        advance(100);
+        View detail = screen(home).getView();
+        waitFor(() -> detail.findViewById(R.id.parentDetailLay).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.heartIv).performClick();
+        waitFor(() -> "1".equals(text(detail, R.id.likeCountTv)));
+        home.getSupportFragmentManager().popBackStack();
+        waitFor(() -> screen(home) == hf && "1".equals(text(row(rv, 7), R.id.likeCountTv)));
+        // the likes list of another row: back from it, that row keeps its own post
+        row(rv, 0).findViewById(R.id.likeCountTv).performClick();
+        advance(100);
+        Object shown = hf.postList.get(0);
+        home.getSupportFragmentManager().popBackStack();
+        waitFor(() -> screen(home) == hf && hf.postList.get(0) != shown);
+        assertTrue(text(row(rv, 0), R.id.descTv).startsWith("Tip of the week"));
+    }
+
+    @Test
+    public void searchShowsMatchesOrTheEmptyViewAndClosingBringsTheFeedBack() throws Exception {
+        HomeActivity home = startHome(ANNA);
+        RecyclerView rv = feed(home);
+        MenuItem search = home.toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("warehouse", true);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        ((SearchView) search.getActionView()).setQuery("no such words", true);
+        View empty = screen(home).getView().findViewById(R.id.emptyView);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        search.collapseActionView();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10 && rv.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void likeAndUnlikeChangeCountAndHeartAndAreKept() throws Exception {
+        HomeActivity home = startHome(ANNA);
+        RecyclerView rv = feed(home);
+        row(rv, 0).findViewById(R.id.heartIv).performClick();
+        waitFor(() -> "1".equals(text(row(rv, 0), R.id.likeCountTv)));
+        assertTrue(backend.db.rows("like").stream().anyMatch(l -> l.get("post_id").getAsInt() == 12 && l.get("user_id").getAsInt() == 1));
+        home.toolbarTitle.performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        ImageView heart = row(rv, 0).findViewById(R.id.heartIv);
+        assertEquals(R.drawable.heart_selected, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals("1", text(row(rv, 0), R.id.likeCountTv));
+        heart.performClick();
+        waitFor(() -> "0".equals(text(row(rv, 0), R.id.likeCountTv)));
+        assertEquals(12, backend.db.rows("like").size());
+    }
+
+    @Test
+    public void shareNeedsATextAndThenLeadsTheFeed() throws Exception {
+        HomeActivity home = startHome(ANNA);
+        RecyclerView rv = feed(home);
+        row(rv, 0).findViewById(R.id.shareImg).performClick();
+        Dialog d = dialog();
+        d.findViewById(R.id.shareText).performClick();
+        assertTrue(d.isShowing());
+        ((EditText) d.findViewById(R.id.descEdt)).setText(" Worth a read ");
+        d.findViewById(R.id.shareText).performClick();
+        waitFor(() -> dialog() != d);
+        assertEquals("Post shared successfully", message(dialog()));
+        dialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        assertEquals("Worth a read", text(row(rv, 0), R.id.shareuserDescTv));
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.share_rel_head).getVisibility());
+        assertEquals(3, backend.db.rows("share").size());
+    }
+
+    @Test
+    public void seeTranslationShowsTheTranslatedText() throws Exception {
+        HomeActivity home = startHome(ANNA);
+        RecyclerView rv = feed(home);
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.seeTranslationTv).getVisibility());
+        TextView see = row(rv, 2).findViewById(R.id.seeTranslationTv);
+        assertEquals("See Translation", see.getText().toString());
+        see.performClick();
+        waitFor(() -> text(row(rv, 2), R.id.seeTranslationTv).startsWith("Willkommen an die sechs"));
+        home.toolbarTitle.performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        row(rv, 2).findViewById(R.id.seeTranslationTv).performClick();
+        waitFor(() -> text(row(rv, 2), R.id.seeTranslationTv).startsWith("Willkommen an die sechs"));
+    }
+
+    @Test
+    public void linksToOwnPagesOpenInTheAppAndOthersInTheBrowser() throws Exception {
+        String own = backend.fileUrl("post1.png");
+        backend.db.find("post", 12).addProperty("description", "Photos: " + own);
+        HomeActivity home = startHome(ANNA);
+        RecyclerView rv = feed(home);
+        tapLink(row(rv, 1).findViewById(R.id.descTv), "https://www.example.com/sustainability");
+        Intent browser;
+        do browser = shadowOf(home).getNextStartedActivity(); while (!Intent.ACTION_VIEW.equals(browser.getAction()));
+        assertEquals("https://www.example.com/sustainability", browser.getDataString());
+        tapLink(row(rv, 0).findViewById(R.id.descTv), own);
+        advance(100);
+        Fragment web = screen(home);
+        assertTrue(web instanceof SharedDataWebviewFragment);
+        assertEquals(own, shadowOf((WebView) web.getView().findViewById(R.id.sharedDataWv)).getLastLoadedUrl());
     }
 }

@@ -14,18 +14,12 @@ import com.peldanix.fragments.MyFriendsFragment;
 
 import org.junit.Test;
 
+import static com.peldanix.fragments.UserProfileTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Menu entry 1: the signed-in user's own profile and its links. */
 public class MyProfileTest extends AppTest {
-
-    static void tap(RecyclerView list, int position, int viewId) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
-    }
 
     private RecyclerView openProfile(HomeActivity home) {
         home.menuItemClick(1);
@@ -68,12 +62,12 @@ public class MyProfileTest extends AppTest {
         backend.db.delete("friends", 6);
         HomeActivity home = startHome("user5@peldanix.test");
         RecyclerView friends = openProfile(home);
+        screen(home).getView().findViewById(R.id.createGroupFab).performClick();
+        waitFor(() -> screen(home) instanceof AddParticipantFragment);
+        home.onBackPressed();
+        advance(100);
         tap(friends, 0, R.id.moreNumberOfuserTv);
         advance(100);
         assertTrue(screen(home) instanceof MyContactsFragment);
-        home.onBackPressed();
-        advance(100);
-        screen(home).getView().findViewById(R.id.createGroupFab).performClick();
-        waitFor(() -> screen(home) instanceof AddParticipantFragment);
     }
 }

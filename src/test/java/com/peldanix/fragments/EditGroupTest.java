@@ -1,0 +1,72 @@
+package com.peldanix.fragments;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.peldanix.R;
+import com.peldanix.activities.HomeActivity;
+import com.peldanix.backend.Db;
+import com.peldanix.fragments.navigationSection.MessagesFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The admin edits a group from its detail, and renames a private group from its chat's members. */
+public class EditGroupTest extends GroupBaseTest {
+
+    @Test
+    public void adminChangesNameTagCategoryPictureAndMembers() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        row(list(groups(home).getView(), R.id.groupsRv, 4), 1).performClick();
+        Toolbar bar = opened(home, JoinedGroupDetailFragment.class).getView().findViewById(R.id.toolbar);
+        bar.getMenu().performIdentifierAction(R.id.action_edit, 0);
+        View e = opened(home, EditGroupFragment.class).getView();
+        assertEquals("Short talks on the tools we use.", text(e, R.id.groupDescEdt));
+        list(e, R.id.selectedUserForGroupRv, 2);
+        ((EditText) e.findViewById(R.id.groupNameEdt)).setText("Tech Talks Weekly");
+        pick(e.findViewById(R.id.searchTagsEdt), "sal", 1);
+        e.findViewById(R.id.groupCategoryEdt).performClick();
+        choose(2);
+        takePicture(home, e.findViewById(R.id.groupIv));
+        e.findViewById(R.id.addMoreFriendsTv).performClick();
+        row(list(opened(home, EditGroupParticipantsFragment.class).getView(), R.id.completeUserListsRv, 2), 0).performClick();
+        home.rightTextToolbarTv.performClick();
+        list(opened(home, EditGroupFragment.class).getView(), R.id.selectedUserForGroupRv, 1);
+        home.rightTextToolbarTv.performClick();
+
+        View d = opened(home, JoinedGroupDetailFragment.class).getView();
+        waitFor(() -> "Tech Talks Weekly".equals(text(d, R.id.groupNameTv)));
+        assertEquals("3 Members", text(d, R.id.groupMembersCountTv));
+        JsonObject g = backend.db.find("groups", 4);
+        assertEquals("Culture", Db.str(g, "category"));
+        assertEquals("[4,5]", g.get("tag_ids").toString());
+        assertFalse(Db.str(g, "image").endsWith("group-tech.png"));
+        assertEquals("1:2,5:2,6:1,3:1,2:2", members(4));
+    }
+
+    @Test
+    public void adminRenamesAPrivateGroupFromItsMembers() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        home.menuItemClick(3);
+        RecyclerView chats = opened(home, MessagesFragment.class).getView().findViewById(R.id.messagesRv);
+        waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() > 0);
+        int i = 0;
+        while (!"Ben Kovac, Clara Jensen".equals(text(row(chats, i), R.id.userNameTv))) i++;
+        row(chats, i).performClick();
+        opened(home, ChatFragment.class);
+        settle();
+        home.groupMembersView.performClick();
+        View m = opened(home, PostLikesAndMembersFragment.class).getView();
+        list(m, R.id.postLikesRv, 3);
+        ((EditText) m.findViewById(R.id.groupNameEdt)).setText("Lunch Plans");
+        home.rightTextToolbarTv.performClick();
+        opened(home, ChatFragment.class);
+        assertEquals("Lunch Plans", Db.str(backend.db.find("groups", 3), "name"));
+    }
+}
