@@ -50,8 +50,7 @@ public class EditPostTest extends PostingTest {
         row(strip, 2).findViewById(R.id.deSelectUserIv).performClick();
         assertEquals(2, strip.getAdapter().getItemCount());
         v.findViewById(R.id.submitPostBtn).performClick();
-        waitFor(() -> screen(home) instanceof HomeFeedDetailFragment);
-        assertEquals("Workshop photos, updated", text(detail, R.id.feedDescTv));
+        waitFor(() -> screen(home) instanceof HomeFeedDetailFragment && text(detail, R.id.feedDescTv).equals("Workshop photos, updated"));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.selectedTagsForPostRv)).getAdapter().getItemCount());
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.feedIV)).getAdapter().getCount());
         assertEquals("[5,1]", backend.db.find("post", 7).get("tag_ids").toString());
