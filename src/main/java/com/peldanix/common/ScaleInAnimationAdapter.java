@@ -1,5 +1,7 @@
 package com.peldanix.common;
 
+import android.animation.ObjectAnimator;
+import android.util.Property;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
@@ -7,6 +9,8 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
 
 /**
  * Wraps an adapter and scales each row in from half size as it is bound (only on its first showing
@@ -47,11 +51,13 @@ public class ScaleInAnimationAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         adapter.onBindViewHolder(holder, position);
         View view = holder.itemView;
-        view.animate().cancel();
         if (!firstOnly || position > lastPosition) {
-            view.setScaleX(.5f);
-            view.setScaleY(.5f);
-            view.animate().scaleX(1).scaleY(1).setDuration(duration).setInterpolator(interpolator).start();
+            // Animators of their own: the list's item animator cancels a row's view.animate(), which would leave it at half size
+            for (Property<View, Float> scale : Arrays.asList(View.SCALE_X, View.SCALE_Y)) {
+                ObjectAnimator grow = ObjectAnimator.ofFloat(view, scale, .5f, 1);
+                grow.setDuration(duration).setInterpolator(interpolator);
+                grow.start();
+            }
             lastPosition = position;
         } else {
             view.setScaleX(1);

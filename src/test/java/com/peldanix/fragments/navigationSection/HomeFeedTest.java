@@ -35,18 +35,28 @@ public class HomeFeedTest extends FeedBaseTest {
         RecyclerView rv = feed(home);
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals("Tip of the week: check the shelf labels every morning before opening.", text(row(rv, 0), R.id.descTv));
+        assertFullSize(rv);
         row(rv, 9);
         rv.scrollBy(0, 5000);
         waitFor(() -> rv.getAdapter().getItemCount() == 14);
         assertTrue(text(row(rv, 13), R.id.descTv).startsWith("Our new warehouse"));
+        assertFullSize(rv);
         // A pull calls this listener once the library's spinner animation ends, which Robolectric doesn't draw
         Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pulled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(screen(home).getView().findViewById(R.id.swipeToRefreshLay))).onRefresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        row(rv, 0);
+        assertFullSize(rv);
         row(rv, 9);
         rv.scrollBy(0, 5000);
         waitFor(() -> rv.getAdapter().getItemCount() == 14);
+    }
+
+    /** Once the rows' animations have run, every row shown is at full size. */
+    private void assertFullSize(RecyclerView rv) {
+        advance(1000);
+        for (int i = 0; i < rv.getChildCount(); i++) assertEquals(1f, rv.getChildAt(i).getScaleX(), 0f);
     }
 
     @Test
