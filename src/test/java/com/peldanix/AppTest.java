@@ -1,6 +1,7 @@
 package com.peldanix;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -75,6 +77,11 @@ public abstract class AppTest {
             try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits until every request the screen started has its reply (no loader shows). */
+    protected void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Lets the delayed tasks of the main looper (e.g. the splash's timer) run. */

@@ -611,6 +611,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putSerializable("friend_list", (Serializable) getMyFriendListResponse.data);
         bundle.putSerializable("selectedUsers", (Serializable) selectedUsersIdList);
+        bundle.putSerializable("members", (Serializable) selectedGroupMembers);
         Fragment verifyFragment = new EditGroupParticipantsFragment();
         verifyFragment.setArguments(bundle);
         getHomeActivity().openFragment(R.id.homeContainerFl,verifyFragment);

@@ -29,8 +29,9 @@ import retrofit2.Call;
 
 /**
  * Picks the members of a group being edited from the friend list ("friend_list"), starting with
- * the friends at the "selectedUsers" positions. Save hands the picked friends back to
- * EditGroupFragment as a List of Member through refreshPreviousFragment and closes this screen.
+ * the friends at the "selectedUsers" positions. Save hands the group's other "members" (the admin
+ * and those who are not friends) and the picked friends back to EditGroupFragment as a List of
+ * Member through refreshPreviousFragment and closes this screen.
  */
 public class EditGroupParticipantsFragment extends BaseFragment implements ApiResponse {
 
@@ -42,6 +43,7 @@ public class EditGroupParticipantsFragment extends BaseFragment implements ApiRe
     private List<GetMyFriendListResponse.Datum> getFriendsList = new ArrayList<>();
     private List<GetMyFriendListResponse.Datum> tempList = new ArrayList<>();
     private List<GetMyFriendListResponse.Datum> selectedUserList = new ArrayList<>();
+    private List<Member> otherMembers = new ArrayList<>();
     private Call userProfileDataCall;
 
     @Override
@@ -61,7 +63,7 @@ public class EditGroupParticipantsFragment extends BaseFragment implements ApiRe
         getHomeActivity().rightTextToolbarTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<Member> members = new ArrayList<>();
+                List<Member> members = new ArrayList<>(otherMembers);
                 for (GetMyFriendListResponse.Datum datum : selectedUserList) {
                     Member member = new Member();
                     member.id = datum.id;
@@ -125,6 +127,15 @@ public class EditGroupParticipantsFragment extends BaseFragment implements ApiRe
                 selectedUserList.add(getFriendsList.get(position));
             }
             tempList.addAll(getFriendsList);
+            for (Member member : (List<Member>) bundle.getSerializable("members")) {
+                boolean friend = false;
+                for (GetMyFriendListResponse.Datum datum : getFriendsList) {
+                    friend |= datum.id.equals(member.id);
+                }
+                if (!friend) {
+                    otherMembers.add(member);
+                }
+            }
         }
         getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), userListRv);
         addParticipantAdapter = new AddParticipantAdapter(getHomeActivity(), getFriendsList, this);

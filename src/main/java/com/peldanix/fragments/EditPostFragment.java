@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -912,9 +913,8 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
     }
 
     /**
-     * Copies the content behind uri into the cache file "pdf" and returns its absolute path. Every
-     * call writes to that same file, replacing any earlier copy. Returns null if the stream cannot
-     * be opened or the copy throws.
+     * Copies the content behind uri into a cache file of the document's own name and returns its
+     * absolute path. Returns null if the stream cannot be opened or the copy throws.
      */
     public String getRealPathFromUriPdf(Uri uri) {
         InputStream inputStream = null;
@@ -922,7 +922,10 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
 
         try {
             File outputDir = requireActivity().getCacheDir();
-            File outputFile = new File(outputDir, "pdf");
+            Cursor cursor = requireActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            cursor.moveToFirst();
+            File outputFile = new File(outputDir, cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            cursor.close();
             inputStream = requireActivity().getContentResolver().openInputStream(uri);
             outputStream = new FileOutputStream(outputFile);
             if (inputStream != null) {

@@ -493,6 +493,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         Map<String, RequestBody> editProfileMap = new HashMap<>();
 
         editProfileMap.put("name", name);
+        editProfileMap.put("email", getHomeActivity().createRequestBody(userEmailEdt.getText().toString().trim()));
         // "dob" carries the displayed text and "birth_date" carries the dd-MM value from the
         // picker.
         editProfileMap.put("dob", dob);

@@ -308,9 +308,8 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
         if (selectedTagsList.size() > 0) {
             boolean flagToAddSearchTag = true;
             for (int i = 0; i < selectedTagsList.size(); i++) {
-                // A tag counts as already present when an existing name contains it. The match is
-                // case-sensitive and works on substrings, so "art" matches "party".
-                if (selectedTagsList.get(i).name.contains(selectedChip)) {
+                // A tag counts as already present when an existing name is the same (case-sensitive).
+                if (selectedTagsList.get(i).name.equals(selectedChip)) {
                     flagToAddSearchTag = false;
                     break;
                 }
@@ -336,7 +335,7 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
             // A field rather than a local, reset to true before each scan.
             flagToAddSelectedChip = true;
             for (int i = 0; i < selectedTagsList.size(); i++) {
-                if (selectedTagsList.get(i).name.contains(tag)) {
+                if (selectedTagsList.get(i).name.equals(tag)) {
                     flagToAddSelectedChip = false;
                     break;
                 }

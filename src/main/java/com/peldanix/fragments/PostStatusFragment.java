@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -930,7 +931,11 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
         // closed in finally on every path.
         try {
             File cacheDir = requireActivity().getCacheDir();
-            File tempFile = new File(cacheDir, "pdf");
+            // each document is copied under its own name, so a second one does not replace the first
+            Cursor cursor = requireActivity().getContentResolver().query(contentUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            cursor.moveToFirst();
+            File tempFile = new File(cacheDir, cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            cursor.close();
 
             inputStream = requireActivity().getContentResolver().openInputStream(contentUri);
             outputStream = new FileOutputStream(tempFile);

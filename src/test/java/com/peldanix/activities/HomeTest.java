@@ -55,12 +55,6 @@ public class HomeTest extends AppTest {
         return home;
     }
 
-    /** Lets the replies of the screen just opened arrive, as they do before a user's next tap. */
-    private void settle() {
-        int[] rounds = {0};
-        waitFor(() -> ++rounds[0] > 25);
-    }
-
     private Intent nextStarted(HomeActivity home) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);

@@ -37,7 +37,10 @@ public class EditGroupTest extends GroupBaseTest {
         e.findViewById(R.id.addMoreFriendsTv).performClick();
         row(list(opened(home, EditGroupParticipantsFragment.class).getView(), R.id.completeUserListsRv, 2), 0).performClick();
         home.rightTextToolbarTv.performClick();
-        list(opened(home, EditGroupFragment.class).getView(), R.id.selectedUserForGroupRv, 1);
+        RecyclerView members = list(opened(home, EditGroupFragment.class).getView(), R.id.selectedUserForGroupRv, 3);
+        assertEquals("Anna Berger", text(row(members, 0), R.id.userNameTv)); // the admin, and Eva, who is not her friend, stay
+        assertEquals("Eva Lindqvist", text(row(members, 1), R.id.userNameTv));
+        assertEquals("Ben Kovac", text(row(members, 2), R.id.userNameTv));
         home.rightTextToolbarTv.performClick();
 
         View d = opened(home, JoinedGroupDetailFragment.class).getView();

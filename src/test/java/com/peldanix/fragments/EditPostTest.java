@@ -15,6 +15,7 @@ import com.peldanix.activities.HomeActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Editing one's own post from its detail screen. */
 public class EditPostTest extends PostingTest {
@@ -48,15 +49,22 @@ public class EditPostTest extends PostingTest {
         pickInDialog(home, 1);
         pickerReturns(home, deviceFile("wrong.png", png()));
         row(strip, 2).findViewById(R.id.deSelectUserIv).performClick();
-        assertEquals(2, strip.getAdapter().getItemCount());
+        for (String name : new String[]{"minutes.pdf", "agenda.pdf"}) {
+            v.findViewById(R.id.uploadedPostIv).performClick();
+            pickInDialog(home, 2);
+            pickerReturns(home, deviceFile(name, ("%PDF-1.4 " + name).getBytes()));
+        }
+        assertEquals(4, strip.getAdapter().getItemCount());
         v.findViewById(R.id.submitPostBtn).performClick();
         waitFor(() -> screen(home) instanceof HomeFeedDetailFragment && text(detail, R.id.feedDescTv).equals("Workshop photos, updated"));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.selectedTagsForPostRv)).getAdapter().getItemCount());
-        assertEquals(2, ((ViewPager) detail.findViewById(R.id.feedIV)).getAdapter().getCount());
+        assertEquals(4, ((ViewPager) detail.findViewById(R.id.feedIV)).getAdapter().getCount());
         assertEquals("[5,1]", backend.db.find("post", 7).get("tag_ids").toString());
         assertEquals(null, backend.db.find("attachment", 4));
         assertEquals(7, backend.db.find("attachment", 6).get("post_id").getAsInt());
-        assertEquals(null, backend.db.find("attachment", 7));
+        assertTrue(backend.db.find("attachment", 7).get("file").getAsString().endsWith("_minutes.pdf"));
+        assertTrue(backend.db.find("attachment", 8).get("file").getAsString().endsWith("_agenda.pdf"));
+        assertEquals(null, backend.db.find("attachment", 9));
         home.onBackPressed();
         waitFor(() -> screen(home).getView() != null && text(row(screen(home).getView().findViewById(R.id.homeFeedRv), 6), R.id.descTv)
                 .equals("Workshop photos, updated"));

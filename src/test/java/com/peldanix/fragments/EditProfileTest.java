@@ -51,6 +51,7 @@ public class EditProfileTest extends AppTest {
         assertEquals("Anna Berger", text(v, R.id.userNameEdt));
         type(v, R.id.userNameEdt, "Anna Lind");
         type(v, R.id.userDescEdt, "Running the flagship store.");
+        type(v, R.id.userEmailEdt, "anna.lind@peldanix.test");
         v.findViewById(R.id.userBdayDateEdt).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 6, 4);
@@ -77,6 +78,7 @@ public class EditProfileTest extends AppTest {
         JsonObject me = backend.user(1);
         assertEquals("Anna Lind", me.get("name").getAsString());
         assertEquals("Running the flagship store.", me.get("bio").getAsString());
+        assertEquals("anna.lind@peldanix.test", me.get("email").getAsString());
         assertEquals("04 July", me.get("dob").getAsString());
         assertEquals("04-07", me.get("birth_date").getAsString());
         assertEquals("[1,3,4]", me.get("tag_ids").toString());
@@ -84,6 +86,7 @@ public class EditProfileTest extends AppTest {
         assertEquals("Anna Lind", text(home.getWindow().getDecorView(), R.id.myNameTv));
         View profile = screen(home).getView();
         waitFor(() -> text(profile, R.id.userNameTv).equals("Anna Lind"));
+        assertEquals("anna.lind@peldanix.test", text(profile, R.id.emailIdTv));
         assertEquals(3, ((RecyclerView) profile.findViewById(R.id.mySelectedTagsRv)).getAdapter().getItemCount());
     }
 

@@ -36,20 +36,23 @@ public class FeedFiltersTest extends FeedBaseTest {
         assertEquals("All", ((TextView) chips.getChildAt(0)).getText().toString());
         chips.getChildAt(2).performClick();
         assertEquals(6, chips.getChildCount());
-        // "tec" suggests technology and tech; picking the second adds tech, not the first match
+        // "tec" suggests technology and tech; the second pick adds tech, a tag of its own though "technology" holds it
         AutoCompleteTextView search = v.findViewById(R.id.searchEdt);
         search.requestFocus();
-        search.setText("tec");
-        advance(100);
-        if (!search.isPopupShowing()) search.showDropDown();
-        search.onCommitCompletion(new CompletionInfo(0, 1, null));
+        for (int i = 0; i < 2; i++) {
+            search.setText("tec");
+            advance(100);
+            if (!search.isPopupShowing()) search.showDropDown();
+            search.onCommitCompletion(new CompletionInfo(0, i, null));
+        }
         RecyclerView selected = v.findViewById(R.id.selectedTagsRv);
-        assertEquals(2, selected.getAdapter().getItemCount());
+        assertEquals(3, selected.getAdapter().getItemCount());
         assertEquals("hr", text(row(selected, 0), R.id.chipNameTv));
-        assertEquals("tech", text(row(selected, 1), R.id.chipNameTv));
+        assertEquals("technology", text(row(selected, 1), R.id.chipNameTv));
+        assertEquals("tech", text(row(selected, 2), R.id.chipNameTv));
         v.findViewById(R.id.submitBtn).performClick();
         advance(100);
-        waitFor(() -> screen(home) instanceof HomeFeedFragment && rv.getAdapter().getItemCount() == 3);
+        waitFor(() -> screen(home) instanceof HomeFeedFragment && rv.getAdapter().getItemCount() == 5);
         assertEquals("Willkommen an die sechs neuen Auszubildenden, die diese Woche angefangen haben!", text(row(rv, 0), R.id.descTv));
     }
 }

@@ -2,7 +2,6 @@ package com.peldanix.fragments;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -87,11 +86,6 @@ public abstract class GroupBaseTest extends AppTest {
     protected String members(int group) {
         return backend.db.rows("group_members").stream().filter(m -> Db.num(m, "group_id") == group)
                 .map(m -> Db.num(m, "user_id") + ":" + Db.num(m, "status")).collect(Collectors.joining(","));
-    }
-
-    /** Waits until every request the screen started has its reply (no loader shows). */
-    protected void settle() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Taps entry {@code which} of the list dialog on screen. */

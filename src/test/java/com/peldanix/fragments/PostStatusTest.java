@@ -16,6 +16,8 @@ import com.peldanix.fragments.navigationSection.HomeFeedFragment;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,25 +71,30 @@ public class PostStatusTest extends PostingTest {
     }
 
     @Test
-    public void postWithVideoAndDocumentShowsBoth() throws Exception {
+    public void postWithVideoAndDocumentsShowsThemAll() throws Exception {
         HomeActivity home = startHome("user1@peldanix.test");
         View v = openPostStatus(home);
-        ((TextView) v.findViewById(R.id.postDescEdt)).setText("Training clip and handout");
+        ((TextView) v.findViewById(R.id.postDescEdt)).setText("Training clip and handouts");
         pickTag((AutoCompleteTextView) v.findViewById(R.id.searchTagsEdt), "", 1);
         RecyclerView strip = v.findViewById(R.id.selectedMediaRv);
         v.findViewById(R.id.uploadedPostIv).performClick();
         pickInDialog(home, 1);
         pickerReturns(home, deviceFile("clip.mp4", "\0\0\0\030ftypmp42".getBytes()));
         waitFor(() -> strip.getAdapter().getItemCount() == 1);
-        v.findViewById(R.id.uploadedPostIv).performClick();
-        pickInDialog(home, 2);
-        pickerReturns(home, deviceFile("handout.pdf", "%PDF-1.4 handout".getBytes()));
-        assertEquals(2, strip.getAdapter().getItemCount());
+        for (String name : new String[]{"contract.pdf", "checklist.pdf"}) {
+            v.findViewById(R.id.uploadedPostIv).performClick();
+            pickInDialog(home, 2);
+            pickerReturns(home, deviceFile(name, ("%PDF-1.4 " + name).getBytes()));
+        }
+        assertEquals(3, strip.getAdapter().getItemCount());
         v.findViewById(R.id.submitPostBtn).performClick();
         waitFor(() -> screen(home) instanceof HomeFeedFragment && feed(home).getAdapter().getItemCount() == 10);
-        assertEquals(2, ((RecyclerView) row(feed(home), 0).findViewById(R.id.postImageRv)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) row(feed(home), 0).findViewById(R.id.postImageRv)).getAdapter().getItemCount());
         assertTrue(backend.db.find("attachment", 6).get("file").getAsString().endsWith("Compressed.mp4"));
-        assertTrue(backend.db.find("attachment", 7).get("file").getAsString().endsWith(".pdf"));
+        String contract = backend.db.find("attachment", 7).get("file").getAsString();
+        assertTrue(contract.endsWith("_contract.pdf"));
+        assertEquals("%PDF-1.4 contract.pdf", new String(new URL(contract).openStream().readAllBytes()));
+        assertTrue(backend.db.find("attachment", 8).get("file").getAsString().endsWith("_checklist.pdf"));
     }
 
     @Test

@@ -37,14 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class PostingTest extends AppTest {
     static final List<File> media = new ArrayList<>();
 
-    /** The device's media store: every file in {@code media} is a row whose DATA column is its path. */
+    /** The device's media store: every file in {@code media} is a row whose DATA column is its path, with its name. */
     public static class MediaStore extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data"});
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "_display_name"});
             for (int i = 0; i < media.size(); i++)
                 if (!u.getLastPathSegment().matches("\\d+") || u.getLastPathSegment().equals("" + (i + 1)))
-                    c.addRow(new Object[]{i + 1, media.get(i).getPath()});
+                    c.addRow(new Object[]{i + 1, media.get(i).getPath(), media.get(i).getName()});
             return c;
         }
         public String getType(Uri u) { return null; }

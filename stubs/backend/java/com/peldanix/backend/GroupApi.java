@@ -45,8 +45,7 @@ public class GroupApi {
             return Reply.json("status", true, "message", "", "member_status", st == 2 ? "joined" : st == 1 ? "requested" : "not_joined",
                     "data", detail(b, g, r.userId()));
         });
-        // Create (empty group_id) or edit (admin only); participants = the admin's friends the group then has (the edit
-        // screen offers only friends, so other members stay; they leave through update-member)
+        // Create (empty group_id) or edit (admin only); participants = the joined members the group then has (the admin stays)
         b.route("POST", "group", r -> {
             int me = r.userId();
             String id = r.field("group_id"), name = r.field("name") == null ? null : r.field("name").trim();
@@ -69,7 +68,7 @@ public class GroupApi {
                 List<Integer> ids = new ArrayList<>();
                 for (String p : r.field("participants").split(",")) if (p.trim().matches("\\d+")) ids.add(Integer.parseInt(p.trim()));
                 b.db.removeIf("group_members", m -> Db.num(m, "group_id") == gid && Db.num(m, "status") == 2
-                        && ProfileApi.friends(b, me).contains(Db.num(m, "user_id")) && !ids.contains(Db.num(m, "user_id")));
+                        && Db.num(m, "user_id") != me && !ids.contains(Db.num(m, "user_id")));
                 for (int u : ids) {
                     if (b.user(u) == null || status(b, gid, u) == 2) continue;
                     b.db.removeIf("group_members", m -> Db.num(m, "group_id") == gid && Db.num(m, "user_id") == u);

@@ -203,7 +203,7 @@ public class MyContactsFragment extends BaseFragment implements ApiResponse {
                 // pageNo to 0 before the first request.
                 contactsModelsList.addAll(getContactsListResponse.contacts);
                 myContactsAdapter.notifyDataSetChanged();
-            } else {
+            } else if (contactsModelsList.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 contactsRv.setVisibility(View.GONE);
             }

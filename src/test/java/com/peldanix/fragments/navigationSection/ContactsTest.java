@@ -17,6 +17,7 @@ import static com.peldanix.fragments.UserProfileTest.row;
 import static com.peldanix.fragments.UserProfileTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Menu entry 6: every colleague, with a friend action per row, searchable. */
 public class ContactsTest extends AppTest {
@@ -54,7 +55,7 @@ public class ContactsTest extends AppTest {
 
     @Test
     public void pagesThroughAllAndThroughSearchResults() throws Exception {
-        for (int i = 10; i < 22; i++) {
+        for (int i = 10; i < 25; i++) { // 20 contacts: two full pages, then an empty one
             JsonObject u = new JsonObject();
             u.addProperty("name", "Zoe " + i);
             u.addProperty("type", "U");
@@ -71,7 +72,12 @@ public class ContactsTest extends AppTest {
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             waitFor(() -> list.getAdapter().getItemCount() == 10);
             row(list, 0); // the last row shows: the next page loads
-            waitFor(() -> list.getAdapter().getItemCount() == (term.isEmpty() ? 17 : 12));
+            waitFor(() -> list.getAdapter().getItemCount() == (term.isEmpty() ? 20 : 15));
         }
+        list.scrollToPosition(19);
+        row(list, 19); // the end: the empty page that follows keeps the rows shown
+        settle();
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertTrue(list.isShown());
     }
 }
