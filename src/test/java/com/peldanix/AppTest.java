@@ -122,6 +122,7 @@ public abstract class AppTest {
         advance(4000);
         HomeActivity home = follow(splash, HomeActivity.class);
         advance(100);
+        settle(); // the feed's reply: its loader covers the screen until then
         return home;
     }
 

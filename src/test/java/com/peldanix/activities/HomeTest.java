@@ -107,6 +107,7 @@ public class HomeTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         advance(4000);
         follow(splash, LanguageAndLoginActivity.class);
+        settle();
     }
 
     /** Hands the notification to the home screen and returns the Bundle of the screen it opens. */

@@ -75,6 +75,7 @@ public class StartTest extends AppTest {
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "add_chat").addData("table_id", "2").build());
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "add_chat").addData("table_id", "3").build());
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        settle();
         // Back on the feed, its reload does not open the notification's target again.
         home.onBackPressed();
         waitFor(() -> screen(home) instanceof HomeFeedFragment && ((RecyclerView) screen(home).getView()

@@ -35,6 +35,7 @@ public class CreateGroupTest extends GroupBaseTest {
         pick(c.findViewById(R.id.searchTagsEdt), "s", 3);
         pick(c.findViewById(R.id.searchTagsEdt), "hr", 1);
         ((ViewGroup) c.findViewById(R.id.flexbox_drawable)).getChildAt(1).performClick();
+        settle(); // the categories are asked for once the tags are in
         c.findViewById(R.id.groupCategoryEdt).performClick();
         choose(3);
         ((EditText) c.findViewById(R.id.groupDescEdt)).setText("Openings and endgames at lunch.");

@@ -31,6 +31,7 @@ public class EditGroupTest extends GroupBaseTest {
         list(e, R.id.selectedUserForGroupRv, 2);
         ((EditText) e.findViewById(R.id.groupNameEdt)).setText("Tech Talks Weekly");
         pick(e.findViewById(R.id.searchTagsEdt), "sal", 1);
+        settle(); // the categories are asked for once the tags are in
         e.findViewById(R.id.groupCategoryEdt).performClick();
         choose(2);
         takePicture(home, e.findViewById(R.id.groupIv));

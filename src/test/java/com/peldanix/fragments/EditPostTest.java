@@ -83,6 +83,7 @@ public class EditPostTest extends PostingTest {
         assertEquals(3, ((RecyclerView) detail.findViewById(R.id.feedCommentsRv)).getAdapter().getItemCount());
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
         advance(100);
+        settle();
         ((TextView) screen(home).getView().findViewById(R.id.postDescEdt)).setText("Target reached early");
         screen(home).getView().findViewById(R.id.submitPostBtn).performClick();
         waitFor(() -> screen(home) instanceof HomeFeedDetailFragment);

@@ -34,8 +34,10 @@ public class EditProfileTest extends AppTest {
     private EditProfileFragment openEdit(HomeActivity home) {
         home.menuItemClick(1);
         advance(100);
+        settle();
         screen(home).getView().findViewById(R.id.editProfileBtn).performClick();
         advance(100);
+        settle();
         return (EditProfileFragment) screen(home);
     }
 
@@ -113,5 +115,6 @@ public class EditProfileTest extends AppTest {
         waitFor(() -> screen(home) instanceof MyProfileFragment);
         assertEquals("Anna Lind", backend.user(1).get("name").getAsString());
         assertTrue(backend.user(1).get("profile_picture").getAsString().endsWith("/files/user1.png"));
+        settle();
     }
 }

@@ -35,6 +35,7 @@ public class GroupDetailTest extends GroupBaseTest {
         home.onBackPressed();
         opened(home, JoinedGroupDetailFragment.class).getView().findViewById(R.id.leaveGroupBtn).performClick();
         opened(home, GroupsFragment.class);
+        settle();
         assertEquals("2:2,3:2", members(1));
     }
 

@@ -125,5 +125,6 @@ public class MessagesTest extends ChatBaseTest {
         JsonObject sent = backend.db.find("chats", 11);
         assertEquals(3, sent.get("receiver_id").getAsInt());
         assertEquals("U", sent.get("chat_type").getAsString());
+        list(chat.getView(), R.id.oneToOneChatRv, 3);
     }
 }

@@ -39,6 +39,7 @@ public class MyFriendsTest extends AppTest {
         assertEquals("1", home.friendRequestCountTv.getText().toString());
         tap(list, 0, 0);
         waitFor(() -> screen(home) instanceof UserProfileFragment);
+        settle();
         View v = screen(home).getView();
         assertEquals("Friends", text(v, R.id.addFriendBtn));
         v.findViewById(R.id.addFriendBtn).performClick();
@@ -58,6 +59,7 @@ public class MyFriendsTest extends AppTest {
         RecyclerView strip = screen(home).getView().findViewById(R.id.otherUserFriendsRv);
         waitFor(() -> strip.getAdapter() != null);
         advance(500);
+        settle();
         tap(strip, 0, R.id.userImg);
         advance(100);
         assertTrue(screen(home) instanceof MyFriendsFragment);

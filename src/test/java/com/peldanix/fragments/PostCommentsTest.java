@@ -71,6 +71,7 @@ public class PostCommentsTest extends PostingTest {
         advance(100);
         assertTrue(screen(home) instanceof UserProfileFragment);
         assertEquals(2, screen(home).getArguments().getInt("userId"));
+        settle();
     }
 
     @Test

@@ -54,6 +54,7 @@ public class PostDetailTest extends FeedBaseTest {
         first.performClick();
         assertFalse(own.isChecked());
         d.findViewById(R.id.reportBtn).performClick();
+        settle();
         waitFor(() -> dialog() != d);
         assertEquals("Post reported, thank you", message(dialog()));
         JsonObject report = backend.db.rows("report").get(0);

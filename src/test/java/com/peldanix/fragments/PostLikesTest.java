@@ -32,6 +32,7 @@ public class PostLikesTest extends PostingTest {
         assertEquals(home.getString(R.string.no_likes), text(none, R.id.emptyTv));
         home.onBackPressed();
         advance(100);
+        settle();
         RecyclerView rv = openLikes(home, 7).findViewById(R.id.postLikesRv);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
         assertEquals("Anna Berger", text(row(rv, 0), R.id.userNameTv));
@@ -39,5 +40,6 @@ public class PostLikesTest extends PostingTest {
         row(rv, 1).performClick();
         waitFor(() -> screen(home) instanceof UserProfileFragment);
         assertEquals(4, (int) ((UserDataResponse.Data) screen(home).getArguments().getSerializable("user_data")).profile.id);
+        settle();
     }
 }

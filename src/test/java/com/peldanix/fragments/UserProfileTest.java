@@ -45,6 +45,7 @@ public class UserProfileTest extends AppTest {
             assertEquals("David Osei", text(v, R.id.userNameTv));
             assertEquals("Confirm Request", text(v, R.id.addFriendBtn));
             advance(500);
+            settle();
             if (round == 1) {
                 v.findViewById(R.id.addFriendBtn).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.acceptRequestBtn).performClick();
@@ -67,6 +68,7 @@ public class UserProfileTest extends AppTest {
         advance(100);
         View v = screen(home).getView();
         waitFor(() -> text(v, R.id.userNameTv).equals("Eva Lindqvist"));
+        settle();
         assertEquals(View.VISIBLE, v.findViewById(R.id.messageUserBtn).getVisibility());
         assertEquals("Requested", text(v, R.id.addFriendBtn));
         v.findViewById(R.id.addFriendBtn).performClick();

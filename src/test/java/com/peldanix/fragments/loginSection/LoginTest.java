@@ -98,6 +98,7 @@ public class LoginTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         advance(4000);
         follow(splash, HomeActivity.class);
+        settle();
     }
 
     @Test

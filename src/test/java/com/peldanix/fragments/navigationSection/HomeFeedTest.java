@@ -75,6 +75,7 @@ public class HomeFeedTest extends FeedBaseTest {
         // the likes list of another row: back from it, that row keeps its own post
         row(rv, 0).findViewById(R.id.likeCountTv).performClick();
         advance(100);
+        settle();
         Object shown = hf.postList.get(0);
         home.getSupportFragmentManager().popBackStack();
         waitFor(() -> screen(home) == hf && hf.postList.get(0) != shown);
@@ -123,6 +124,7 @@ public class HomeFeedTest extends FeedBaseTest {
         assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.descEdt)).setText(" Worth a read ");
         d.findViewById(R.id.shareText).performClick();
+        settle();
         waitFor(() -> dialog() != d);
         assertEquals("Post shared successfully", message(dialog()));
         dialog().findViewById(android.R.id.button1).performClick();

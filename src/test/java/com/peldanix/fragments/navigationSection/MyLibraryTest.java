@@ -139,8 +139,10 @@ public class MyLibraryTest extends AppTest {
         assertTrue(starred(8));
         menu(1, R.menu.file_manager_with_unfav_options, R.id.actionUnfav);
         waitFor(() -> !starred(7));
+        settle();
         menu(1, R.menu.file_manager_options, R.id.actionFav);
         waitFor(() -> starred(7));
+        settle();
         back();
         shadowOf(home).clickMenuItem(R.id.actionStarredFiles);
         advance(10);
@@ -167,6 +169,7 @@ public class MyLibraryTest extends AppTest {
             advance(10);
             assertTrue((choice == 0 ? PostStatusFragment.class : ShareDataOnMessageFragment.class).isInstance(screen(home)));
             assertEquals(copied, screen(home).getArguments().getString("sharePost"));
+            settle();
             back();
         }
     }

@@ -47,14 +47,18 @@ public class MyProfileTest extends AppTest {
         assertEquals("my_profile", screen(home).getArguments().getString("from"));
         home.onBackPressed();
         advance(100);
+        settle();
         tap(friends, 0, R.id.userImg);
         advance(100);
         assertTrue(screen(home) instanceof MyFriendsFragment);
+        settle();
         home.onBackPressed();
         advance(100);
+        settle();
         screen(home).getView().findViewById(R.id.editProfileBtn).performClick();
         advance(100);
         assertTrue(screen(home) instanceof EditProfileFragment);
+        settle();
     }
 
     @Test
@@ -66,8 +70,10 @@ public class MyProfileTest extends AppTest {
         waitFor(() -> screen(home) instanceof AddParticipantFragment);
         home.onBackPressed();
         advance(100);
+        settle();
         tap(friends, 0, R.id.moreNumberOfuserTv);
         advance(100);
         assertTrue(screen(home) instanceof MyContactsFragment);
+        settle();
     }
 }

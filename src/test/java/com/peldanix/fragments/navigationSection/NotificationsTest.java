@@ -49,6 +49,7 @@ public class NotificationsTest extends AppTest {
     private Bundle tap(HomeActivity home, int row, Class<? extends Fragment> target) {
         click(home, row);
         waitFor(() -> target.isInstance(screen(home)));
+        settle();
         Bundle args = screen(home).getArguments();
         home.getSupportFragmentManager().popBackStackImmediate();
         advance(10);

@@ -38,5 +38,6 @@ public class OpenResourcingTest extends FeedBaseTest {
         row(rv, 0).findViewById(R.id.mainLinear).performClick();
         advance(100);
         assertTrue(screen(home) instanceof HomeFeedDetailFragment);
+        settle();
     }
 }

@@ -62,6 +62,7 @@ public class PeopleYouMayKnowTest extends AppTest {
         waitFor(() -> screen(home) instanceof UserProfileFragment);
         android.view.View v = screen(home).getView();
         advance(500);
+        settle();
         v.findViewById(R.id.addFriendBtn).performClick();
         waitFor(() -> text(v, R.id.addFriendBtn).equals("Add Friend"));
         home.onBackPressed();

@@ -30,6 +30,7 @@ public class ViewCardTest extends AppTest {
     private View open(HomeActivity home) {
         home.menuItemClick(2);
         advance(100);
+        settle();
         return screen(home).getView();
     }
 
@@ -51,6 +52,7 @@ public class ViewCardTest extends AppTest {
         waitFor(() -> v.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals("Loyalty card is not available for you.", text(v, R.id.emptyTv));
         v.findViewById(R.id.viewGiftsLay).performClick();
+        settle();
         v.findViewById(R.id.viewCardLay).performClick();
         assertEquals(View.GONE, v.findViewById(R.id.cardParentLay).getVisibility());
         assertEquals("Loyalty card is not available for you.", text(v, R.id.emptyTv));
