@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +60,10 @@ public abstract class AppTest {
         ApiClient.BASE_URL = backend.baseUrl();
         ApiClient.SOCKET_URL = backend.socketUrl();
         context = RuntimeEnvironment.getApplication();
+        // Material's snackbar queue is static, and the last test's message never timed out: it would hold up the first one here
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     @After
@@ -130,11 +135,17 @@ public abstract class AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.homeContainerFl);
     }
 
-    /** The text of the snackbar shown last (its animations run first), or null. */
+    /**
+     * The text of the snackbar shown last (its animations run first), or null. A message that is read is then left to
+     * time out, as it does while a user retypes: Material holds a next message only weakly while the shown one hides,
+     * so that a collection of garbage meanwhile would drop it.
+     */
     protected String snackbar(Activity activity) {
         advance(300);
         TextView shown = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        return shown == null ? null : shown.getText().toString();
+        if (shown == null) return null;
+        advance(3500);
+        return shown.getText().toString();
     }
 
     protected String text(View root, int id) {
