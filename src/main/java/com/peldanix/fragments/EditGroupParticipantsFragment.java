@@ -130,7 +130,10 @@ public class EditGroupParticipantsFragment extends BaseFragment implements ApiRe
             for (Member member : (List<Member>) bundle.getSerializable("members")) {
                 boolean friend = false;
                 for (GetMyFriendListResponse.Datum datum : getFriendsList) {
-                    friend |= datum.id.equals(member.id);
+                    if (datum.id.equals(member.id)) {
+                        friend = true;
+                        break;
+                    }
                 }
                 if (!friend) {
                     otherMembers.add(member);

@@ -931,7 +931,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
         // closed in finally on every path.
         try {
             File cacheDir = requireActivity().getCacheDir();
-            // each document is copied under its own name, so a second one does not replace the first
+            // Each document is copied under its own name, so a second one does not replace the first.
             Cursor cursor = requireActivity().getContentResolver().query(contentUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             cursor.moveToFirst();
             File tempFile = new File(cacheDir, cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
