@@ -115,13 +115,16 @@ public class ChatTest extends ChatBaseTest {
         assertNull(backend.db.find("chats", 2));
     }
 
+    /** Holds a finger on row i where the window lays the row out, so that a layout while it is held leaves the row under it. */
     void longPress(RecyclerView rv, int i) {
-        View row = row(rv, i);
+        rv.requestLayout();
+        advance(100);
+        View row = rv.findViewHolderForAdapterPosition(i).itemView;
         long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, y, 0));
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         advance(1000);
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 540, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
         advance(100);
     }
 
