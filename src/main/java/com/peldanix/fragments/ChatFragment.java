@@ -952,6 +952,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // A capture that can't be read or decoded leaves nothing to send.
+                if (capturedBitmap == null) {
+                    return;
+                }
                 String path = ((BaseActivity) getActivity()).getRealPath(getActivity(), capturedUri);
                 // The bitmap is rotated by its EXIF orientation so the reported size matches how
                 // the photo displays. A 4000x3000 capture with a 90 degree tag is sent as width

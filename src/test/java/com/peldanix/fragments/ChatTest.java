@@ -30,6 +30,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -218,11 +219,7 @@ public class ChatTest extends ChatBaseTest {
         Intent preview = shadowOf(home).getNextStartedActivity();
         assertEquals(sent.get("file").getAsString(), preview.getStringExtra("file"));
 
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraApp();
         attach(root, 0);
         choose(0);
         Files.write(home.mPhotoFile.toPath(), png(30, 40)); // what the camera app writes
@@ -260,6 +257,35 @@ public class ChatTest extends ChatBaseTest {
         advance(100);
         assertTrue(screen(home) instanceof PdfViewerWebView);
         assertEquals(sent.get("file").getAsString(), screen(home).getArguments().getString("file"));
+    }
+
+    /** A camera app that answers the app's request for a photo. */
+    void cameraApp() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // FileProvider keeps the folders of the first test that used it; each test has its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    @Test
+    public void aPhotoThatCantBeReadIsNotSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA,
+                Manifest.permission.POST_NOTIFICATIONS);
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        HomeActivity home = startHome("user1@peldanix.test");
+        RecyclerView rv = openChat(home, 3, 3);
+        cameraApp();
+        attach(screen(home).getView(), 0);
+        choose(0);
+        home.mPhotoFile.delete(); // the camera app kept no picture
+        answer(home, null);
+        settle();
+        assertTrue(screen(home) instanceof ChatFragment);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(10, backend.db.table("chats").size());
     }
 
     @Test
