@@ -693,6 +693,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing can be recorded, so the recording bar closes as its cancel button does.
+            stopRecording();
+            hideRecordingLay();
+            return;
         }
         // The timer base is the recording start, so the chronometer shows elapsed recording time.
         chronometerTimer.setBase(SystemClock.elapsedRealtime());
@@ -702,11 +706,15 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private void stopRecording() {
         try {
             // MediaRecorder.stop() throws a RuntimeException when no valid audio was captured,
-            // e.g. when stopping right after starting. The catch keeps the UI reset going.
+            // e.g. when stopping right after starting. The catch keeps the release and the UI
+            // reset going. mRecorder is already null when a send is tapped again after a failed
+            // upload.
             mRecorder.stop();
-            mRecorder.release();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mRecorder != null) {
+            mRecorder.release();
         }
         mRecorder = null;
         chronometerTimer.stop();

@@ -26,6 +26,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -42,9 +43,13 @@ import com.peldanix.retrofitManager.ApiInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -286,6 +292,51 @@ public class ChatTest extends ChatBaseTest {
         assertTrue(screen(home) instanceof ChatFragment);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(10, backend.db.table("chats").size());
+    }
+
+    /** The device's recorder: stop throws when no audio was captured yet, prepare throws when its file can't be written. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        static boolean unwritable;
+
+        @Override @Implementation
+        protected void prepare() {
+            if (unwritable) DeviceRecorder.<RuntimeException>sneak(new IOException("read-only folder"));
+            super.prepare();
+        }
+
+        @Override @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> void sneak(Throwable t) throws T {
+            throw (T) t;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void aVoiceNoteThatFailsFreesTheMicrophoneAndBringsBackTheTextBar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        DeviceRecorder.unwritable = false;
+        HomeActivity home = startHome("user1@peldanix.test");
+        openChat(home, 3, 3);
+        ChatFragment chat = (ChatFragment) screen(home);
+        View root = chat.getView();
+        root.findViewById(R.id.laySendVoiceMsg).performClick();
+        advance(100);
+        MediaRecorder recorder = ReflectionHelpers.getField(chat, "mRecorder");
+        root.findViewById(R.id.cancelVoiceMsgBtn).performClick(); // at once: nothing recorded yet
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
+        DeviceRecorder.unwritable = true;
+        root.findViewById(R.id.laySendVoiceMsg).performClick();
+        advance(100);
+        assertEquals(View.GONE, root.findViewById(R.id.recordVoiceMsgLay).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.sendMsgLay).getVisibility());
     }
 
     @Test
