@@ -95,6 +95,7 @@ public class MyContactsFragment extends BaseFragment implements ApiResponse {
                         isLoading = false;
                         isLastPage = false;
                         contactsModelsList.clear();
+                        myContactsAdapter.notifyDataSetChanged();
                         // UTF-8 is a charset every Java platform must support, so this catch
                         // exists only because getBytes declares the exception.
                         byte[] data = searchData.getBytes("UTF-8");
@@ -290,7 +291,11 @@ public class MyContactsFragment extends BaseFragment implements ApiResponse {
 
     @Override
     public void onError(Call call, String msg, ApiResponse apiResponse) {
-
+        // A failed next page is asked for again on the next scroll.
+        if (call == getAllContactsCall && isLoading) {
+            pageNo--;
+            isLoading = false;
+        }
     }
 
     private RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerView.OnScrollListener() {
@@ -316,7 +321,7 @@ public class MyContactsFragment extends BaseFragment implements ApiResponse {
                         && totalItemCount >= Constants.PAGE_SIZE) {
                     pageNo++;
                     // Set before the request so further scroll events do not fire the same page
-                    // again. onSuccess clears it.
+                    // again. onSuccess clears it, and onError when the page failed.
                     isLoading = true;
                     getMyContactsApi(searchBy, pageNo);
                 }
@@ -337,15 +342,16 @@ public class MyContactsFragment extends BaseFragment implements ApiResponse {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            searchBy = s.toString();
-
             // Clearing the field while it has focus resets paging and reloads the full list with
-            // an empty search.
+            // an empty search. Other typing leaves searchBy, so later pages go on with the
+            // submitted search.
             if (s.toString().length() == 0 && searchBarEdt.hasFocus()) {
+                searchBy = s.toString();
                 pageNo = 0;
                 isLoading = false;
                 isLastPage = false;
                 contactsModelsList.clear();
+                myContactsAdapter.notifyDataSetChanged();
                 getHomeActivity().hideKeyBoardEdt(searchBarEdt);
                 getMyContactsApi(searchBy, pageNo);
             }

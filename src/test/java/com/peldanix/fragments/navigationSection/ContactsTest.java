@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.peldanix.AppTest;
 import com.peldanix.R;
@@ -12,6 +13,7 @@ import com.peldanix.activities.HomeActivity;
 import com.peldanix.backend.Db;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.peldanix.fragments.UserProfileTest.row;
 import static com.peldanix.fragments.UserProfileTest.tap;
@@ -79,5 +81,37 @@ public class ContactsTest extends AppTest {
         settle();
         assertEquals(20, list.getAdapter().getItemCount());
         assertTrue(list.isShown());
+    }
+
+    @Test
+    public void searchedPagesKeepTheSubmittedTermAndAFailedPageLoadsLater() throws Exception {
+        for (int i = 10; i < 25; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("name", "Zoe " + i);
+            u.addProperty("type", "U");
+            backend.db.insert("users", u);
+        }
+        HomeActivity home = startHome("user1@peldanix.test");
+        home.menuItemClick(6);
+        advance(100);
+        RecyclerView list = home.findViewById(R.id.contactsRv);
+        EditText search = home.findViewById(R.id.edt_search_bar);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 300);
+        search.requestFocus();
+        search.setText("zoe");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list.scrollBy(0, 200); // scrolled while the search's reply is on its way
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        search.setText("zoe x"); // typed on, not submitted: the next page is still one of "zoe"
+        backend.db.table("users").add(JsonNull.INSTANCE); // the server fails
+        int toasts = ShadowToast.shownToastCount();
+        row(list, 0);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        backend.db.table("users").remove(JsonNull.INSTANCE);
+        list.layout(0, 0, 1000, 300);
+        row(list, 0); // scrolled to the end again
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
     }
 }
