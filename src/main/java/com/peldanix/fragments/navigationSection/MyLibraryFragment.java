@@ -247,6 +247,10 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
             layMyLibrary.setVisibility(View.VISIBLE);
             MyLibraryResponse myLibraryResponse = new Gson().fromJson(responseBody.toString(), MyLibraryResponse.class);
             serDataOnUI(myLibraryResponse);
+            // A page smaller than PAGE_SIZE is the last one.
+            if (myLibraryResponse.data.size() < Constants.PAGE_SIZE) {
+                isLastPage = true;
+            }
 
             if (myLibraryResponse.data.size() > 0) {
                 emptyView.setVisibility(View.GONE);
@@ -263,8 +267,9 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
             MyLibraryResponse myLibraryResponse = new Gson().fromJson(responseBody.toString(), MyLibraryResponse.class);
             serDataOnUI(myLibraryResponse);
             // The list is cleared before the empty check, so a reset that returns no folders also
-            // empties the grid.
+            // empties the grid. Paging starts over from this first page.
             data.clear();
+            isLastPage = myLibraryResponse.data.size() < Constants.PAGE_SIZE;
             if (myLibraryResponse.data.size() > 0) {
                 emptyView.setVisibility(View.GONE);
                 folderRv.setVisibility(View.VISIBLE);
@@ -284,7 +289,14 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
 
     @Override
     public void onError(Call call, String errorMsg, ApiResponse apiResponse) {
-
+        // A failed next page is asked for again on the next scroll. A failed load or refresh
+        // shows the library as it is, so that it can be pulled to refresh, and stops the spinner.
+        if (call == getAllFoldersCall && isLoading) {
+            pageNo--;
+            isLoading = false;
+        }
+        layMyLibrary.setVisibility(View.VISIBLE);
+        swipeToRefreshLay.setRefreshing(false);
     }
 
     @Override
@@ -322,7 +334,7 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
                         && totalItemCount >= Constants.PAGE_SIZE) {
                     pageNo++;
                     // Set before the request so further scroll events do not send the same page
-                    // again; it is cleared when an appended page succeeds.
+                    // again; it is cleared when an appended page succeeds or fails.
                     isLoading = true;
                     getAllFoldersApi(searchBy, pageNo);
                 }

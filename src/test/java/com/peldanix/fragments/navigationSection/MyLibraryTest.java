@@ -1,6 +1,7 @@
 package com.peldanix.fragments.navigationSection;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.karumi.dexter.Dexter;
 import com.peldanix.AppTest;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -39,6 +43,8 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,5 +216,51 @@ public class MyLibraryTest extends AppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the empty third page has arrived
         assertEquals(View.VISIBLE, list().getVisibility());
         assertEquals(20, count());
+        Dialog loader = ShadowDialog.getLatestDialog();
+        list().scrollBy(0, -10); // back and forth at the end: there is no page to ask for
+        advance(10);
+        assertSame(loader, ShadowDialog.getLatestDialog());
+        ((MyLibraryFragment) screen(home)).onRefresh(); // a refresh pages again
+        waitFor(() -> count() == 10);
+        list().scrollBy(0, 100000);
+        waitFor(() -> count() == 20);
+    }
+
+    @Test
+    @Config(qualifiers = "h320dp")
+    public void failedLoadsPagesAndRefreshesCanBeRetried() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("parent_id", 0);
+            folder.addProperty("title", "Project " + i);
+            folder.addProperty("type", "folder");
+            backend.db.insert("library", folder);
+        }
+        backend.db.table("library").add(JsonNull.INSTANCE); // the server fails
+        home = startHome("user1@peldanix.test");
+        home.menuItemClick(9);
+        advance(100);
+        settle();
+        View library = screen(home).getView().findViewById(R.id.layMyLibrary);
+        assertEquals(View.VISIBLE, library.getVisibility());
+        backend.db.table("library").remove(JsonNull.INSTANCE);
+        SwipeRefreshLayout pull = screen(home).getView().findViewById(R.id.swipeToRefreshLay);
+        pull.setRefreshing(true);
+        ((MyLibraryFragment) screen(home)).onRefresh();
+        waitFor(() -> count() == 10 && !pull.isRefreshing());
+
+        backend.db.table("library").add(JsonNull.INSTANCE);
+        list().scrollBy(0, 100000);
+        settle(); // the next page has failed
+        backend.db.table("library").remove(JsonNull.INSTANCE);
+        list().scrollBy(0, -10);
+        waitFor(() -> count() == 20);
+
+        backend.db.table("library").add(JsonNull.INSTANCE);
+        int toasts = ShadowToast.shownToastCount();
+        pull.setRefreshing(true);
+        ((MyLibraryFragment) screen(home)).onRefresh();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(pull.isRefreshing());
     }
 }
