@@ -93,11 +93,14 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
         initToolbar();
 
 
-        // The listeners must be built before they are added to the two lists below.
-        setRecyclerViewScrollListener();
+        // The listeners must be built before they are added to the two lists below. The kept
+        // lists keep them, so this is done for the first view only.
+        if (endlessRecyclerViewScrollOptimised == null) {
+            setRecyclerViewScrollListener();
 
-        offersAndDiscountRv.addOnScrollListener(endlessRecyclerViewScrollOptimised);
-        discountThirdPartyRv.addOnScrollListener(endlessRecyclerViewScrollOptimised1);
+            offersAndDiscountRv.addOnScrollListener(endlessRecyclerViewScrollOptimised);
+            discountThirdPartyRv.addOnScrollListener(endlessRecyclerViewScrollOptimised1);
+        }
 
 
         offersAndDiscountSwipeRefreshLay.setOnRefreshListener(this);
@@ -214,14 +217,14 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
         if(type==0) {
             selectedTab = 0;
             offersAndDiscountLay.setVisibility(View.GONE);
-            // This needs the card-details reply to have set viewCardResponse first. Until then it
-            // is null.
-            if(viewCardResponse.available) {
+            // viewCardResponse is null until the card-details reply has arrived, and stays null
+            // when that request failed; the card is then not available either.
+            if(viewCardResponse != null && viewCardResponse.available) {
                 emptyView.setVisibility(View.GONE);
                 cardParentLay.setVisibility(View.VISIBLE);
             }else {
                 emptyView.setVisibility(View.VISIBLE);
-                emptyTv.setText(viewCardResponse.error);
+                emptyTv.setText(viewCardResponse != null ? viewCardResponse.error : "Loyalty card is not available for you.");
             }
         }
         else{
@@ -392,8 +395,12 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
 
             offersResponseList.addAll(offersAndDiscountResponse.data);
 
-            // An empty result on page 0 shows the "no offer" message in place of the list.
-            if(offersResponseList.isEmpty()){
+            // The list is shown only while its tab is selected. An empty result on page 0 shows
+            // the "no offer" message in place of the list.
+            if(selectedTab != 1){
+                offersAndDiscountAdapter.updateList(offersResponseList);
+            }
+            else if(offersResponseList.isEmpty()){
                 emptyView.setVisibility(View.VISIBLE);
                 emptyTv.setText(getString(R.string.no_offer_found));
                 offersAndDiscountRv.setVisibility(View.GONE);
@@ -426,7 +433,10 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
             discountResponseList.addAll(offersAndDiscountResponse.data);
 
 
-            if(discountResponseList.isEmpty()){
+            if(selectedTab != 2){
+                offersAndDiscountAdapter1.updateList(discountResponseList);
+            }
+            else if(discountResponseList.isEmpty()){
                 emptyView.setVisibility(View.VISIBLE);
                 emptyTv.setText(getString(R.string.no_offer_found));
                 discountThirdPartyRv.setVisibility(View.GONE);
@@ -445,8 +455,12 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
     @Override
     public void onError(Call call, String error, ApiResponse apiResponse) {
 
+        // A failed refresh or next page stops its spinner and loader.
+        offersAndDiscountSwipeRefreshLay.setRefreshing(false);
+        progressBar.setVisibility(View.GONE);
+
         // Only an error reported as "400" changes the screen. It is matched without regard to
-        // case. Every other error leaves the view as it is.
+        // case. Every other error leaves the list and card views as they are.
         if(error.equalsIgnoreCase("400")){
             emptyView.setVisibility(View.VISIBLE);
             emptyTv.setText("Loyalty card is not available for you.");

@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonNull;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
@@ -19,8 +21,18 @@ import com.peldanix.activities.utilActivities.ImagePreviewActivity;
 import com.peldanix.fragments.PdfViewerWebView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +101,73 @@ public class ViewCardTest extends AppTest {
         assertEquals(View.GONE, v.findViewById(R.id.offersAndDiscountRv).getVisibility());
         advance(10);
         assertEquals("Cinema gift voucher", text(gifts.findViewHolderForAdapterPosition(0).itemView, R.id.offersNameTv));
+    }
+
+    @Test
+    public void failedCardRequestLeavesTheCardTabUsable() throws Exception {
+        backend.db.table("loyalty_cards").add(JsonNull.INSTANCE); // the server fails
+        View v = open(startHome("user1@peldanix.test"));
+        v.findViewById(R.id.viewDiscountsLay).performClick();
+        settle();
+        v.findViewById(R.id.viewCardLay).performClick();
+        assertEquals(View.GONE, v.findViewById(R.id.offersAndDiscountLay).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.cardParentLay).getVisibility());
+        assertEquals("Loyalty card is not available for you.", text(v, R.id.emptyTv));
+    }
+
+    @Test
+    public void listsKeepToTheirTabsAndPageOnceAfterComingBack() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View v = open(home);
+        v.findViewById(R.id.viewDiscountsLay).performClick();
+        RecyclerView list = v.findViewById(R.id.offersAndDiscountRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 100000);
+        v.findViewById(R.id.viewGiftsLay).performClick(); // before the next page of discounts arrives
+        RecyclerView gifts = v.findViewById(R.id.DiscountThirdPartyRv);
+        waitFor(() -> gifts.getAdapter().getItemCount() == 3 && list.getAdapter().getItemCount() == 12);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, gifts.getVisibility());
+
+        v.findViewById(R.id.viewDiscountsLay).performClick();
+        list.scrollToPosition(0);
+        advance(10);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        advance(10);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        advance(10);
+        List<String> asked = new CopyOnWriteArrayList<>(); // the app's log of its requests
+        Handler requests = new Handler() {
+            @Override public void publish(LogRecord r) { if (String.valueOf(r.getMessage()).startsWith("--> GET") && r.getMessage().contains("card-offers")) asked.add(r.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(requests);
+        try {
+            list.scrollBy(0, 100000);
+            waitFor(() -> asked.size() >= 1 && v.findViewById(R.id.loading_bar).getVisibility() == View.GONE);
+            assertEquals(1, asked.size()); // the next page, asked for once
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(requests);
+        }
+    }
+
+    @Test
+    public void failedPageAndRefreshStopTheirProgress() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View v = open(home);
+        v.findViewById(R.id.viewDiscountsLay).performClick();
+        RecyclerView list = v.findViewById(R.id.offersAndDiscountRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        backend.db.table("card_offers").add(JsonNull.INSTANCE); // the server fails
+        int toasts = ShadowToast.shownToastCount();
+        list.scrollBy(0, 100000);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(View.GONE, v.findViewById(R.id.loading_bar).getVisibility());
+        SwipeRefreshLayout pull = v.findViewById(R.id.offersAndDiscountSwipeRefreshLay);
+        pull.setRefreshing(true);
+        ((ViewCardFragment) screen(home)).onRefresh();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+        assertFalse(pull.isRefreshing());
     }
 }
