@@ -45,6 +45,8 @@ public class NotificationsFragment extends BaseFragment implements ApiResponse {
         // the loaded list without a new request.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
+            // Read here, as onStart needs it before the list reply arrives.
+            if (getArguments() != null) from = getArguments().getString("from", "");
             initViews(rootView);
             getNotificationsApi();
         }
@@ -58,8 +60,8 @@ public class NotificationsFragment extends BaseFragment implements ApiResponse {
 
     @Override
     public void onStart() {
-        // from is filled only after the list reply arrives and is cleared in onPause. The toggle
-        // icon is therefore used on the first start and after any pause.
+        // from is filled from the arguments with the first view and cleared in onPause. The back
+        // arrow is therefore used only on the first start of a fragment opened from home.
         if (from.equalsIgnoreCase("home")) {
             getHomeActivity().toolbar.setNavigationIcon(R.mipmap.left_arrow_grey);
             getHomeActivity().toolbar.setTitle(getString(R.string.notifications));

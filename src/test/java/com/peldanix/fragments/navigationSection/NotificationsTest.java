@@ -22,6 +22,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Menu entry 13: the notifications list, and where a tap on each kind of notification leads. */
 public class NotificationsTest extends AppTest {
@@ -85,5 +86,14 @@ public class NotificationsTest extends AppTest {
         click(home, 8);
         assertNotNull(((BirthdayDialogFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BirthdayDialogFragment).findFirst().get()).getDialog());
+    }
+
+    @Test
+    public void openedForANotificationShowsTheBackArrow() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        home.notificationHandling(new Bundle(), "admin_notification");
+        advance(100);
+        waitFor(() -> list(home).getAdapter() != null);
+        assertEquals(R.mipmap.left_arrow_grey, shadowOf(home.toolbar.getNavigationIcon()).getCreatedFromResId());
     }
 }
