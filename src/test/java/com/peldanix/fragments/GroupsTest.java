@@ -7,6 +7,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonObject;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
 import com.peldanix.fragments.navigationSection.GroupsFragment;
@@ -51,5 +52,18 @@ public class GroupsTest extends GroupBaseTest {
         filter.getView().findViewById(R.id.submitCategoriesBtn).performClick();
         v = opened(home, GroupsFragment.class).getView();
         assertEquals("Runners", text(row(list(v, R.id.groupsRv, 1), 0), R.id.groupNameTv));
+    }
+
+    @Test
+    public void createGroupAfterAFailedGroupsRequest() throws Exception {
+        JsonObject broken = new JsonObject(); // the server fails on it when it lists the groups
+        broken.addProperty("group_type", "PB");
+        broken.add("name", new JsonObject());
+        backend.db.table("groups").add(broken);
+        HomeActivity home = startHome("user1@peldanix.test");
+        View v = groups(home).getView();
+        settle();
+        v.findViewById(R.id.createGroupFab).performClick();
+        opened(home, AddParticipantFragment.class);
     }
 }

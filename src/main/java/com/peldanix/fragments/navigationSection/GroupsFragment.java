@@ -302,9 +302,9 @@ public class GroupsFragment extends BaseFragment implements View.OnClickListener
             case R.id.createGroupFab:
                 if (getHomeActivity().checkInternetConnection()) {
                     // A value of 1 lets the user create a group by first fetching the friend list;
-                    // any other value shows the limit dialog. This reads the last groups response,
-                    // so a groups fetch must have succeeded first.
-                    if (getAllGroupsResponse.isGroupLimitReached==1) {
+                    // any other value shows the limit dialog. This reads the last groups response;
+                    // without one (the fetch failed) the server checks the limit when the group is made.
+                    if (getAllGroupsResponse == null || getAllGroupsResponse.isGroupLimitReached==1) {
                         getAllFriendsListApi();
                     } else {
                         getHomeActivity().oneButtonDialogone(getActivity(), getString(R.string.group_limit_reached), "Ok", new DialogInterface.OnClickListener() {
