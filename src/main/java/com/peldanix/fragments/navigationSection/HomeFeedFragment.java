@@ -247,7 +247,8 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
             @Override
             public void onRefresh() {
                 // A pull to refresh clears the list and reloads page 0 without the loader, since
-                // the refresh spinner already shows progress. The spinner is stopped in onSuccess.
+                // the refresh spinner already shows progress. The spinner is stopped in onSuccess,
+                // or in onError when the request fails.
                 scrlledPosition = 0;
                 getAllPostsApiWithoutLoader(searchBy,0);
             }
@@ -350,6 +351,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
                     // A new search restarts at page 0 and empties the list before the request.
                     pageNo = 0;
                     postList.clear();
+                    homeFeedAdapter.notifyDataSetChanged();
                     getAllPostsApi(searchBy, pageNo);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -756,6 +758,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
                         dialogInterface.dismiss();
                         getAllPostsApi(searchBy, 0);
                         postList.clear();
+                        homeFeedAdapter.notifyDataSetChanged();
                     }
                 }).show();
             } catch (JSONException e) {
@@ -766,6 +769,14 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
 
     @Override
     public void onError(Call call, String error, ApiResponse apiResponse) {
-
+        // apiHitAndHandle has shown the error. A failed page is asked for again on the next
+        // scroll, and a failed refresh stops its spinner.
+        if (call == getAllPostsCall) {
+            if (pageNo > 0) {
+                pageNo--;
+            }
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 }

@@ -321,6 +321,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
                     searchBy = Base64.encodeToString(data, Base64.DEFAULT);
                     pageNo = 0;
                     postList.clear();
+                    homeFeedAdapter.notifyDataSetChanged();
                     getAllPostsApi(searchBy,pageNo);
 
                 } catch (UnsupportedEncodingException e) {
@@ -762,6 +763,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
                         dialog.dismiss();
                         getAllPostsApi(searchBy,0);
                         postList.clear();
+                        homeFeedAdapter.notifyDataSetChanged();
                     }
                 }).show();
             } catch (JSONException e) {
@@ -777,6 +779,15 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
      */
     @Override
     public void onError(Call call, String errorMessage, ApiResponse apiResponse) {
+        // apiHitAndHandle has shown the error. A failed page is asked for again on the next
+        // scroll, and a failed refresh stops its spinner.
+        if (call == getAllPostsCall) {
+            if (pageNo > 0) {
+                pageNo--;
+            }
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
 }

@@ -109,6 +109,7 @@ public class PeopleYouMayKnowFragment extends BaseFragment implements ApiRespons
                             isLoading = false;
                             isLastPage = false;
                             datumList.clear();
+                            myContactsAdapter.notifyDataSetChanged();
                             // UTF-8 is a charset every JVM must support, so the catch below exists
                             // only to satisfy the checked exception.
                             byte[] data = searchBarEdt.getText().toString().getBytes("UTF-8");
@@ -190,8 +191,8 @@ public class PeopleYouMayKnowFragment extends BaseFragment implements ApiRespons
             int visibleItemCount = linearLayoutManager.getChildCount();
             int totalItemCount = linearLayoutManager.getItemCount();
             int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-            // isLoading blocks a second request while one is still in flight. It is cleared only
-            // by a successful page response.
+            // isLoading blocks a second request while one is still in flight. It is cleared when
+            // the page response arrives or the request fails.
             if (!isLoading && !isLastPage) {
                 if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                         && firstVisibleItemPosition >= 0
@@ -338,7 +339,14 @@ public class PeopleYouMayKnowFragment extends BaseFragment implements ApiRespons
 
     @Override
     public void onError(Call call, String message, final ApiResponse apiResponse) {
-
+        // apiHitAndHandle has shown the error. A failed page is asked for again on the next
+        // scroll.
+        if (call == peopleYouKnowCall) {
+            if (pageNo > 0) {
+                pageNo--;
+            }
+            isLoading = false;
+        }
     }
 
     public class SearchData implements TextWatcher {
@@ -363,6 +371,7 @@ public class PeopleYouMayKnowFragment extends BaseFragment implements ApiRespons
                 isLoading = false;
                 isLastPage = false;
                 datumList.clear();
+                myContactsAdapter.notifyDataSetChanged();
                 getHomeActivity().hideKeyBoardEdt(searchBarEdt);
                 getListOfPeopleYouKnowApi(searchBy, pageNo);
             }

@@ -9,14 +9,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.peldanix.AppTest;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
+import com.peldanix.retrofitManager.ApiClient;
+import com.peldanix.retrofitManager.ApiInterface;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the feed tests share: the shown list, its rows, dialogs and link taps. */
+import java.lang.reflect.Field;
+
+/** What the feed tests share: the shown list, its rows, a pull to refresh, a dropped network, dialogs and link taps. */
 public abstract class FeedBaseTest extends AppTest {
     protected static final String ANNA = "user1@peldanix.test";
 
@@ -33,6 +38,26 @@ public abstract class FeedBaseTest extends AppTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls the list of the screen shown down to refresh it. */
+    protected void pull(HomeActivity home) throws Exception {
+        SwipeRefreshLayout swipe = screen(home).getView().findViewById(R.id.swipeToRefreshLay);
+        // A pull shows the spinner and calls this listener once the library's spinner animation ends, which Robolectric doesn't draw
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The network drops: the screens' next requests fail. Returns what reaches the backend again. */
+    public static ApiInterface offline(HomeActivity home) {
+        ApiInterface online = home.apiInterface;
+        String url = ApiClient.BASE_URL;
+        ApiClient.BASE_URL = "http://127.0.0.1:1/api/"; // nothing listens there
+        home.apiInterface = new ApiClient("1.0", "", "", "", "en").getClient().create(ApiInterface.class);
+        ApiClient.BASE_URL = url;
+        return online;
     }
 
     protected static Dialog dialog() {

@@ -2,6 +2,7 @@ package com.peldanix.fragments.navigationSection;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,10 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
 import com.peldanix.fragments.SharedDataWebviewFragment;
+import com.peldanix.retrofitManager.ApiInterface;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +41,7 @@ public class HomeFeedTest extends FeedBaseTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 14);
         assertTrue(text(row(rv, 13), R.id.descTv).startsWith("Our new warehouse"));
         assertFullSize(rv);
-        // A pull calls this listener once the library's spinner animation ends, which Robolectric doesn't draw
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(screen(home).getView().findViewById(R.id.swipeToRefreshLay))).onRefresh();
+        pull(home);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         row(rv, 0);
         assertFullSize(rv);
@@ -83,12 +80,34 @@ public class HomeFeedTest extends FeedBaseTest {
     }
 
     @Test
+    public void aFailedPageLoadsOnTheNextScrollAndAFailedRefreshStopsItsSpinner() throws Exception {
+        HomeActivity home = startHome(ANNA);
+        RecyclerView rv = feed(home);
+        ApiInterface online = offline(home);
+        row(rv, 9);
+        rv.scrollBy(0, 5000);
+        settle();
+        home.apiInterface = online;
+        row(rv, 0);
+        row(rv, 9);
+        rv.scrollBy(0, 5000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 14);
+        assertTrue(text(row(rv, 13), R.id.descTv).startsWith("Our new warehouse"));
+        offline(home);
+        pull(home);
+        SwipeRefreshLayout swipe = screen(home).getView().findViewById(R.id.swipeToRefreshLay);
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
     public void searchShowsMatchesOrTheEmptyViewAndClosingBringsTheFeedBack() throws Exception {
         HomeActivity home = startHome(ANNA);
         RecyclerView rv = feed(home);
         MenuItem search = home.toolbar.getMenu().findItem(R.id.action_search);
         search.expandActionView();
+        row(rv, 0);
         ((SearchView) search.getActionView()).setQuery("warehouse", true);
+        rv.scrollBy(0, 3000); // before the reply
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         ((SearchView) search.getActionView()).setQuery("no such words", true);
         View empty = screen(home).getView().findViewById(R.id.emptyView);
@@ -128,6 +147,8 @@ public class HomeFeedTest extends FeedBaseTest {
         waitFor(() -> dialog() != d);
         assertEquals("Post shared successfully", message(dialog()));
         dialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the tap
+        rv.scrollBy(0, 3000); // before the reply
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals("Worth a read", text(row(rv, 0), R.id.shareuserDescTv));
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.share_rel_head).getVisibility());

@@ -5,14 +5,17 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.peldanix.AppTest;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
 import com.peldanix.backend.Db;
 import com.peldanix.fragments.UserProfileFragment;
+import com.peldanix.retrofitManager.ApiInterface;
 
 import org.junit.Test;
 
+import static com.peldanix.fragments.navigationSection.FeedBaseTest.offline;
 import static com.peldanix.fragments.UserProfileTest.row;
 import static com.peldanix.fragments.UserProfileTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -71,5 +74,37 @@ public class PeopleYouMayKnowTest extends AppTest {
         tap(list, 1, R.id.userContactStatusTv);
         waitFor(() -> status(list, 1).equals("Requested"));
         assertEquals(5, Db.num(backend.db.find("friends", 9), "receiver_id"));
+    }
+
+    @Test
+    public void aFailedPageLoadsOnTheNextScrollAndSearchesReloadWhileScrolled() throws Exception {
+        for (int i = 10; i < 20; i++) { // 13 people: a full page and three more
+            JsonObject u = new JsonObject();
+            u.addProperty("name", "Zoe " + i);
+            u.addProperty("type", "U");
+            backend.db.insert("users", u);
+        }
+        HomeActivity home = startHome("user1@peldanix.test");
+        home.menuItemClick(7);
+        advance(100);
+        RecyclerView list = home.findViewById(R.id.peopleyouMayKnowRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        ApiInterface online = offline(home);
+        list.scrollBy(0, 3000);
+        settle();
+        home.apiInterface = online;
+        list.scrollBy(0, -3000);
+        list.scrollBy(0, 3000);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        EditText search = home.findViewById(R.id.edt_search_bar);
+        search.requestFocus();
+        search.setText("zoe");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list.scrollBy(0, 3000); // before the reply
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && text(row(list, 0), R.id.userNameTv).equals("Zoe 10"));
+        list.scrollBy(0, 3000);
+        search.setText(""); // clearing the box brings everyone back
+        list.scrollBy(0, -3000); // before the reply
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && text(row(list, 0), R.id.userNameTv).startsWith("David"));
     }
 }
