@@ -179,11 +179,13 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
     }
 
     private void getAllPostsApi(String searchBy, int pageNo) {
-        // A load of page 0 starts the list over, and with it paging and the translated row.
+        // A load of page 0 starts the list over, and with it paging, the translated row and the
+        // opened post, whose saved index no longer holds it.
         if (pageNo == 0) {
             this.pageNo = 0;
             isLastPage = false;
             lastTranslatedPos = -1;
+            clickedPostId = -1;
         }
         getAllPostsCall = getHomeActivity().apiInterface.getAllPostsApi(selectedTags,searchBy, pageNo, false);
         getHomeActivity().apiHitAndHandle.makeApiCall(getAllPostsCall,  this);
@@ -195,6 +197,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
             this.pageNo = 0;
             isLastPage = false;
             lastTranslatedPos = -1;
+            clickedPostId = -1;
         }
         postList.clear();
         homeFeedAdapter.notifyDataSetChanged();

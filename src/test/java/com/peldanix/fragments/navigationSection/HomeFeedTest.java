@@ -69,6 +69,16 @@ public class HomeFeedTest extends FeedBaseTest {
         waitFor(() -> "1".equals(text(detail, R.id.likeCountTv)));
         home.getSupportFragmentManager().popBackStack();
         waitFor(() -> screen(home) == hf && "1".equals(text(row(rv, 7), R.id.likeCountTv)));
+        // a pull to refresh starts the list over: back from another screen (here the new post one), no row is replaced
+        pull(home);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        hf.getView().findViewById(R.id.postStatusFab).performClick();
+        advance(100);
+        settle();
+        home.getSupportFragmentManager().popBackStack();
+        advance(100);
+        settle();
+        assertTrue(text(row(rv, 0), R.id.descTv).startsWith("Tip of the week"));
         // the likes list of another row: back from it, that row keeps its own post
         row(rv, 0).findViewById(R.id.likeCountTv).performClick();
         advance(100);
