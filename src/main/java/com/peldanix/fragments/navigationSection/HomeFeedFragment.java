@@ -566,27 +566,34 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
 
                     @Override
                     protected Void doInBackground(Void... voids) throws AsyncTaskException {
-                        TranslateOptions options = TranslateOptions.newBuilder()
-                                .setApiKey(getString(R.string.translate_api_key))
-                                .build();
-                        translate = options.getService();
+                        // A failed translation leaves the post as it was, and onPostExecute still
+                        // dismisses the dialog; a later tap on the post tries again.
+                        try {
+                            TranslateOptions options = TranslateOptions.newBuilder()
+                                    .setApiKey(getString(R.string.translate_api_key))
+                                    .build();
+                            translate = options.getService();
 
-                        final Translation translation =
-                                translate.translate(postList.get(adapterPosition).description.trim(),
-                                        Translate.TranslateOption.targetLanguage("en"));
-                        // This runnable is queued before doInBackground returns. onPostExecute
-                        // therefore runs after it and refreshes a row that already holds the
-                        // translation.
-                        textViewHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Log.e("translatedText>>", translation.getTranslatedText());
-                                postList.get(adapterPosition).isPostDescTranslated = true;
-                                postList.get(adapterPosition).translatedText = translation.getTranslatedText();
+                            final Translation translation =
+                                    translate.translate(postList.get(adapterPosition).description.trim(),
+                                            Translate.TranslateOption.targetLanguage("en"));
+                            // This runnable is queued before doInBackground returns. onPostExecute
+                            // therefore runs after it and refreshes a row that already holds the
+                            // translation.
+                            textViewHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Log.e("translatedText>>", translation.getTranslatedText());
+                                    postList.get(adapterPosition).isPostDescTranslated = true;
+                                    postList.get(adapterPosition).translatedText = translation.getTranslatedText();
 
 
-                            }
-                        });
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            lastTranslatedPos = -1;
+                        }
                         return null;
                     }
 

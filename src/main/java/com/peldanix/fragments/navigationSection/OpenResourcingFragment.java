@@ -609,30 +609,37 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     protected Void doInBackground(Void... voids) throws AsyncTaskException {
-                        // The translation service is built and called here, off the UI thread,
-                        // because translate() makes a network request. The target language is
-                        // always English.
-                        TranslateOptions options = TranslateOptions.newBuilder().setApiKey(getString(R.string.translate_api_key)).build();
-                        translate = options.getService();
-                        final Translation translation =
-                                translate.translate(
-                                        postList.get(adapterPosition).description.trim(),
-                                        Translate.TranslateOption.targetLanguage("en"));
-                        h.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Log.e("translatedText>>", translation.getTranslatedText());
-                                textView.setTextColor(getResources().getColor(R.color.textColor));
-                                // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists
-                                // only from API 24 (N), so older devices use the single-argument
-                                // form.
-                                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    textView.setText(Html.fromHtml(translation.getTranslatedText(), Html.FROM_HTML_MODE_COMPACT));
-                                } else {
-                                    textView.setText(Html.fromHtml(translation.getTranslatedText()));
+                        // A failed translation, or a fragment detached meanwhile, leaves the text as
+                        // it was, and onPostExecute still dismisses the dialog; a later tap tries again.
+                        try {
+                            // The translation service is built and called here, off the UI thread,
+                            // because translate() makes a network request. The target language is
+                            // always English.
+                            TranslateOptions options = TranslateOptions.newBuilder().setApiKey(getString(R.string.translate_api_key)).build();
+                            translate = options.getService();
+                            final Translation translation =
+                                    translate.translate(
+                                            postList.get(adapterPosition).description.trim(),
+                                            Translate.TranslateOption.targetLanguage("en"));
+                            h.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Log.e("translatedText>>", translation.getTranslatedText());
+                                    textView.setTextColor(getResources().getColor(R.color.textColor));
+                                    // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists
+                                    // only from API 24 (N), so older devices use the single-argument
+                                    // form.
+                                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                        textView.setText(Html.fromHtml(translation.getTranslatedText(), Html.FROM_HTML_MODE_COMPACT));
+                                    } else {
+                                        textView.setText(Html.fromHtml(translation.getTranslatedText()));
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            lastTranslatedPos = -1;
+                        }
                         return null;
                     }
 
