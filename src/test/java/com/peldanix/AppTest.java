@@ -2,8 +2,14 @@ package com.peldanix;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,6 +137,40 @@ public abstract class AppTest {
         advance(100);
         settle(); // the feed's reply: its loader covers the screen until then
         return home;
+    }
+
+    /**
+     * A photo app's pictures as a picker hands them on: each streams its bytes, but, as a FileProvider does, its row
+     * answers only a name, never a file path.
+     */
+    public static class Photos extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            boolean name = p == null || Arrays.asList(p).contains(OpenableColumns.DISPLAY_NAME);
+            MatrixCursor c = new MatrixCursor(name ? new String[]{OpenableColumns.DISPLAY_NAME} : new String[0]);
+            c.addRow(name ? new Object[]{u.getLastPathSegment()} : new Object[0]);
+            return c;
+        }
+        public String getType(Uri u) { return "image/png"; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A picture of the photo app with the given name and bytes; returns its content uri. */
+    protected Uri photo(String name, byte[] data) {
+        Robolectric.setupContentProvider(Photos.class, "photos");
+        Uri uri = Uri.parse("content://photos/" + name);
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data));
+        return uri;
+    }
+
+    /** Turns the device: the system takes the home screen down with its state and builds it again; returns the new one. */
+    protected HomeActivity rotate(HomeActivity home) {
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        opened.add(HomeActivity.getInstance());
+        return HomeActivity.getInstance();
     }
 
     protected Fragment screen(HomeActivity home) {

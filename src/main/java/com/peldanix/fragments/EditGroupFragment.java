@@ -91,6 +91,12 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
     private  String[] categoriesList;
 
     /**
+     * Used when the system recreates the fragment; it then has no group screen to update.
+     */
+    public EditGroupFragment() {
+    }
+
+    /**
      * refreshGroupDetail receives the updated group after a successful save, before this fragment
      * is popped.
      */
@@ -561,10 +567,12 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
                 Uri uri = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(uri, filePath, null, null, null);
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndex(filePath[0]);
-                this.userImagePath = cursor.getString(column_index);
-                cursor.close();
+                int column_index = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePath[0]) : -1;
+                this.userImagePath = column_index >= 0 ? cursor.getString(column_index) : null;
+                if (cursor != null) cursor.close();
+                // A picker without a file path gives a copy of the picture, else no new picture.
+                if (this.userImagePath == null) this.userImagePath = getHomeActivity().getRealPath(getActivity(), uri);
+                if (this.userImagePath == null) this.userImagePath = "";
                 ((BaseActivity) getActivity()).loadImageAsFile(this.userImagePath, groupIv);
             }
         } else {
@@ -634,7 +642,8 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
                 getHomeActivity().showSnackBar(getHomeActivity(),jsonObject.optString("message"));
                 // The group detail screen is updated before the back stack is popped, while this
                 // fragment is still attached.
-                refreshGroupDetail.updateGroupDetail(getGroupDetailResponse);
+                if (refreshGroupDetail != null)
+                    refreshGroupDetail.updateGroupDetail(getGroupDetailResponse);
                 // Removes the "add_participant" entry and everything above it, then pops one more
                 // entry.
                 clearBackStackInclusive("add_participant");

@@ -38,8 +38,8 @@ import retrofit2.Call;
 
 /**
  * Shows a group the user has not joined, with one button that either sends a join request or
- * cancels a pending one. While resumed, a local broadcast carrying a group id fetches fresh
- * details and switches to JoinedGroupDetailFragment.
+ * cancels a pending one. While resumed, a local broadcast carrying this group's id fetches fresh
+ * details and, once the user has joined, switches to JoinedGroupDetailFragment.
  */
 public class RequestOrCancelGroupRequestFragment extends BaseFragment implements View.OnClickListener, ApiResponse {
 
@@ -172,11 +172,12 @@ public class RequestOrCancelGroupRequestFragment extends BaseFragment implements
     private BroadcastReceiver localBroadcastManager = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // An intent without an action throws here. Only "broadcast" is handled, and a missing
-            // table_id gives 0.
+            // An intent without an action throws here. Only "broadcast" is handled, and only for
+            // the group shown; a missing table_id gives 0.
             switch (Objects.requireNonNull(intent.getAction())) {
                 case "broadcast":
-                    getGroupDetailApi(intent.getIntExtra("table_id", 0));
+                    if (intent.getIntExtra("table_id", 0) == getGroupDetailResponse.data.id)
+                        getGroupDetailApi(intent.getIntExtra("table_id", 0));
                     break;
             }
         }
@@ -241,7 +242,8 @@ public class RequestOrCancelGroupRequestFragment extends BaseFragment implements
 
         }
 
-        if (call == getGroupDetailCall){
+        // Only a group the user has now joined opens as joined, not a declined request.
+        if (call == getGroupDetailCall && new Gson().fromJson(response.toString(), GetGroupDetailResponse.class).member_status.equalsIgnoreCase("joined")){
             try {
                 // If this screen is on top of homeContainerFl, it is popped first so the
                 // joined-group screen takes its place rather than stacking over it.

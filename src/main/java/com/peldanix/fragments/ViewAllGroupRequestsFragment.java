@@ -39,6 +39,12 @@ public class ViewAllGroupRequestsFragment extends BaseFragment implements ApiRes
     private Call acceptOrRejectRequestCall, userProfileCall;
 
     /**
+     * Used when the system recreates the fragment; it then has no parent to hand results back to.
+     */
+    public ViewAllGroupRequestsFragment() {
+    }
+
+    /**
      * This reference is kept only so onDetach can hand the results back to the parent.
      */
     public ViewAllGroupRequestsFragment(JoinedGroupDetailFragment joinedGroupDetailFragment) {
@@ -84,14 +90,14 @@ public class ViewAllGroupRequestsFragment extends BaseFragment implements ApiRes
     @Override
     public void onDetach() {
         // Members are replaced only when at least one response added some; with an empty list the
-        // parent's members stay as they were.
-        if (getMemberList.size() > 0) {
+        // parent's members stay as they were. A recreated fragment has no parent.
+        if (joinedGroupDetailFragment != null && getMemberList.size() > 0) {
             joinedGroupDetailFragment.getGroupDetailResponse.data.members = getMemberList;
         }
 
         // The request list is handed back even when empty, so the parent sees every handled
         // request gone.
-        if (getMemberRequestList != null) {
+        if (joinedGroupDetailFragment != null && getMemberRequestList != null) {
             joinedGroupDetailFragment.getAllMembersReqeust = getMemberRequestList;
         }
         super.onDetach();

@@ -1,5 +1,7 @@
 package com.peldanix.fragments;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,8 +16,12 @@ import com.peldanix.fragments.navigationSection.MessagesFragment;
 
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The admin edits a group from its detail, and renames a private group from its chat's members. */
 public class EditGroupTest extends GroupBaseTest {
@@ -72,5 +78,28 @@ public class EditGroupTest extends GroupBaseTest {
         home.rightTextToolbarTv.performClick();
         opened(home, ChatFragment.class);
         assertEquals("Lunch Plans", Db.str(backend.db.find("groups", 3), "name"));
+    }
+
+    @Test
+    public void editScreenComesBackAfterARotationAndSavesAGalleryPicture() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        row(list(groups(home).getView(), R.id.groupsRv, 4), 1).performClick();
+        Toolbar bar = opened(home, JoinedGroupDetailFragment.class).getView().findViewById(R.id.toolbar);
+        bar.getMenu().performIdentifierAction(R.id.action_edit, 0);
+        opened(home, EditGroupFragment.class);
+        settle();
+        home = rotate(home);
+        EditGroupFragment edit = opened(home, EditGroupFragment.class);
+        settle();
+        ((EditText) edit.getView().findViewById(R.id.groupNameEdt)).setText("Tech Talks Weekly");
+        // a picture from a photo app, which gives no file path
+        Intent picked = new Intent().setData(photo("slides.png", Files.readAllBytes(Paths.get("stubs/backend/seed/files/group-photo.png"))));
+        edit.onActivityResult(789, Activity.RESULT_OK, picked, null);
+        home.rightTextToolbarTv.performClick();
+        opened(home, JoinedGroupDetailFragment.class);
+        settle();
+        JsonObject g = backend.db.find("groups", 4);
+        assertEquals("Tech Talks Weekly", Db.str(g, "name"));
+        assertTrue(Db.str(g, "image").endsWith("slides.png"));
     }
 }

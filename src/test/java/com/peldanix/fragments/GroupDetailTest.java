@@ -5,11 +5,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
+import com.peldanix.backend.Db;
+import com.peldanix.firebase.MyFirebaseMessagingService;
 import com.peldanix.fragments.navigationSection.GroupsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,5 +93,51 @@ public class GroupDetailTest extends GroupBaseTest {
         row(members, 1).findViewById(R.id.removeMembersBtn).performClick();
         waitFor(() -> members.getAdapter().getItemCount() == 2);
         assertEquals("1:2,6:2", members(4));
+    }
+
+    /** The push of a group's news, as Firebase hands it to the app. */
+    private void push(String type, String group) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("peldanix")
+                .addData("type", type).addData("table_id", group).build());
+        advance(100);
+        settle();
+        advance(100);
+    }
+
+    @Test
+    public void requestScreenStaysForAnotherGroupsNewsAndADeclinedRequest() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        row(list(groups(home).getView(), R.id.groupsRv, 4), 0).performClick();
+        TextView button = opened(home, RequestOrCancelGroupRequestFragment.class).getView().findViewById(R.id.requestToJoinOrCancelReqBtn);
+        push("group_member_remove", "1"); // Runners, which Anna has joined
+        assertTrue(screen(home) instanceof RequestOrCancelGroupRequestFragment);
+        assertEquals("Book Lovers", text(screen(home).getView(), R.id.groupNameTv));
+
+        button.performClick();
+        waitFor(() -> "Cancel Request".equals(button.getText().toString()));
+        backend.db.removeIf("group_members", m -> Db.num(m, "group_id") == 5 && Db.num(m, "user_id") == 1); // David declines
+        push("group_request_rejeted", "5");
+        assertTrue(screen(home) instanceof RequestOrCancelGroupRequestFragment);
+    }
+
+    @Test
+    public void detailAndItsRequestsComeBackAfterARotation() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        row(list(groups(home).getView(), R.id.groupsRv, 4), 1).performClick();
+        opened(home, JoinedGroupDetailFragment.class);
+        home = rotate(home);
+        View d = opened(home, JoinedGroupDetailFragment.class).getView();
+        assertEquals("Tech Talks", text(d, R.id.groupNameTv));
+        list(d, R.id.requestListRv, 2);
+        d.findViewById(R.id.viewAllRequestsTv).performClick();
+        opened(home, ViewAllGroupRequestsFragment.class);
+        home = rotate(home);
+        RecyclerView all = list(opened(home, ViewAllGroupRequestsFragment.class).getView(), R.id.postLikesRv, 2);
+        row(all, 0).findViewById(R.id.acceptfriendRequestIv).performClick();
+        settle();
+        assertEquals(1, all.getAdapter().getItemCount());
+        assertEquals("1:2,5:2,3:1,6:2", members(4));
+        home.onBackPressed();
+        assertEquals("Tech Talks", text(opened(home, JoinedGroupDetailFragment.class).getView(), R.id.groupNameTv));
     }
 }
