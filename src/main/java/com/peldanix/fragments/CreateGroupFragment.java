@@ -1,6 +1,7 @@
 package com.peldanix.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -433,13 +434,15 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
                 Cursor cursor = getActivity().getContentResolver().query(
                         selectedImage, filePathColumn, null, null, null);
                 /*     Move to first row     */
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                userImagePath = cursor.getString(columnIndex);
-                cursor.close();
+                int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+                userImagePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                if (cursor != null) cursor.close();
+                /*     A picker without a file path: a copy of the picture, else none     */
+                if (userImagePath == null) userImagePath = getHomeActivity().getRealPath(getActivity(), selectedImage);
+                if (userImagePath == null) userImagePath = "";
                 ((BaseActivity) getActivity()).loadImageAsFile(userImagePath, groupIv);
             }
-        } else if (requestCode == 456) {
+        } else if (requestCode == 456 && resultCode == Activity.RESULT_OK) {
             File file = new File((getHomeActivity().mPhotoFile != null ? getHomeActivity().mPhotoFile.getAbsolutePath() : ""));
             Uri photoURI = Uri.fromFile(file);
             getHomeActivity().loadImageAsFile(photoURI.toString(), groupIv);

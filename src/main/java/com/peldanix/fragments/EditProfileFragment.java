@@ -424,10 +424,12 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                userImagePath = cursor.getString(columnIndex);
-                cursor.close();
+                int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+                userImagePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                if (cursor != null) cursor.close();
+                // A picker without a file path gives a copy of the picture, else no new picture.
+                if (userImagePath == null) userImagePath = getHomeActivity().getRealPath(getActivity(), selectedImage);
+                if (userImagePath == null) userImagePath = "";
                 ((BaseActivity) getActivity()).loadImageAsFile(userImagePath, userProfileIv);
             }
         } else if (requestCode == 456 && resultCode == Activity.RESULT_OK) {

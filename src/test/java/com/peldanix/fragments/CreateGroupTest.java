@@ -1,5 +1,7 @@
 package com.peldanix.fragments;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,10 @@ import com.peldanix.fragments.navigationSection.MessagesFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,5 +88,33 @@ public class CreateGroupTest extends GroupBaseTest {
         assertEquals("private_group_chat", opened(home, ChatFragment.class).getArguments().getString("from"));
         assertEquals("PR", Db.str(backend.db.find("groups", 7), "group_type"));
         assertEquals("1:2,2:2,3:2", members(7));
+    }
+
+    @Test
+    public void cancelledCameraLeavesNoPictureAndAGalleryOneWithoutAFilePathIsUploaded() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View v = groups(home).getView();
+        list(v, R.id.groupsRv, 4);
+        v.findViewById(R.id.createGroupFab).performClick();
+        AddParticipantFragment add = opened(home, AddParticipantFragment.class);
+        row(list(add.getView(), R.id.completeUserListsRv, 2), 1).performClick();
+        home.rightTextToolbarTv.performClick();
+        CreateGroupFragment create = opened(home, CreateGroupFragment.class);
+        View c = create.getView();
+        settle(); // the tags, then the categories
+        c.findViewById(R.id.groupCategoryEdt).performClick();
+        choose(3);
+        ((EditText) c.findViewById(R.id.groupNameEdt)).setText("Chess Club");
+        ((EditText) c.findViewById(R.id.groupDescEdt)).setText("Openings and endgames at lunch.");
+        home.mPhotoFile = File.createTempFile("JPEG_", ".jpg", context.getCacheDir()); // made before the camera starts
+        create.onActivityResult(456, Activity.RESULT_CANCELED, null, home.inputUri);
+        home.rightTextToolbarTv.performClick();
+        assertEquals(home.getString(R.string.please_select_group_image), snackbar(home));
+        Intent picked = new Intent().setData(photo("board.png", Files.readAllBytes(Paths.get("stubs/backend/seed/files/group-photo.png"))));
+        create.onActivityResult(789, Activity.RESULT_OK, picked, null);
+        home.rightTextToolbarTv.performClick();
+        opened(home, GroupsFragment.class);
+        settle();
+        assertTrue(Db.str(backend.db.find("groups", 7), "image").endsWith("board.png"));
     }
 }

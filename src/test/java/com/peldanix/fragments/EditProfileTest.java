@@ -3,6 +3,7 @@ package com.peldanix.fragments;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -115,6 +116,18 @@ public class EditProfileTest extends AppTest {
         waitFor(() -> screen(home) instanceof MyProfileFragment);
         assertEquals("Anna Lind", backend.user(1).get("name").getAsString());
         assertTrue(backend.user(1).get("profile_picture").getAsString().endsWith("/files/user1.png"));
+        settle();
+    }
+
+    @Test
+    public void galleryPictureWithoutAFilePathIsUploaded() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        EditProfileFragment edit = openEdit(home);
+        Intent picked = new Intent().setData(photo("beach.png", Files.readAllBytes(Paths.get("stubs/backend/seed/files/user2.png"))));
+        edit.onActivityResult(789, Activity.RESULT_OK, picked, home.inputUri);
+        edit.getView().findViewById(R.id.updateProfileBtn).performClick();
+        waitFor(() -> screen(home) instanceof MyProfileFragment);
+        assertTrue(backend.user(1).get("profile_picture").getAsString().endsWith("beach.png"));
         settle();
     }
 }
