@@ -137,10 +137,19 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Shows again what onPause hid, once the own list has been loaded.
+        if (getMyFriendListResponse != null) {
+            setRequestCountOnToolbar(getMyFriendListResponse.requestCount);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // The badge and link belong to the activity's toolbar. They are hidden on leaving so they
-        // don't carry over to the next screen.
+        // don't carry over to the next screen; onResume shows them again.
         getHomeActivity().friendRequestCountTv.setVisibility(View.GONE);
         getHomeActivity().rightTextToolbarTv.setVisibility(View.GONE);
     }

@@ -9,11 +9,14 @@ import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.peldanix.fragments.UserProfileTest.row;
 import static com.peldanix.fragments.UserProfileTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My friends (from my profile's friends strip) and another user's friends (from their profile). */
 public class MyFriendsTest extends AppTest {
@@ -73,5 +76,22 @@ public class MyFriendsTest extends AppTest {
         tap(list, 1, R.id.userContactStatusTv);
         waitFor(() -> text(row(list, 1), R.id.userContactStatusTv).equals("Add Friend"));
         assertEquals(null, backend.db.find("friends", 2));
+    }
+
+    @Test
+    public void requestsLinkComesBackAfterTheScreenWasLocked() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        openMyFriends(home);
+        settle();
+        ActivityController<?> lifecycle = ReflectionHelpers.getField(shadowOf(home), "controller");
+        lifecycle.pause().resume(); // the screen is locked and unlocked
+        advance(100);
+        assertEquals(View.VISIBLE, home.friendRequestCountTv.getVisibility());
+        assertEquals("1", home.friendRequestCountTv.getText().toString());
+        assertEquals(View.VISIBLE, home.rightTextToolbarTv.getVisibility());
+        home.rightTextToolbarTv.performClick();
+        advance(100);
+        assertTrue(screen(home) instanceof PendingFriendRequestsFragment);
+        settle();
     }
 }
