@@ -61,8 +61,16 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
     private boolean flagToAddSelectedChip;
 
 
+    /**
+     * Used when the system recreates the fragment; onViewCreated then finds the feed as the
+     * target fragment.
+     */
+    public FeedFiltersFragment() {
+    }
+
     public FeedFiltersFragment(HomeFeedFragment homeFeedFragment) {
         this.homeFeedFragment = homeFeedFragment;
+        setTargetFragment(homeFeedFragment, 0);
     }
 
 
@@ -76,6 +84,7 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        homeFeedFragment = (HomeFeedFragment) getTargetFragment();
         initViews(view);
     }
 

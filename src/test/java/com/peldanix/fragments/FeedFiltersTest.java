@@ -55,4 +55,26 @@ public class FeedFiltersTest extends FeedBaseTest {
         waitFor(() -> screen(home) instanceof HomeFeedFragment && rv.getAdapter().getItemCount() == 5);
         assertEquals("Willkommen an die sechs neuen Auszubildenden, die diese Woche angefangen haben!", text(row(rv, 0), R.id.descTv));
     }
+
+    @Test
+    public void filterScreenComesBackAfterARotationAndFiltersTheFeed() throws Exception {
+        HomeActivity home = startHome(ANNA);
+        feed(home);
+        home.toolbar.getMenu().performIdentifierAction(R.id.action_filter, 0);
+        advance(100);
+        settle();
+        home = rotate(home);
+        HomeActivity turned = home;
+        View v = screen(turned).getView();
+        ViewGroup chips = v.findViewById(R.id.flexbox_drawable);
+        waitFor(() -> chips.getChildCount() == 7);
+        chips.getChildAt(2).performClick(); // hr
+        v.findViewById(R.id.submitBtn).performClick();
+        advance(100);
+        waitFor(() -> screen(turned) instanceof HomeFeedFragment && screen(turned).getView() != null);
+        RecyclerView rv = screen(turned).getView().findViewById(R.id.homeFeedRv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        settle();
+        assertEquals(3, rv.getAdapter().getItemCount());
+    }
 }
