@@ -67,7 +67,8 @@ public class TermsAndConditionsFragment extends Fragment implements View.OnClick
         if (bundle != null) {
             from = bundle.getString("from");
             prepareData(bundle.getString("url"));
-            ((HomeActivity) getActivity()).toolbar.setTitle(bundle.getString("title"));
+            // In the home screen the title goes on its toolbar; elsewhere on this screen's own.
+            (getActivity() instanceof HomeActivity ? ((HomeActivity) getActivity()).toolbar : toolbar).setTitle(bundle.getString("title"));
         }
 
     }

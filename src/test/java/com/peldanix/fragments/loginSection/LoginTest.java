@@ -3,6 +3,7 @@ package com.peldanix.fragments.loginSection;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,5 +139,23 @@ public class LoginTest extends AppTest {
         assertTrue(backend.user(2).has("reset_token"));
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(shown(activity) instanceof LoginFragment);
+    }
+
+    @Test
+    public void termsPageWithItsTitleOpensLoginOnAccept() {
+        Intent intent = new Intent(context, LanguageAndLoginActivity.class).putExtra("from", "splash").putExtra("for", "languageChange");
+        LanguageAndLoginActivity activity = Robolectric.buildActivity(LanguageAndLoginActivity.class, intent).setup().get();
+        Bundle page = new Bundle();
+        page.putString("from", "login");
+        page.putString("url", Constants.TERMS_AND_CONDITIONS);
+        page.putString("title", "Terms and Conditions");
+        Fragment terms = new TermsAndConditionsFragment();
+        terms.setArguments(page);
+        activity.openFragmentWithoutStack(R.id.fl_languageAndLogin, terms);
+        View v = shown(activity).getView();
+        assertEquals("Terms and Conditions", ((Toolbar) v.findViewById(R.id.toolbar)).getTitle().toString());
+        v.findViewById(R.id.acceptTermsAndConditions).performClick();
+        assertTrue(shown(activity) instanceof LoginFragment);
+        assertTrue(Constants.getBoolean(context, "terms_and_conditions_accepted"));
     }
 }
