@@ -395,8 +395,8 @@ public class FileManagerFragment extends BaseFragment implements PopupMenu.OnMen
         }
         if (call == getEntireFileDataCall) {
             fileManagerResponse = new Gson().fromJson(body.toString(), FileManagerResponse.class);
-            // This call is the one used by swipe-to-refresh, so only this branch stops the refresh
-            // spinner.
+            // This call is the one used by swipe-to-refresh, so only this branch, or its failure in
+            // onError, stops the refresh spinner.
             swipeToRefreshLay.setRefreshing(false);
             isLoading = false;
             /*fewer items than a full page means this is the last page*/
@@ -438,7 +438,15 @@ public class FileManagerFragment extends BaseFragment implements PopupMenu.OnMen
 
     @Override
     public void onError(Call call, String message, ApiResponse processApiResponse) {
-
+        // The message was shown already. A failed next page is asked for again on the next
+        // scroll, and a failed refresh stops its spinner.
+        if (call == getFileForFolderCall && isLoading) {
+            pageNo--;
+            isLoading = false;
+        }
+        if (call == getEntireFileDataCall) {
+            swipeToRefreshLay.setRefreshing(false);
+        }
     }
 
     @Override

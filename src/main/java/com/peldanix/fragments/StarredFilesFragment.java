@@ -255,7 +255,8 @@ public class StarredFilesFragment extends BaseFragment implements ApiResponse, P
 
     @Override
     public void onError(Call call, String errorMessage, ApiResponse apiResponse) {
-
+        // The message was shown already; a failed refresh stops its spinner.
+        swipeToRefreshLay.setRefreshing(false);
     }
 
     @Override

@@ -91,6 +91,14 @@ public class MyLibraryTest extends AppTest {
         advance(10);
     }
 
+    /** Pulls the list down as a finger does, and returns the layout that spins meanwhile. */
+    private SwipeRefreshLayout pull() {
+        SwipeRefreshLayout pull = screen(home).getView().findViewById(R.id.swipeToRefreshLay);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) screen(home)).onRefresh();
+        return pull;
+    }
+
     private void openLibrary() throws Exception {
         home = startHome("user1@peldanix.test");
         home.menuItemClick(9);
@@ -262,5 +270,47 @@ public class MyLibraryTest extends AppTest {
         ((MyLibraryFragment) screen(home)).onRefresh();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    @Config(qualifiers = "h320dp")
+    public void folderPageAndRefreshThatFailGoOnAfterwards() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            JsonObject file = new JsonObject();
+            file.addProperty("parent_id", 1);
+            file.addProperty("title", "Minutes " + i + ".pdf");
+            file.addProperty("type", "file");
+            file.addProperty("file_type", "D");
+            file.addProperty("path", backend.fileUrl("misc-library-guide.pdf"));
+            file.addProperty("size", "545 B");
+            file.addProperty("updated_at", "2024-12-20 10:00:00");
+            backend.db.insert("library", file);
+        }
+        openLibrary();
+        open(0, FileManagerFragment.class, 10); // HR's first page
+        JsonObject hr = backend.db.find("library", 1);
+        hr.addProperty("type", "file"); // the folder is away on the server for a moment
+        list().scrollBy(0, 100000);
+        waitFor(() -> "Folder not found".equals(ShadowToast.getTextOfLatestToast()));
+        hr.addProperty("type", "folder");
+        list().scrollBy(0, -100);
+        list().scrollBy(0, 100000);
+        waitFor(() -> count() == 12);
+        assertEquals("Minutes 7.pdf", title(11));
+        hr.addProperty("type", "file");
+        SwipeRefreshLayout pull = pull();
+        waitFor(() -> !pull.isRefreshing());
+    }
+
+    @Test
+    public void starredFilesRefreshStopsWhenTheServerRefuses() throws Exception {
+        openLibrary();
+        shadowOf(home).clickMenuItem(R.id.actionStarredFiles);
+        advance(10);
+        waitFor(() -> screen(home) instanceof StarredFilesFragment && count() == 1);
+        home.apiInterface.logoutApi().execute(); // the login ends on the server
+        SwipeRefreshLayout pull = pull();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(1, count());
     }
 }
