@@ -140,7 +140,8 @@ public class ChangePasswordFragment extends Fragment implements ApiResponse {
 
     @Override
     public void onSuccess(Call call, Object object) {
-        if (call == changePasswordCall) {
+        // A screen left (or rebuilt) before the reply has no activity to show it in.
+        if (call == changePasswordCall && isAdded()) {
             try {
                 JSONObject jsonObject = new JSONObject(object.toString());
                 // optString gives an empty string when the response has no "message".

@@ -107,4 +107,21 @@ public class SettingsTest extends AppTest {
         open(R.id.rateAppTv);
         assertEquals("market://details?id=" + context.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void passwordScreenOutlivesARotationBeforeTheReply() {
+        View screen = open(R.id.changePasswordTv);
+        ((EditText) screen.findViewById(R.id.newPasswordEdt)).setText("newsecret99");
+        ((EditText) screen.findViewById(R.id.confirmPasswordEdt)).setText("newsecret99");
+        screen.findViewById(R.id.submitPasswordBtn).performClick();
+        HomeActivity turned = rotate(home); // the reply comes in after it
+        waitFor(() -> "newsecret99".equals(backend.user(1).get("password").getAsString()));
+        View again = screen(turned).getView();
+        ((EditText) again.findViewById(R.id.newPasswordEdt)).setText("newsecret77");
+        ((EditText) again.findViewById(R.id.confirmPasswordEdt)).setText("newsecret77");
+        again.findViewById(R.id.submitPasswordBtn).performClick();
+        waitFor(() -> "Password changed successfully".equals(snackbar(turned)));
+        assertTrue(screen(turned) instanceof SettingsFragment);
+        assertEquals("newsecret77", backend.user(1).get("password").getAsString());
+    }
 }
