@@ -113,8 +113,11 @@ public class SettingsTest extends AppTest {
         View screen = open(R.id.changePasswordTv);
         ((EditText) screen.findViewById(R.id.newPasswordEdt)).setText("newsecret99");
         ((EditText) screen.findViewById(R.id.confirmPasswordEdt)).setText("newsecret99");
-        screen.findViewById(R.id.submitPasswordBtn).performClick();
-        HomeActivity turned = rotate(home); // the reply comes in after it
+        HomeActivity turned;
+        synchronized (backend.db) { // the stand-in answers under this lock: here after the rotation
+            screen.findViewById(R.id.submitPasswordBtn).performClick();
+            turned = rotate(home);
+        }
         waitFor(() -> "newsecret99".equals(backend.user(1).get("password").getAsString()));
         View again = screen(turned).getView();
         ((EditText) again.findViewById(R.id.newPasswordEdt)).setText("newsecret77");
