@@ -156,7 +156,7 @@ public class ViewAllPostsFragment extends BaseFragment implements ApiResponse {
                         && totalItemCount >= Constants.PAGE_SIZE_FOR_POSTS) {
                     pageNo += 1;
                     // This is set before the call so later scroll events don't request the same
-                    // page again; only onSuccess clears it.
+                    // page again; onSuccess clears it, and onError also steps pageNo back.
                     isLoading = true;
                     getUsersAllPostsApi(userId, pageNo);
                 }
@@ -201,6 +201,10 @@ public class ViewAllPostsFragment extends BaseFragment implements ApiResponse {
 
     @Override
     public void onError(Call call, String error, ApiResponse apiResponse) {
-
+        // A page that failed is asked for again on the next scroll.
+        if (call == getAllPostsCall) {
+            isLoading = false;
+            pageNo -= 1;
+        }
     }
 }

@@ -5,28 +5,39 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldanix.AppTest;
 import com.karumi.dexter.Dexter;
 import com.peldanix.activities.HomeActivity;
+import com.peldanix.retrofitManager.ApiClient;
+import com.peldanix.retrofitManager.ApiInterface;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -81,6 +92,56 @@ public abstract class PostingTest extends AppTest {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    /** A small video on the device, in the media store, whose frame the device can read; returns its content uri. */
+    protected Uri deviceVideo(String name) throws Exception {
+        Uri uri = deviceFile(name, "\0\0\0\030ftypmp42".getBytes());
+        String path = media.get(media.size() - 1).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        return uri;
+    }
+
+    /** A JPEG photo 4 wide and 2 high whose EXIF data says it is to be turned 90 degrees, as a camera held upright writes. */
+    protected byte[] uprightPhoto() throws Exception {
+        File f = new File(context.getCacheDir(), "upright.jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(f.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        return Files.readAllBytes(f.toPath());
+    }
+
+    /** Picks the camera in the home screen's picker and lets it write the picture where it is asked to. */
+    protected void cameraReturns(HomeActivity home, byte[] picture) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // FileProvider keeps the folders of the first test that used it; each test has its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        pickInDialog(home, 0);
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        Files.write(home.mPhotoFile.toPath(), picture);
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, null);
+        advance(100);
+    }
+
+    /** Runs a step while the app's requests fail as they do without a network, and waits for the failure. */
+    protected void offline(HomeActivity home, Runnable step) {
+        ApiInterface live = home.apiInterface;
+        String url = ApiClient.BASE_URL;
+        ApiClient.BASE_URL = "http://127.0.0.1:1/api/";
+        home.apiInterface = new ApiClient("1.0", "", "", "", "en").getClient().create(ApiInterface.class);
+        ApiClient.BASE_URL = url;
+        step.run();
+        settle();
+        home.apiInterface = live;
     }
 
     /** Taps item i of the list dialog shown last. */
