@@ -43,7 +43,7 @@ public class PdfViewerWebView extends BaseFragment {
     private WebView pdfViewer;
     private ImageView backIv;
     /**
-     * The file URL is appended verbatim, with no encoding.
+     * The file URL is appended encoded, so its own query stays part of the one "url" parameter.
      */
     String googleDocs = "https://docs.google.com/gview?embedded=true&url=";
     private String pdfUrl;
@@ -204,7 +204,7 @@ public class PdfViewerWebView extends BaseFragment {
             }
 
             pdfViewer.getSettings().setJavaScriptEnabled(true);
-            pdfViewer.loadUrl(googleDocs + pdfUrl);
+            pdfViewer.loadUrl(googleDocs + Uri.encode(pdfUrl));
             pdfViewer.setWebViewClient(new myWebClient());
             Log.e("path>>", googleDocs + pdfUrl);
         }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
@@ -114,6 +115,8 @@ public class MyLibraryTest extends AppTest {
 
     @Test
     public void foldersSearchAndAFoldersItemsOpen() throws Exception {
+        String signed = backend.fileUrl("misc-library-guide.pdf") + "?expires=1767225600&signature=ab12";
+        backend.db.find("library", 7).addProperty("path", signed);
         openLibrary();
         MenuItem search = home.toolbar.getMenu().findItem(R.id.action_search);
         search.expandActionView();
@@ -130,7 +133,7 @@ public class MyLibraryTest extends AppTest {
         advance(10);
         WebView pdf = screen(home).getView().findViewById(R.id.wv_pdfViewer);
         String url = shadowOf(pdf).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://docs.google.com/gview?embedded=true&url=http") && url.endsWith("/files/misc-library-guide.pdf"));
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(signed), url);
         back();
         row(2).performClick();
         Intent image = shadowOf(home).getNextStartedActivity();
