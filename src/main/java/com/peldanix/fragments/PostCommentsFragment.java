@@ -541,19 +541,22 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 getHomeActivity().showSnackBar(getHomeActivity(), jsonObject.optString("message"));
-                // This must run before actionMode.finish(), because finishing calls
-                // onDestroyActionMode, which replaces selectedIds with an empty list. Each
-                // selected id removes at most one matching comment, then the inner loop stops.
-                for (int i = 0; i < selectedIds.size(); i++) {
+                // The ids sent are read from CommentIds, because closing the bar, by finish() or
+                // by the user before this reply, calls onDestroyActionMode, which replaces
+                // selectedIds with an empty list. Each id removes at most one matching comment,
+                // then the inner loop stops.
+                for (String id : CommentIds.split(",")) {
                     for (int j = 0; j < commentsModels.size(); j++) {
-                        if(selectedIds.get(i).equals(commentsModels.get(j).commentId)) {
+                        if(id.equals(String.valueOf(commentsModels.get(j).commentId))) {
                             commentsModels.remove(j);
                             commentsAdapter.notifyDataSetChanged();
                             break;
                         }
                     }
                 }
-                actionMode.finish();
+                if (actionMode != null) {
+                    actionMode.finish();
+                }
                 isMultiSelect = false;
                 commentsAdapter.notifyDataSetChanged();
                 // prepareData is not rerun after a deletion, so the empty view is switched here by

@@ -82,18 +82,35 @@ public class PostCommentsTest extends PostingTest {
         ((TextView) v.findViewById(R.id.commentToSendEdt)).setText("  ");
         v.findViewById(R.id.laySendComment).performClick();
         assertEquals(home.getString(R.string.please_enter_your_comment), snackbar(home));
+        ActionMode mode = selectFirstAndDelete(home, rv);
+        assertEquals("1 " + home.getString(R.string.message_selected), mode.getTitle());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> v.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(null, backend.db.find("comment", 8));
+    }
+
+    @Test
+    public void deletedCommentGoesWhenTheBarIsClosedBeforeTheReply() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        RecyclerView rv = openComments(home, 7, 1);
+        ActionMode mode = selectFirstAndDelete(home, rv);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        mode.finish(); // back, while the delete is on its way
+        waitFor(() -> screen(home).getView().findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    /** Long-presses the first comment and taps delete in the selection bar; returns the bar. */
+    private ActionMode selectFirstAndDelete(HomeActivity home, RecyclerView rv) {
         View row = row(rv, 0);
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, row.getTop() + 10, 0));
         advance(1000);
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, row.getTop() + 10, 0));
         ActionMode mode = ReflectionHelpers.getField(screen(home), "actionMode");
-        assertEquals("1 " + home.getString(R.string.message_selected), mode.getTitle());
         mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
         advance(100);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> v.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        assertEquals(null, backend.db.find("comment", 8));
+        return mode;
     }
 
     static <T extends View> T find(View v, Class<T> type) {
