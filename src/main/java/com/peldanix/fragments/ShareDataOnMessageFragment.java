@@ -138,6 +138,10 @@ public class ShareDataOnMessageFragment extends BaseFragment implements ApiRespo
      * and groupList keep all entries for the next query.
      */
     void filter(String text) {
+        // No adapter exists until a tab has had entries to list, so there is nothing to narrow.
+        if (shareDataOnMessageAdapter == null) {
+            return;
+        }
         String query = text.toLowerCase();
         if (selectedType == 0) {
             List<FriendsAndGroupResponse.Friend> temp = new ArrayList();
