@@ -776,9 +776,17 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
                         text = getPostDetailData.description.trim();
                     // The target is always English, matching the rule in fillDataInFields that
                     // hides this link when the post language is already "en".
-                    final Translation translation = translate.translate(text,
-                            Translate.TranslateOption.targetLanguage("en") // Use "en" for English
-                    );
+                    final Translation translation;
+                    try {
+                        translation = translate.translate(text,
+                                Translate.TranslateOption.targetLanguage("en") // Use "en" for English
+                        );
+                    } catch (RuntimeException e) {
+                        // A failed request (network, key or quota) leaves the link as it was, so
+                        // it can be tapped again; onPostExecute still closes the dialog.
+                        e.printStackTrace();
+                        return null;
+                    }
                     textViewHandler.post(new Runnable() {
                         @Override
                         public void run() {
