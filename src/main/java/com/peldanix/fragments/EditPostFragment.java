@@ -348,6 +348,10 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
      * it sends the same fields plus one part per new file and one per new thumbnail.
      */
     private void editPostApi() {
+        // Each submit joins the tags and deleted ids afresh, so a retry after a failed request
+        // does not send the earlier values again.
+        selectedChipsName = "";
+        deletedImagesId = "";
         if (selectedParticipantModelList.size() == 0) {
             for (int i = 0; i < selectedTagsList.size(); i++) {
                 // Joins tags onto selectedChipsName with commas; starting from an empty field,
@@ -835,13 +839,13 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
                     Bitmap bp = getHomeActivity().getThumbnail(thumbImage);
                     String picturePath = getHomeActivity().getRealPath(getActivity(), thumbImage);
                     int orientation = getHomeActivity().getExifOrientation(picturePath);
-                    getHomeActivity().rotate(bp, orientation);
+                    userImagePath = getHomeActivity().saveImageToSdCard(getActivity(), getHomeActivity().rotate(bp, orientation));
                     Log.e("uri??", userImagePath);
                     if (getHomeActivity().calculateSizeOfSelectedFileInMB(userImagePath) <= 10) {
-                        imagePathListToSend.add(new SelectedParticipantModel("", thumbImage.toString()));
+                        imagePathListToSend.add(new SelectedParticipantModel("", userImagePath));
                         String filepathAsString = "file://" + userImagePath;
-                        selectedParticipantModelList.add(new SelectedParticipantModel("", thumbImage.toString()));
-                        newThumbNailList.add(thumbImage.toString());
+                        selectedParticipantModelList.add(new SelectedParticipantModel("", filepathAsString));
+                        newThumbNailList.add(userImagePath);
                         selectedImagesAdapter.notifyDataSetChanged();
                         showSelectedUsersTitle();
                     } else {
@@ -851,13 +855,18 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = intent.getData();
             Log.e("uri??", getPath(selectedImageUri));
             String videoString = getPath(selectedImageUri);
             userImagePath = videoString;
             if (getHomeActivity().calculateSizeOfSelectedFileInMB(videoString) <= 10) {
                 Bitmap thumbImage = ThumbnailUtils.createVideoThumbnail(videoString, MediaStore.Video.Thumbnails.MINI_KIND);
+                // The saved frame, as on the picker path, becomes the thumbnail; a video without
+                // a readable frame keeps its own path.
+                if (thumbImage != null) {
+                    userImagePath = getHomeActivity().saveImageToSdCard(getActivity(), thumbImage);
+                }
                 executeCompression(videoString);
             } else {
                 getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
@@ -888,7 +897,9 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
                     } else if (userImagePath.substring(userImagePath.lastIndexOf(".") + 1).equalsIgnoreCase("ppt") || userImagePath.substring(userImagePath.lastIndexOf(".") + 1).equalsIgnoreCase("pptx")) {
                         thumbImage = BitmapFactory.decodeResource(getResources(), R.drawable.img_powerpoint);
                     }
-                    newThumbNailList.add(userImagePath);
+                    // The type icon saved as an image is the thumbnail, as on the chooser path; a
+                    // name with none of these extensions keeps the document itself.
+                    newThumbNailList.add(thumbImage != null ? getHomeActivity().saveImageToSdCard(getActivity(), thumbImage) : userImagePath);
                     showSelectedUsersTitle();
                 } else {
                     getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));

@@ -1,5 +1,8 @@
 package com.peldanix.fragments;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -14,15 +17,17 @@ import com.peldanix.activities.HomeActivity;
 
 import org.junit.Test;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Editing one's own post from its detail screen. */
 public class EditPostTest extends PostingTest {
 
-    @Test
-    public void editedTextTagsAndMediaShowInDetailAndFeed() throws Exception {
-        HomeActivity home = startHome("user1@peldanix.test");
+    /** Opens my post with two photos (feed row 6) and taps edit in its detail screen; returns the detail screen. */
+    private View openDetailAndEdit(HomeActivity home) {
         RecyclerView feed = screen(home).getView().findViewById(R.id.homeFeedRv);
         waitFor(() -> feed.getAdapter().getItemCount() > 0);
         row(feed, 6).findViewById(R.id.mainLinear).performClick();
@@ -31,6 +36,13 @@ public class EditPostTest extends PostingTest {
         waitFor(() -> text(detail, R.id.feedDescTv).startsWith("Photos"));
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit, 0);
         advance(100);
+        return detail;
+    }
+
+    @Test
+    public void editedTextTagsAndMediaShowInDetailAndFeed() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View detail = openDetailAndEdit(home);
         View v = screen(home).getView();
         assertEquals("Photos from yesterday's window display workshop.", text(v, R.id.postDescEdt));
         ((TextView) v.findViewById(R.id.postDescEdt)).setText("Workshop photos, updated");
@@ -64,10 +76,48 @@ public class EditPostTest extends PostingTest {
         assertEquals(7, backend.db.find("attachment", 6).get("post_id").getAsInt());
         assertTrue(backend.db.find("attachment", 7).get("file").getAsString().endsWith("_minutes.pdf"));
         assertTrue(backend.db.find("attachment", 8).get("file").getAsString().endsWith("_agenda.pdf"));
+        assertTrue(backend.db.find("attachment", 8).get("thumbnail").getAsString().endsWith(".jpg")); // the icon
         assertEquals(null, backend.db.find("attachment", 9));
         home.onBackPressed();
         waitFor(() -> screen(home).getView() != null && text(row(screen(home).getView().findViewById(R.id.homeFeedRv), 6), R.id.descTv)
                 .equals("Workshop photos, updated"));
+    }
+
+    @Test
+    public void addedVideoAndCameraPhotoSendAFrameAndTheTurnedPhoto() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        openDetailAndEdit(home);
+        View v = screen(home).getView();
+        RecyclerView strip = v.findViewById(R.id.selectedMediaRv);
+        v.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 1);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        v.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 1);
+        pickerReturns(home, deviceVideo("clip.mp4"));
+        waitFor(() -> strip.getAdapter().getItemCount() == 3);
+        v.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 0);
+        cameraReturns(home, uprightPhoto());
+        assertEquals(4, strip.getAdapter().getItemCount());
+        v.findViewById(R.id.submitPostBtn).performClick();
+        waitFor(() -> screen(home) instanceof HomeFeedDetailFragment && backend.db.find("attachment", 7) != null);
+        assertTrue(backend.db.find("attachment", 6).get("thumbnail").getAsString().endsWith(".jpg"));
+        Bitmap sent = BitmapFactory.decodeStream(new URL(backend.db.find("attachment", 7).get("file").getAsString()).openStream());
+        assertEquals(2, sent.getWidth());
+        assertEquals(4, sent.getHeight());
+    }
+
+    @Test
+    public void saveRetriedAfterAFailureSendsOnlyTheTagsLeft() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        openDetailAndEdit(home);
+        View v = screen(home).getView();
+        offline(home, () -> v.findViewById(R.id.submitPostBtn).performClick());
+        ((ViewGroup) v.findViewById(R.id.flexbox_drawable)).getChildAt(1).performClick();
+        v.findViewById(R.id.submitPostBtn).performClick();
+        waitFor(() -> screen(home) instanceof HomeFeedDetailFragment);
+        assertEquals("[5]", backend.db.find("post", 7).get("tag_ids").toString());
     }
 
     @Test
