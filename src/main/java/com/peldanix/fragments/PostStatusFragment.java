@@ -852,9 +852,9 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                     Log.e("uri??", userImagePath);
                     long size = getHomeActivity().calculateSizeOfSelectedFileInMB(userImagePath);
                     if (size <= 10) {
-                        imageListForAdapter.add(new SelectedParticipantModel("", imgUri.toString()));
-                        selectedParticipantModelList.add(new SelectedParticipantModel("", imgUri.toString()));
-                        thumbNailList.add(imgUri.toString());
+                        imageListForAdapter.add(new SelectedParticipantModel("", userImagePath));
+                        selectedParticipantModelList.add(new SelectedParticipantModel("", userImagePath));
+                        thumbNailList.add(userImagePath);
                         selectedImagesAdapter.notifyDataSetChanged();
 
                         showSelectedUsersTitle();
@@ -865,17 +865,20 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 && resultCode==-1) {
             Uri selectedImageUri = data.getData();
             Log.e("uri??", getPath(selectedImageUri));
             String videoPath = getPath(selectedImageUri);
-            // The video path itself stays in userImagePath, so after compression it becomes the
-            // display and thumbnail entry.
+            // After compression userImagePath becomes the display and thumbnail entry: the saved
+            // frame, as on the picker path, or the video itself when it has no readable frame.
             userImagePath = videoPath;
 
             long size = getHomeActivity().calculateSizeOfSelectedFileInMB(videoPath);
             if (size <= 10) {
-                ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+                Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+                if (bMap != null) {
+                    userImagePath = getHomeActivity().saveImageToSdCard(getActivity(), bMap);
+                }
 
                 executeCompression(videoPath);
             } else {
@@ -910,7 +913,9 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                     } else if (userImagePath.substring(userImagePath.lastIndexOf(".") + 1).contains("ppt") || userImagePath.substring(userImagePath.lastIndexOf(".") + 1).contains("pptx")) {
                         thumbnailBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_powerpoint);
                     }
-                    thumbNailList.add(userImagePath);
+                    // The type icon saved as an image is the thumbnail, as on the chooser path; a
+                    // name with none of these extensions keeps the document itself.
+                    thumbNailList.add(thumbnailBitmap != null ? getHomeActivity().saveImageToSdCard(getActivity(), thumbnailBitmap) : userImagePath);
 
                     showSelectedUsersTitle();
 

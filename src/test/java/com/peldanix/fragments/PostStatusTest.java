@@ -1,5 +1,8 @@
 package com.peldanix.fragments;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -20,6 +23,7 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Posting a status from the feed's + button. */
 public class PostStatusTest extends PostingTest {
@@ -79,7 +83,10 @@ public class PostStatusTest extends PostingTest {
         RecyclerView strip = v.findViewById(R.id.selectedMediaRv);
         v.findViewById(R.id.uploadedPostIv).performClick();
         pickInDialog(home, 1);
-        pickerReturns(home, deviceFile("clip.mp4", "\0\0\0\030ftypmp42".getBytes()));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        v.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 1);
+        pickerReturns(home, deviceVideo("clip.mp4"));
         waitFor(() -> strip.getAdapter().getItemCount() == 1);
         for (String name : new String[]{"contract.pdf", "checklist.pdf"}) {
             v.findViewById(R.id.uploadedPostIv).performClick();
@@ -95,6 +102,24 @@ public class PostStatusTest extends PostingTest {
         assertTrue(contract.endsWith("_contract.pdf"));
         assertEquals("%PDF-1.4 contract.pdf", new String(new URL(contract).openStream().readAllBytes()));
         assertTrue(backend.db.find("attachment", 8).get("file").getAsString().endsWith("_checklist.pdf"));
+        for (int id = 6; id <= 8; id++) // a frame of the video, the documents' icons
+            assertTrue(backend.db.find("attachment", id).get("thumbnail").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void cameraPhotoIsSentTurnedUpright() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View v = openPostStatus(home);
+        ((TextView) v.findViewById(R.id.postDescEdt)).setText("Shelf before opening");
+        pickTag((AutoCompleteTextView) v.findViewById(R.id.searchTagsEdt), "", 1);
+        v.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 0);
+        cameraReturns(home, uprightPhoto());
+        v.findViewById(R.id.submitPostBtn).performClick();
+        waitFor(() -> screen(home) instanceof HomeFeedFragment && feed(home).getAdapter().getItemCount() == 10);
+        Bitmap sent = BitmapFactory.decodeStream(new URL(backend.db.find("attachment", 6).get("file").getAsString()).openStream());
+        assertEquals(2, sent.getWidth());
+        assertEquals(4, sent.getHeight());
     }
 
     @Test
