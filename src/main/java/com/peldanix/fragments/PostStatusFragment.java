@@ -351,7 +351,9 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
 
     private void AddPostApi() {
         // With no media, the text-only overload of addPostApi is used. Otherwise the multipart
-        // overload carries files and thumbnails as well.
+        // overload carries files and thumbnails as well. The tags are joined afresh each time, so
+        // a post sent again after a failure does not repeat the earlier ones.
+        selectedChipsName = "";
         if (selectedParticipantModelList.size() == 0) {
             /* for Multiple selection */
             for (int i = 0; i < selectedTagsList.size(); i++) {
@@ -438,8 +440,8 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
             case R.id.submitPostBtn:
                 if (isValid()) {
                     AddPostApi();
-                    // Disabled to block repeat submits. Only the addPostCall branch of onSuccess
-                    // enables it again.
+                    // Disabled to block repeat submits. The addPostCall reply enables it again,
+                    // in onSuccess or, so that a failed post can be sent again, in onError.
                     submitPostBtn.setEnabled(false);
                 }
                 break;
@@ -794,7 +796,9 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onError(Call call, String reason, ApiResponse apiResponse) {
-
+        if (call == addPostCall) {
+            submitPostBtn.setEnabled(true);
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, Uri mImageUri) {

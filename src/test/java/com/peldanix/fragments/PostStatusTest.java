@@ -123,6 +123,23 @@ public class PostStatusTest extends PostingTest {
     }
 
     @Test
+    public void postThatFailedIsSentAgainWithTheTagsLeft() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View v = openPostStatus(home);
+        ((TextView) v.findViewById(R.id.postDescEdt)).setText("Team lunch on Friday");
+        AutoCompleteTextView tags = v.findViewById(R.id.searchTagsEdt);
+        pickTag(tags, "", 3);
+        pickTag(tags, "tech", 1);
+        offline(home, () -> v.findViewById(R.id.submitPostBtn).performClick());
+        assertTrue(v.findViewById(R.id.submitPostBtn).isEnabled());
+        ((ViewGroup) v.findViewById(R.id.flexbox_drawable)).getChildAt(1).performClick();
+        v.findViewById(R.id.submitPostBtn).performClick();
+        waitFor(() -> screen(home) instanceof HomeFeedFragment && feed(home).getAdapter().getItemCount() == 10);
+        assertEquals("Team lunch on Friday", text(row(feed(home), 0), R.id.descTv));
+        assertEquals("[5]", backend.db.find("post", 13).get("tag_ids").toString());
+    }
+
+    @Test
     public void postWithoutTextOrTagIsRefused() throws Exception {
         HomeActivity home = startHome("user1@peldanix.test");
         View v = openPostStatus(home);
