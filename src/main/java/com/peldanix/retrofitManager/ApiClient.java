@@ -25,8 +25,8 @@ public class ApiClient {
      * Configure base url
      */
 
-   public static String BASE_URL = "http://api.example/api/";
-    public static String SOCKET_URL = "http://api.example:9005/";
+   public static String BASE_URL = "https://api.example/api/";
+    public static String SOCKET_URL = "https://api.example:9005/";
     private Retrofit retrofit = null;
 
     private String authorizatonToken = "", appVersion = "", userId = "", firebaseToken="", languageId = "";
