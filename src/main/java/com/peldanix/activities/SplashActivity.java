@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void getNotificationDataFromLauncher() {
         // A "table_id" extra marks a launch from a notification. Routing only happens when it is
-        // non-null and the user is logged in.
+        // non-null: to its target when the user is logged in, else to the login flow.
         if (getIntent().hasExtra("table_id")) {
             if(getIntent().getExtras().getString("table_id")!=null){
                 new Handler().postDelayed(new Runnable() {
@@ -61,6 +61,11 @@ public class SplashActivity extends AppCompatActivity {
                             homeIntent.putExtra("table_id", Integer.parseInt(getIntent().getExtras().getString("table_id")));
                             homeIntent.putExtra("type", getIntent().getExtras().getString("type"));
                             SplashActivity.this.startActivity(homeIntent);
+                            finish();
+                        } else {
+                            Intent intent = new Intent(SplashActivity.this, LanguageAndLoginActivity.class);
+                            intent.putExtra("from", "splash");
+                            startActivity(intent);
                             finish();
                         }
                     }

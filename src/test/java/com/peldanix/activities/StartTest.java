@@ -2,6 +2,7 @@ package com.peldanix.activities;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -35,6 +36,15 @@ public class StartTest extends AppTest {
         assertTrue(shown instanceof SelectLanguageFragment);
         RecyclerView list = shown.getView().findViewById(R.id.selectLanguageRv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void notificationTapWhileLoggedOutLeadsToTheLogin() {
+        Intent tapped = new Intent(context, SplashActivity.class).putExtra("type", "add_chat").putExtra("table_id", "2");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tapped).setup().get();
+        advance(3000);
+        follow(splash, LanguageAndLoginActivity.class);
+        assertTrue(splash.isFinishing());
     }
 
     @Test
