@@ -46,7 +46,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
     private List<Chat> chatdetailList;
     private View view;
     private ChatFragment chatFragment;
-    private int ratio;
+    private float ratio;
     private int newHeight;
     private int newWidth;
     private MediaPlayer mediaPlayer;
@@ -175,11 +175,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 // size.
                 if (homeActivity.getScreenWidth() < chatdetailList.get(position).fileWidth) {
                     if (chatdetailList.get(position).fileHeight > chatdetailList.get(position).fileWidth) {
-                        ratio = chatdetailList.get(position).fileHeight / chatdetailList.get(position).fileWidth;
+                        ratio = (float) chatdetailList.get(position).fileHeight / chatdetailList.get(position).fileWidth;
                     } else {
-                        ratio = chatdetailList.get(position).fileWidth / chatdetailList.get(position).fileHeight;
+                        ratio = (float) chatdetailList.get(position).fileWidth / chatdetailList.get(position).fileHeight;
                     }
-                    newHeight = homeActivity.getScreenWidth() - 50 / ratio;
+                    newHeight = (int) (chatdetailList.get(position).fileHeight > chatdetailList.get(position).fileWidth ? (homeActivity.getScreenWidth() - 50) * ratio : (homeActivity.getScreenWidth() - 50) / ratio);
                     newWidth = homeActivity.getScreenWidth() - 50;
                 } else {
                     newHeight = chatdetailList.get(position).fileHeight;
@@ -277,11 +277,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.imageSentRel.setVisibility(View.GONE);
                 if (homeActivity.getScreenWidth() < chatdetailList.get(position).fileWidth) {
                     if (chatdetailList.get(position).fileHeight > chatdetailList.get(position).fileWidth) {
-                        ratio = chatdetailList.get(position).fileHeight / chatdetailList.get(position).fileWidth;
+                        ratio = (float) chatdetailList.get(position).fileHeight / chatdetailList.get(position).fileWidth;
                     } else {
-                        ratio = chatdetailList.get(position).fileWidth / chatdetailList.get(position).fileHeight;
+                        ratio = (float) chatdetailList.get(position).fileWidth / chatdetailList.get(position).fileHeight;
                     }
-                    newHeight = homeActivity.getScreenWidth() - 50 / ratio;
+                    newHeight = (int) (chatdetailList.get(position).fileHeight > chatdetailList.get(position).fileWidth ? (homeActivity.getScreenWidth() - 50) * ratio : (homeActivity.getScreenWidth() - 50) / ratio);
                     newWidth = homeActivity.getScreenWidth() - 50;
                 } else {
                     newHeight = chatdetailList.get(position).fileHeight;
@@ -422,11 +422,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.voiceMsgReceivedLay.setVisibility(View.GONE);
                 if (homeActivity.getScreenWidth() < chatdetailList.get(position).fileWidth) {
                     if (chatdetailList.get(position).fileHeight > chatdetailList.get(position).fileWidth) {
-                        ratio = chatdetailList.get(position).fileHeight / chatdetailList.get(position).fileWidth;
+                        ratio = (float) chatdetailList.get(position).fileHeight / chatdetailList.get(position).fileWidth;
                     } else {
-                        ratio = chatdetailList.get(position).fileWidth / chatdetailList.get(position).fileHeight;
+                        ratio = (float) chatdetailList.get(position).fileWidth / chatdetailList.get(position).fileHeight;
                     }
-                    newHeight = homeActivity.getScreenWidth() - 50 / ratio;
+                    newHeight = (int) (chatdetailList.get(position).fileHeight > chatdetailList.get(position).fileWidth ? (homeActivity.getScreenWidth() - 50) * ratio : (homeActivity.getScreenWidth() - 50) / ratio);
                     newWidth = homeActivity.getScreenWidth() - 50;
                 } else {
                     newHeight = chatdetailList.get(position).fileHeight;
@@ -519,11 +519,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 setRepliedDataLay(chatdetailList.get(position), false, holder, holder.otherUserSentImageRepliedLay);
                 if (homeActivity.getScreenWidth() < chatdetailList.get(position).fileWidth) {
                     if (chatdetailList.get(position).fileHeight > chatdetailList.get(position).fileWidth) {
-                        ratio = chatdetailList.get(position).fileHeight / chatdetailList.get(position).fileWidth;
+                        ratio = (float) chatdetailList.get(position).fileHeight / chatdetailList.get(position).fileWidth;
                     } else {
-                        ratio = chatdetailList.get(position).fileWidth / chatdetailList.get(position).fileHeight;
+                        ratio = (float) chatdetailList.get(position).fileWidth / chatdetailList.get(position).fileHeight;
                     }
-                    newHeight = homeActivity.getScreenWidth() - 50 / ratio;
+                    newHeight = (int) (chatdetailList.get(position).fileHeight > chatdetailList.get(position).fileWidth ? (homeActivity.getScreenWidth() - 50) * ratio : (homeActivity.getScreenWidth() - 50) / ratio);
                     newWidth = homeActivity.getScreenWidth() - 50;
                 } else {
                     newHeight = chatdetailList.get(position).fileHeight;
@@ -916,15 +916,19 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Runs on the UI thread after doInBackground. It closes the dialog, starts playback
-            // and refreshes chatHolder's icon.
+            // Runs on the UI thread after doInBackground. It closes the dialog, then starts playback
+            // and refreshes chatHolder's icon, or releases the player if it could not be prepared.
             super.onPostExecute(result);
 
             if (progress.isShowing()) {
                 progress.cancel();
             }
-            mediaPlayer.start();
-            updatePlayingView(chatHolder, isMyAudioPlaying);
+            if (!result) {
+                releaseMediaPlayer();
+            } else if (mediaPlayer != null) {
+                mediaPlayer.start();
+                updatePlayingView(chatHolder, isMyAudioPlaying);
+            }
         }
 
         @Override

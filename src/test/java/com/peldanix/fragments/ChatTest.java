@@ -3,6 +3,7 @@ package com.peldanix.fragments;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -340,6 +341,30 @@ public class ChatTest extends ChatBaseTest {
     }
 
     @Test
+    public void picturesWiderThanTheScreenKeepTheirShape() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA,
+                Manifest.permission.POST_NOTIFICATIONS);
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        // Ben's picture came without its height
+        backend.db.find("chats", 3).addProperty("file_width", 640);
+        backend.db.find("chats", 3).addProperty("file_height", 0);
+        HomeActivity home = startHome("user1@peldanix.test");
+        RecyclerView rv = openChat(home, 3, 3);
+        assertEquals(0, row(rv, 2).findViewById(R.id.recievedImageOrVideoIv).getLayoutParams().height);
+
+        Gallery.picked = file("wide.png", png(640, 480));
+        attach(screen(home).getView(), 0);
+        choose(1);
+        answer(home, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        JsonObject sent = lastChat();
+        ViewGroup.LayoutParams shown = row(rv, 3).findViewById(R.id.sentImageOrVideoIv).getLayoutParams();
+        assertEquals(home.getScreenWidth() - 50, shown.width);
+        assertEquals(shown.width * sent.get("file_height").getAsInt() / sent.get("file_width").getAsInt(), shown.height);
+    }
+
+    @Test
     public void voiceNoteIsRecordedSentAndPlayed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
@@ -362,6 +387,9 @@ public class ChatTest extends ChatBaseTest {
         assertEquals(View.GONE, root.findViewById(R.id.recordVoiceMsgLay).getVisibility());
         assertEquals("01:05", text(row(rv, 3), R.id.audioDurationTv));
 
+        // Until the note can be loaded, a tap stops it again; one tap later, it plays
+        row(rv, 3).findViewById(R.id.playAudioIv).performClick();
+        waitFor(() -> "Stopped".equals(ShadowToast.getTextOfLatestToast()));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sent.get("file").getAsString()), new ShadowMediaPlayer.MediaInfo(65000, 0));
         row(rv, 3).findViewById(R.id.playAudioIv).performClick();
         waitFor(() -> "Playing".equals(ShadowToast.getTextOfLatestToast()));
