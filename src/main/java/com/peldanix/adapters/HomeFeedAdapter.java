@@ -99,12 +99,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
         holder.userNameTv.setText(gePostList.get(position).user.name);
         holder.commentCountTv.setText(gePostList.get(position).totalComments + "");
         holder.likeCountTv.setText(gePostList.get(position).totalLikes + "");
-        // The description is parsed as HTML. Linkify then turns plain web addresses into links
-        // too. The last call routes link taps to urlClickListener, replacing the movement method
-        // set in the holder.
-        holder.descTv.setText(Html.fromHtml(gePostList.get(position).description));
+        // The description is parsed as HTML, keeping its links, and plain web addresses become
+        // links too. The last call routes link taps to urlClickListener, replacing the movement
+        // method set in the holder.
+        holder.descTv.setText(((BaseActivity) context).linkifyHtml(gePostList.get(position).description, Linkify.WEB_URLS));
         holder.descTv.setMovementMethod(BetterLinkMovementMethod.newInstance());
-        Linkify.addLinks(holder.descTv, Linkify.WEB_URLS);
         BetterLinkMovementMethod.linkifyHtml(holder.descTv).setOnLinkClickListener(urlClickListener);
         // The context must also be a BaseActivity. The returned value is shown as the post's time
         // text.

@@ -184,12 +184,15 @@ public class HomeFeedTest extends FeedBaseTest {
     public void linksToOwnPagesOpenInTheAppAndOthersInTheBrowser() throws Exception {
         String own = backend.fileUrl("post1.png");
         backend.db.find("post", 12).addProperty("description", "Photos: " + own);
+        backend.db.find("post", 9).addProperty("description", "Help wanted, see <a href=\"https://www.example.com/loyalty\">the plan</a>");
         HomeActivity home = startHome(ANNA);
         RecyclerView rv = feed(home);
         tapLink(row(rv, 1).findViewById(R.id.descTv), "https://www.example.com/sustainability");
         Intent browser;
         do browser = shadowOf(home).getNextStartedActivity(); while (!Intent.ACTION_VIEW.equals(browser.getAction()));
         assertEquals("https://www.example.com/sustainability", browser.getDataString());
+        tapLink(row(rv, 4).findViewById(R.id.descTv), "https://www.example.com/loyalty");
+        assertEquals("https://www.example.com/loyalty", shadowOf(home).getNextStartedActivity().getDataString());
         tapLink(row(rv, 0).findViewById(R.id.descTv), own);
         advance(100);
         Fragment web = screen(home);
