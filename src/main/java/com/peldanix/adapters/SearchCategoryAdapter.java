@@ -34,7 +34,7 @@ public class SearchCategoryAdapter extends ArrayAdapter<CategoriesModel> {
      * resource is passed.
      */
     public SearchCategoryAdapter(Context context, AutoCompleteTextView autoCompleteTextView, int resource, List<CategoriesModel> tags,FilterCategoriesFragment filterCategoriesFragment) {
-        super(context, resource, tags);
+        super(context, resource, new ArrayList<>(tags));
         this.context = context;
         resources = resource;
         this.filterCategoriesFragment = filterCategoriesFragment;
@@ -47,7 +47,7 @@ public class SearchCategoryAdapter extends ArrayAdapter<CategoriesModel> {
 
     @Override
     public int getCount() {
-        return tags.size();
+        return super.getCount();
     }
 
 
@@ -59,7 +59,7 @@ public class SearchCategoryAdapter extends ArrayAdapter<CategoriesModel> {
             }
 
             adapterName = convertView.findViewById(R.id.tagsTv);
-            adapterName.setText(tags.get(position).name);
+            adapterName.setText(getItem(position).name);
             // The row view carries its list position as its tag.
             convertView.setTag(position);
 
@@ -85,8 +85,8 @@ public class SearchCategoryAdapter extends ArrayAdapter<CategoriesModel> {
             // A null constraint gives empty results with count 0, so publishResults leaves the
             // list unchanged.
             if (constraint != null) {
-                // suggestions is one shared list handed out as results.values, so each filtering
-                // pass overwrites the previous result.
+                // Each pass searches the full list given to the constructor (the adapter shows a copy
+                // of it) and hands out a copy of suggestions, which the next pass overwrites.
                 suggestions.clear();
                 for (CategoriesModel customer : tags) {
                     // Case-insensitive substring match: "oo" matches "Food" and "BOOKS".
@@ -95,7 +95,7 @@ public class SearchCategoryAdapter extends ArrayAdapter<CategoriesModel> {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
+                filterResults.values = new ArrayList<>(suggestions);
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {

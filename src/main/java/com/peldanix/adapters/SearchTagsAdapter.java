@@ -37,7 +37,7 @@ public class SearchTagsAdapter extends ArrayAdapter<GetAllTagsResponse.Datum> {
      * autoCompleteTextView is never kept.
      */
     public SearchTagsAdapter(Context context, AutoCompleteTextView autoCompleteTextView, int resource, List<GetAllTagsResponse.Datum> tags) {
-        super(context, resource, tags);
+        super(context, resource, new ArrayList<>(tags));
         this.context = context;
         resources = resource;
         suggestions = new ArrayList<>();
@@ -48,7 +48,7 @@ public class SearchTagsAdapter extends ArrayAdapter<GetAllTagsResponse.Datum> {
     }
 
     public SearchTagsAdapter(Context context, AutoCompleteTextView autoCompleteTextView, int resource, List<GetAllTagsResponse.Datum> tags, EditProfileFragment editProfileFragment) {
-        super(context, resource, tags);
+        super(context, resource, new ArrayList<>(tags));
         this.context = context;
         resources = resource;
         this.editProfileFragment = editProfileFragment;
@@ -60,7 +60,7 @@ public class SearchTagsAdapter extends ArrayAdapter<GetAllTagsResponse.Datum> {
     }
 
     public SearchTagsAdapter(Context context, AutoCompleteTextView autoCompleteTextView, int resource, List<GetAllTagsResponse.Datum> tags, PostStatusFragment postStatusFragment) {
-        super(context, resource, tags);
+        super(context, resource, new ArrayList<>(tags));
         this.context = context;
         resources = resource;
         this.postStatusFragment = postStatusFragment;
@@ -74,7 +74,7 @@ public class SearchTagsAdapter extends ArrayAdapter<GetAllTagsResponse.Datum> {
 
     @Override
     public int getCount() {
-        return tags.size();
+        return super.getCount();
     }
 
 
@@ -90,7 +90,7 @@ public class SearchTagsAdapter extends ArrayAdapter<GetAllTagsResponse.Datum> {
             }
 
             adapterName = convertView.findViewById(R.id.tagsTv);
-            adapterName.setText(tags.get(position).name);
+            adapterName.setText(getItem(position).name);
             // The row view carries its list position as its tag.
             convertView.setTag(position);
 
@@ -116,8 +116,8 @@ public class SearchTagsAdapter extends ArrayAdapter<GetAllTagsResponse.Datum> {
             // A null constraint gives empty results with count 0, so publishResults leaves the
             // list unchanged.
             if (constraint != null) {
-                // suggestions is one shared list returned as results.values, so each filtering
-                // pass overwrites the previous result.
+                // Each pass searches the full list given to the constructor (the adapter shows a copy
+                // of it) and hands out a copy of suggestions, which the next pass overwrites.
                 suggestions.clear();
                 for (GetAllTagsResponse.Datum customer : tags) {
                     // Case-insensitive substring match: typing "jav" matches "Java" and
@@ -127,7 +127,7 @@ public class SearchTagsAdapter extends ArrayAdapter<GetAllTagsResponse.Datum> {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
+                filterResults.values = new ArrayList<>(suggestions);
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {

@@ -68,9 +68,17 @@ public class EditProfileTest extends AppTest {
 
         InstantAutoComplete tags = v.findViewById(R.id.searchTagsEdt);
         waitFor(() -> shadowOf(tags).getOnClickListener() != null);
+        // A search leaves every tag to pick from the next time
+        tags.performClick();
+        advance(100);
+        int all = tags.getAdapter().getCount();
+        tags.setText("tech");
+        waitFor(() -> tags.getAdapter().getCount() == 1);
+        tags.setText("");
         tags.performClick();
         advance(100);
         ListAdapter list = tags.getAdapter();
+        assertEquals(all, list.getCount());
         int i = 0;
         while (!((GetAllTagsResponse.Datum) list.getItem(i)).getName().equals("technology")) i++;
         tags.setListSelection(i);

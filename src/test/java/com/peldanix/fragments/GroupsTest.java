@@ -2,6 +2,7 @@ package com.peldanix.fragments;
 
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +48,13 @@ public class GroupsTest extends GroupBaseTest {
 
         home.toolbar.getMenu().performIdentifierAction(R.id.action_filter, 0);
         FilterCategoriesFragment filter = opened(home, FilterCategoriesFragment.class);
-        pick(filter.getView().findViewById(R.id.searchEdt), "spo", 0);
+        // Changed text is searched among all the categories, not among the last matches
+        AutoCompleteTextView categories = filter.getView().findViewById(R.id.searchEdt);
+        categories.setText("o");
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+        categories.setText("cul");
+        waitFor(() -> categories.getAdapter().getCount() == 1);
+        pick(categories, "spo", 0);
         list(filter.getView(), R.id.categoriesRv, 1);
         filter.getView().findViewById(R.id.submitCategoriesBtn).performClick();
         v = opened(home, GroupsFragment.class).getView();
