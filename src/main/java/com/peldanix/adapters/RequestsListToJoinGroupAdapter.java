@@ -60,6 +60,7 @@ public class RequestsListToJoinGroupAdapter extends RecyclerView.Adapter<Request
         holder.userNameTv.setText(memberRequestsList.get(position).name);
         holder.userDesignationTv.setText(memberRequestsList.get(position).jobtitle);
         ((BaseActivity) context).loadImageFromServer(memberRequestsList.get(position).profilePicture, holder.userIv);
+        companyName = "";
         for (int i = 0; i < memberRequestsList.get(position).company.size(); i++) {
             if (companyName.length() == 0) {
                 companyName = "@" + memberRequestsList.get(position).company.get(i).name;
@@ -67,6 +68,7 @@ public class RequestsListToJoinGroupAdapter extends RecyclerView.Adapter<Request
                 companyName = companyName + "," + memberRequestsList.get(position).company.get(i).name;
             }
         }
+        holder.userCompanyNameTv.setText(companyName);
     }
 
     @Override

@@ -75,7 +75,10 @@ public class GroupDetailTest extends GroupBaseTest {
         View d = opened(home, JoinedGroupDetailFragment.class).getView();
         assertEquals("2 Members", text(d, R.id.groupMembersCountTv));
         assertEquals(View.GONE, d.findViewById(R.id.leaveGroupBtn).getVisibility());
-        assertEquals("Frank Moreau", text(row(list(d, R.id.requestListRv, 2), 0), R.id.userNameTv));
+        RecyclerView asked = list(d, R.id.requestListRv, 2);
+        assertEquals("Frank Moreau", text(row(asked, 0), R.id.userNameTv));
+        assertEquals("@Peldanix Services", text(row(asked, 0), R.id.userCompanyTv));
+        assertEquals("@Peldanix Retail,Peldanix Services", text(row(asked, 1), R.id.userCompanyTv));
         d.findViewById(R.id.viewAllRequestsTv).performClick();
         RecyclerView all = list(opened(home, ViewAllGroupRequestsFragment.class).getView(), R.id.postLikesRv, 2);
         row(all, 0).findViewById(R.id.acceptfriendRequestIv).performClick();
