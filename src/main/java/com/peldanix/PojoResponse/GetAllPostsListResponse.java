@@ -284,7 +284,7 @@ public class GetAllPostsListResponse implements Serializable
     /**
      * Null whenever share_user_detail is absent from the post.
      */
-    public  class ShareUserDetail
+    public  class ShareUserDetail implements Serializable
     {
 
 

@@ -19,6 +19,7 @@ import com.peldanix.fragments.OneToOneFriendListForChatFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.MyVi
 
     private Context context;
     private List<GetMyFriendListResponse.Datum> getDatumList;
-    private List<UserDataResponse.Friend> getFriends;
+    private List<UserDataResponse.Friend> getFriends = new ArrayList<>();
     private MyFriendsFragment myFriendsFragment;
     private OneToOneFriendListForChatFragment oneToOneFriendListForChatFragment;
     private GroupMembersListFragment groupMembersListFragment;
@@ -44,7 +45,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.MyVi
 
     /**
      * isMyFriends picks getDatumList as the data source in both binding and item count. When it is
-     * false, getFriends is read instead.
+     * false, getFriends is read instead, which no constructor fills, so the list is empty.
      */
     public MyFriendsAdapter(Context context, List<GetMyFriendListResponse.Datum> getDatumList, MyFriendsFragment myFriendsFragment, boolean isMyFriends) {
         this.context = context;
