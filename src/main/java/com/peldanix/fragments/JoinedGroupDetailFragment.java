@@ -86,15 +86,23 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         refreshGroupDetail = this;
         setHasOptionsMenu(true);
+        // onPause has cleared the arguments, so a fragment the system recreates reads the group
+        // from its saved state.
+        if (savedInstanceState != null && getGroupDetailResponse == null) {
+            setArguments(savedInstanceState);
+        }
         getDataFromBundle();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("group_details", getGroupDetailResponse);
     }
 
     private void getDataFromBundle() {
         bundle = this.getArguments();
-        // The arguments are read once per instance. Returning from the back stack keeps the
-        // in-memory getGroupDetailResponse, which updateGroupDetail may have replaced, while a
-        // fragment the system recreated reads them again.
-        if (bundle != null && getGroupDetailResponse == null) {
+        if (bundle != null) {
             getGroupDetailResponse = (GetGroupDetailResponse) bundle.getSerializable("group_details");
             getAllMembersReqeust = getGroupDetailResponse.data.memberRequest;
             prepareData();
@@ -102,9 +110,9 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
         } else {
             prepareData();
         }
-        // This dereferences getGroupDetailResponse even when the arguments were skipped, so it
-        // must already be set from an earlier pass. The menu is cleared first so the edit menu
-        // isn't added twice.
+        // This dereferences getGroupDetailResponse even when there were no arguments, so it must
+        // already be set from an earlier pass. The menu is cleared first so the edit menu isn't
+        // added twice.
         if (getGroupDetailResponse.data.admin.equalsIgnoreCase(Constants.getSharedFromPrefData(getHomeActivity(), "userId"))) {
             toolbar.getMenu().clear();
             toolbar.inflateMenu(R.menu.edit_group_menu);
@@ -123,6 +131,11 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
     public void onPause() {
         super.onPause();
         getmToolbar().setVisibility(View.VISIBLE);
+        // Clearing the arguments makes the next onViewCreated, after returning from the back
+        // stack, skip the bundle. It keeps the in-memory getGroupDetailResponse, which
+        // updateGroupDetail may have replaced, instead of reloading the original bundle.
+        bundle = null;
+        this.setArguments(null);
     }
 
     @Override
