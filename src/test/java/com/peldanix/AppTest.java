@@ -128,6 +128,32 @@ public abstract class AppTest {
         Constants.putBoolean(context, "login_bool", true);
     }
 
+    /** Runs a step while the app's requests fail as they do without a network, and waits for the failure. */
+    protected void offline(HomeActivity home, Runnable step) {
+        ApiInterface live = home.apiInterface;
+        String url = ApiClient.BASE_URL;
+        ApiClient.BASE_URL = "http://127.0.0.1:1/api/"; // nothing listens there
+        home.apiInterface = new ApiClient("1.0", "", "", "", "en").getClient().create(ApiInterface.class);
+        ApiClient.BASE_URL = url;
+        step.run();
+        settle();
+        home.apiInterface = live;
+    }
+
+    /** Adds {@code count} colleagues, Zoe 10, Zoe 11 and on, starts the app as Anna and opens menu entry {@code item}. */
+    protected HomeActivity openWithColleagues(int count, int item) throws Exception {
+        for (int i = 10; i < 10 + count; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("name", "Zoe " + i);
+            u.addProperty("type", "U");
+            backend.db.insert("users", u);
+        }
+        HomeActivity home = startHome("user1@peldanix.test");
+        home.menuItemClick(item);
+        advance(100);
+        return home;
+    }
+
     /** Starts the app as a user does, logged in as the given seeded account, and returns the home screen. */
     protected HomeActivity startHome(String email) throws Exception {
         storeLogin(email);

@@ -195,6 +195,13 @@ public class ChatTest extends ChatBaseTest {
         advance(100);
     }
 
+    /** The user has given the app these permissions before. */
+    void allow(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        // Dexter keeps one request at a time in a static; one that another test's home screen left open would refuse ours
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+    }
+
     /** Answers the picker that the app started last with the given result. */
     void answer(HomeActivity home, Intent data) {
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -205,10 +212,7 @@ public class ChatTest extends ChatBaseTest {
     @Test
     public void picturesVideosAndDocumentsAreSentShownAndOpened() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA,
-                Manifest.permission.POST_NOTIFICATIONS);
-        // Dexter keeps one request at a time in a static; one that another test's home screen left open would refuse ours
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        allow(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
         HomeActivity home = startHome("user1@peldanix.test");
         RecyclerView rv = openChat(home, 3, 3);
         View root = screen(home).getView();
@@ -279,9 +283,7 @@ public class ChatTest extends ChatBaseTest {
 
     @Test
     public void aPhotoThatCantBeReadIsNotSent() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA,
-                Manifest.permission.POST_NOTIFICATIONS);
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        allow(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
         HomeActivity home = startHome("user1@peldanix.test");
         RecyclerView rv = openChat(home, 3, 3);
         cameraApp();
@@ -320,8 +322,7 @@ public class ChatTest extends ChatBaseTest {
     @Test
     @Config(shadows = DeviceRecorder.class)
     public void aVoiceNoteThatFailsFreesTheMicrophoneAndBringsBackTheTextBar() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        allow(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         DeviceRecorder.unwritable = false;
         HomeActivity home = startHome("user1@peldanix.test");
         openChat(home, 3, 3);
@@ -343,9 +344,7 @@ public class ChatTest extends ChatBaseTest {
     @Test
     public void picturesWiderThanTheScreenKeepTheirShape() throws Exception {
         Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA,
-                Manifest.permission.POST_NOTIFICATIONS);
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        allow(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
         // Ben's picture came without its height
         backend.db.find("chats", 3).addProperty("file_width", 640);
         backend.db.find("chats", 3).addProperty("file_height", 0);
@@ -366,8 +365,7 @@ public class ChatTest extends ChatBaseTest {
 
     @Test
     public void voiceNoteIsRecordedSentAndPlayed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        allow(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
         HomeActivity home = startHome("user1@peldanix.test");
         RecyclerView rv = openChat(home, 3, 3);
         ChatFragment chat = (ChatFragment) screen(home);

@@ -28,16 +28,21 @@ import static org.junit.Assert.assertTrue;
 /** Creating a group: friends picked, then name, description, tags, category and photo; a private one from Messages. */
 public class CreateGroupTest extends GroupBaseTest {
 
-    @Test
-    public void publicGroupAppearsUnderJoinedAfterAnEmptyNameIsRefused() throws Exception {
-        HomeActivity home = startHome("user1@peldanix.test");
+    /** Taps the new group button of the groups screen and picks Clara, the second of Anna's friends; returns the create screen. */
+    private CreateGroupFragment newGroupWithClara(HomeActivity home) {
         View v = groups(home).getView();
         list(v, R.id.groupsRv, 4);
         v.findViewById(R.id.createGroupFab).performClick();
         AddParticipantFragment add = opened(home, AddParticipantFragment.class);
         row(list(add.getView(), R.id.completeUserListsRv, 2), 1).performClick();
         home.rightTextToolbarTv.performClick();
-        View c = opened(home, CreateGroupFragment.class).getView();
+        return opened(home, CreateGroupFragment.class);
+    }
+
+    @Test
+    public void publicGroupAppearsUnderJoinedAfterAnEmptyNameIsRefused() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View c = newGroupWithClara(home).getView();
         pick(c.findViewById(R.id.searchTagsEdt), "s", 3);
         pick(c.findViewById(R.id.searchTagsEdt), "hr", 1);
         ((ViewGroup) c.findViewById(R.id.flexbox_drawable)).getChildAt(1).performClick();
@@ -53,7 +58,7 @@ public class CreateGroupTest extends GroupBaseTest {
 
         ((EditText) c.findViewById(R.id.groupNameEdt)).setText("Chess Club");
         home.rightTextToolbarTv.performClick();
-        v = opened(home, GroupsFragment.class).getView();
+        View v = opened(home, GroupsFragment.class).getView();
         list(v, R.id.groupsRv, 5);
         v.findViewById(R.id.joinedGroupsTv).performClick();
         RecyclerView joined = list(v, R.id.groupsRv, 3);
@@ -93,13 +98,7 @@ public class CreateGroupTest extends GroupBaseTest {
     @Test
     public void cancelledCameraLeavesNoPictureAndAGalleryOneWithoutAFilePathIsUploaded() throws Exception {
         HomeActivity home = startHome("user1@peldanix.test");
-        View v = groups(home).getView();
-        list(v, R.id.groupsRv, 4);
-        v.findViewById(R.id.createGroupFab).performClick();
-        AddParticipantFragment add = opened(home, AddParticipantFragment.class);
-        row(list(add.getView(), R.id.completeUserListsRv, 2), 1).performClick();
-        home.rightTextToolbarTv.performClick();
-        CreateGroupFragment create = opened(home, CreateGroupFragment.class);
+        CreateGroupFragment create = newGroupWithClara(home);
         View c = create.getView();
         settle(); // the tags, then the categories
         c.findViewById(R.id.groupCategoryEdt).performClick();

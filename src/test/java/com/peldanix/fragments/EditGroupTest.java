@@ -26,13 +26,18 @@ import static org.junit.Assert.assertTrue;
 /** The admin edits a group from its detail, and renames a private group from its chat's members. */
 public class EditGroupTest extends GroupBaseTest {
 
-    @Test
-    public void adminChangesNameTagCategoryPictureAndMembers() throws Exception {
-        HomeActivity home = startHome("user1@peldanix.test");
+    /** Opens Tech Talks, the second of the groups, and taps edit in its detail; returns the edit screen. */
+    private EditGroupFragment editTechTalks(HomeActivity home) {
         row(list(groups(home).getView(), R.id.groupsRv, 4), 1).performClick();
         Toolbar bar = opened(home, JoinedGroupDetailFragment.class).getView().findViewById(R.id.toolbar);
         bar.getMenu().performIdentifierAction(R.id.action_edit, 0);
-        View e = opened(home, EditGroupFragment.class).getView();
+        return opened(home, EditGroupFragment.class);
+    }
+
+    @Test
+    public void adminChangesNameTagCategoryPictureAndMembers() throws Exception {
+        HomeActivity home = startHome("user1@peldanix.test");
+        View e = editTechTalks(home).getView();
         assertEquals("Short talks on the tools we use.", text(e, R.id.groupDescEdt));
         list(e, R.id.selectedUserForGroupRv, 2);
         ((EditText) e.findViewById(R.id.groupNameEdt)).setText("Tech Talks Weekly");
@@ -83,10 +88,7 @@ public class EditGroupTest extends GroupBaseTest {
     @Test
     public void editScreenComesBackAfterARotationAndSavesAGalleryPicture() throws Exception {
         HomeActivity home = startHome("user1@peldanix.test");
-        row(list(groups(home).getView(), R.id.groupsRv, 4), 1).performClick();
-        Toolbar bar = opened(home, JoinedGroupDetailFragment.class).getView().findViewById(R.id.toolbar);
-        bar.getMenu().performIdentifierAction(R.id.action_edit, 0);
-        opened(home, EditGroupFragment.class);
+        editTechTalks(home);
         settle();
         home = rotate(home);
         EditGroupFragment edit = opened(home, EditGroupFragment.class);

@@ -1,8 +1,5 @@
 package com.peldanix.fragments;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -17,11 +14,9 @@ import com.peldanix.activities.HomeActivity;
 
 import org.junit.Test;
 
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Editing one's own post from its detail screen. */
 public class EditPostTest extends PostingTest {
@@ -61,11 +56,7 @@ public class EditPostTest extends PostingTest {
         pickInDialog(home, 1);
         pickerReturns(home, deviceFile("wrong.png", png()));
         row(strip, 2).findViewById(R.id.deSelectUserIv).performClick();
-        for (String name : new String[]{"minutes.pdf", "agenda.pdf"}) {
-            v.findViewById(R.id.uploadedPostIv).performClick();
-            pickInDialog(home, 2);
-            pickerReturns(home, deviceFile(name, ("%PDF-1.4 " + name).getBytes()));
-        }
+        addDocuments(home, v, "minutes.pdf", "agenda.pdf");
         assertEquals(4, strip.getAdapter().getItemCount());
         v.findViewById(R.id.submitPostBtn).performClick();
         waitFor(() -> screen(home) instanceof HomeFeedDetailFragment && text(detail, R.id.feedDescTv).equals("Workshop photos, updated"));
@@ -89,23 +80,14 @@ public class EditPostTest extends PostingTest {
         openDetailAndEdit(home);
         View v = screen(home).getView();
         RecyclerView strip = v.findViewById(R.id.selectedMediaRv);
-        v.findViewById(R.id.uploadedPostIv).performClick();
-        pickInDialog(home, 1);
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        v.findViewById(R.id.uploadedPostIv).performClick();
-        pickInDialog(home, 1);
-        pickerReturns(home, deviceVideo("clip.mp4"));
+        addVideoAfterACancelledPick(home, v);
         waitFor(() -> strip.getAdapter().getItemCount() == 3);
-        v.findViewById(R.id.uploadedPostIv).performClick();
-        pickInDialog(home, 0);
-        cameraReturns(home, uprightPhoto());
+        addCameraPhoto(home, v);
         assertEquals(4, strip.getAdapter().getItemCount());
         v.findViewById(R.id.submitPostBtn).performClick();
         waitFor(() -> screen(home) instanceof HomeFeedDetailFragment && backend.db.find("attachment", 7) != null);
         assertTrue(backend.db.find("attachment", 6).get("thumbnail").getAsString().endsWith(".jpg"));
-        Bitmap sent = BitmapFactory.decodeStream(new URL(backend.db.find("attachment", 7).get("file").getAsString()).openStream());
-        assertEquals(2, sent.getWidth());
-        assertEquals(4, sent.getHeight());
+        assertSentUpright(7);
     }
 
     @Test

@@ -1,8 +1,5 @@
 package com.peldanix.fragments;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -23,7 +20,6 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Posting a status from the feed's + button. */
 public class PostStatusTest extends PostingTest {
@@ -81,18 +77,9 @@ public class PostStatusTest extends PostingTest {
         ((TextView) v.findViewById(R.id.postDescEdt)).setText("Training clip and handouts");
         pickTag((AutoCompleteTextView) v.findViewById(R.id.searchTagsEdt), "", 1);
         RecyclerView strip = v.findViewById(R.id.selectedMediaRv);
-        v.findViewById(R.id.uploadedPostIv).performClick();
-        pickInDialog(home, 1);
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        v.findViewById(R.id.uploadedPostIv).performClick();
-        pickInDialog(home, 1);
-        pickerReturns(home, deviceVideo("clip.mp4"));
+        addVideoAfterACancelledPick(home, v);
         waitFor(() -> strip.getAdapter().getItemCount() == 1);
-        for (String name : new String[]{"contract.pdf", "checklist.pdf"}) {
-            v.findViewById(R.id.uploadedPostIv).performClick();
-            pickInDialog(home, 2);
-            pickerReturns(home, deviceFile(name, ("%PDF-1.4 " + name).getBytes()));
-        }
+        addDocuments(home, v, "contract.pdf", "checklist.pdf");
         assertEquals(3, strip.getAdapter().getItemCount());
         v.findViewById(R.id.submitPostBtn).performClick();
         waitFor(() -> screen(home) instanceof HomeFeedFragment && feed(home).getAdapter().getItemCount() == 10);
@@ -112,14 +99,10 @@ public class PostStatusTest extends PostingTest {
         View v = openPostStatus(home);
         ((TextView) v.findViewById(R.id.postDescEdt)).setText("Shelf before opening");
         pickTag((AutoCompleteTextView) v.findViewById(R.id.searchTagsEdt), "", 1);
-        v.findViewById(R.id.uploadedPostIv).performClick();
-        pickInDialog(home, 0);
-        cameraReturns(home, uprightPhoto());
+        addCameraPhoto(home, v);
         v.findViewById(R.id.submitPostBtn).performClick();
         waitFor(() -> screen(home) instanceof HomeFeedFragment && feed(home).getAdapter().getItemCount() == 10);
-        Bitmap sent = BitmapFactory.decodeStream(new URL(backend.db.find("attachment", 6).get("file").getAsString()).openStream());
-        assertEquals(2, sent.getWidth());
-        assertEquals(4, sent.getHeight());
+        assertSentUpright(6);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -20,10 +21,9 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldanix.AppTest;
+import com.peldanix.R;
 import com.karumi.dexter.Dexter;
 import com.peldanix.activities.HomeActivity;
-import com.peldanix.retrofitManager.ApiClient;
-import com.peldanix.retrofitManager.ApiInterface;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +43,7 @@ import java.util.List;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the posting, comment and likes tests share: the device's media as pickers see it, dialogs and rows. */
@@ -132,16 +134,37 @@ public abstract class PostingTest extends AppTest {
         advance(100);
     }
 
-    /** Runs a step while the app's requests fail as they do without a network, and waits for the failure. */
-    protected void offline(HomeActivity home, Runnable step) {
-        ApiInterface live = home.apiInterface;
-        String url = ApiClient.BASE_URL;
-        ApiClient.BASE_URL = "http://127.0.0.1:1/api/";
-        home.apiInterface = new ApiClient("1.0", "", "", "", "en").getClient().create(ApiInterface.class);
-        ApiClient.BASE_URL = url;
-        step.run();
-        settle();
-        home.apiInterface = live;
+    /** On a post screen, a first pick of a video that the picker cancels, then clip.mp4 picked there. */
+    protected void addVideoAfterACancelledPick(HomeActivity home, View post) throws Exception {
+        post.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 1);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        post.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 1);
+        pickerReturns(home, deviceVideo("clip.mp4"));
+    }
+
+    /** On a post screen, a small PDF document of each name, picked one after the other. */
+    protected void addDocuments(HomeActivity home, View post, String... names) throws Exception {
+        for (String name : names) {
+            post.findViewById(R.id.uploadedPostIv).performClick();
+            pickInDialog(home, 2);
+            pickerReturns(home, deviceFile(name, ("%PDF-1.4 " + name).getBytes()));
+        }
+    }
+
+    /** On a post screen, a photo taken with the camera held upright. */
+    protected void addCameraPhoto(HomeActivity home, View post) throws Exception {
+        post.findViewById(R.id.uploadedPostIv).performClick();
+        pickInDialog(home, 0);
+        cameraReturns(home, uprightPhoto());
+    }
+
+    /** The photo of an attachment stands upright: the server keeps it 2 wide and 4 high, turned from {@link #uprightPhoto}. */
+    protected void assertSentUpright(int attachment) throws Exception {
+        Bitmap sent = BitmapFactory.decodeStream(new URL(backend.db.find("attachment", attachment).get("file").getAsString()).openStream());
+        assertEquals(2, sent.getWidth());
+        assertEquals(4, sent.getHeight());
     }
 
     /** Taps item i of the list dialog shown last. */

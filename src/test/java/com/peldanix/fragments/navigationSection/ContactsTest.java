@@ -6,7 +6,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
 import com.peldanix.AppTest;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
@@ -57,15 +56,7 @@ public class ContactsTest extends AppTest {
 
     @Test
     public void pagesThroughAllAndThroughSearchResults() throws Exception {
-        for (int i = 10; i < 25; i++) { // 20 contacts: two full pages, then an empty one
-            JsonObject u = new JsonObject();
-            u.addProperty("name", "Zoe " + i);
-            u.addProperty("type", "U");
-            backend.db.insert("users", u);
-        }
-        HomeActivity home = startHome("user1@peldanix.test");
-        home.menuItemClick(6);
-        advance(100);
+        HomeActivity home = openWithColleagues(15, 6); // 20 contacts: two full pages, then an empty one
         RecyclerView list = home.findViewById(R.id.contactsRv);
         EditText search = home.findViewById(R.id.edt_search_bar);
         for (String term : new String[]{"", "zoe", ""}) {
@@ -85,15 +76,7 @@ public class ContactsTest extends AppTest {
 
     @Test
     public void searchedPagesKeepTheSubmittedTermAndAFailedPageLoadsLater() throws Exception {
-        for (int i = 10; i < 25; i++) {
-            JsonObject u = new JsonObject();
-            u.addProperty("name", "Zoe " + i);
-            u.addProperty("type", "U");
-            backend.db.insert("users", u);
-        }
-        HomeActivity home = startHome("user1@peldanix.test");
-        home.menuItemClick(6);
-        advance(100);
+        HomeActivity home = openWithColleagues(15, 6);
         RecyclerView list = home.findViewById(R.id.contactsRv);
         EditText search = home.findViewById(R.id.edt_search_bar);
         waitFor(() -> list.getAdapter().getItemCount() == 10);

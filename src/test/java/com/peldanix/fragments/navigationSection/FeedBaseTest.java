@@ -14,12 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.peldanix.AppTest;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
-import com.peldanix.retrofitManager.ApiClient;
-import com.peldanix.retrofitManager.ApiInterface;
 
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the feed tests share: the shown list, its rows, a pull to refresh, a dropped network, dialogs and link taps. */
 public abstract class FeedBaseTest extends AppTest {
@@ -41,23 +38,33 @@ public abstract class FeedBaseTest extends AppTest {
     }
 
     /** Pulls the list of the screen shown down to refresh it. */
-    protected void pull(HomeActivity home) throws Exception {
+    protected void pull(HomeActivity home) {
         SwipeRefreshLayout swipe = screen(home).getView().findViewById(R.id.swipeToRefreshLay);
         // A pull shows the spinner and calls this listener once the library's spinner animation ends, which Robolectric doesn't draw
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        listener.onRefresh();
     }
 
-    /** The network drops: the screens' next requests fail. Returns what reaches the backend again. */
-    public static ApiInterface offline(HomeActivity home) {
-        ApiInterface online = home.apiInterface;
-        String url = ApiClient.BASE_URL;
-        ApiClient.BASE_URL = "http://127.0.0.1:1/api/"; // nothing listens there
-        home.apiInterface = new ApiClient("1.0", "", "", "", "en").getClient().create(ApiInterface.class);
-        ApiClient.BASE_URL = url;
-        return online;
+    /** A page that fails loads on the next scroll: the list then holds {@code all} posts. */
+    protected void failedPageLoadsOnTheNextScroll(HomeActivity home, RecyclerView rv, int all) {
+        offline(home, () -> {
+            row(rv, 9);
+            rv.scrollBy(0, 5000);
+        });
+        row(rv, 0);
+        row(rv, 9);
+        rv.scrollBy(0, 5000);
+        waitFor(() -> rv.getAdapter().getItemCount() == all);
+    }
+
+    /** A refresh that fails stops its spinner. */
+    protected void failedRefreshStopsItsSpinner(HomeActivity home) {
+        offline(home, () -> {
+            pull(home);
+            SwipeRefreshLayout swipe = screen(home).getView().findViewById(R.id.swipeToRefreshLay);
+            waitFor(() -> !swipe.isRefreshing());
+        });
     }
 
     protected static Dialog dialog() {

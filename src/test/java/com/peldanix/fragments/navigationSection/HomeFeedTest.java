@@ -13,12 +13,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
 import com.peldanix.fragments.SharedDataWebviewFragment;
-import com.peldanix.retrofitManager.ApiInterface;
 
 import org.junit.Test;
 
@@ -93,20 +91,9 @@ public class HomeFeedTest extends FeedBaseTest {
     public void aFailedPageLoadsOnTheNextScrollAndAFailedRefreshStopsItsSpinner() throws Exception {
         HomeActivity home = startHome(ANNA);
         RecyclerView rv = feed(home);
-        ApiInterface online = offline(home);
-        row(rv, 9);
-        rv.scrollBy(0, 5000);
-        settle();
-        home.apiInterface = online;
-        row(rv, 0);
-        row(rv, 9);
-        rv.scrollBy(0, 5000);
-        waitFor(() -> rv.getAdapter().getItemCount() == 14);
+        failedPageLoadsOnTheNextScroll(home, rv, 14);
         assertTrue(text(row(rv, 13), R.id.descTv).startsWith("Our new warehouse"));
-        offline(home);
-        pull(home);
-        SwipeRefreshLayout swipe = screen(home).getView().findViewById(R.id.swipeToRefreshLay);
-        waitFor(() -> !swipe.isRefreshing());
+        failedRefreshStopsItsSpinner(home);
     }
 
     @Test

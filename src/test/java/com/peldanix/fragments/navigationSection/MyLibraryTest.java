@@ -100,11 +100,27 @@ public class MyLibraryTest extends AppTest {
         return pull;
     }
 
-    private void openLibrary() throws Exception {
+    /** Starts the app as Anna and opens her library from the menu. */
+    private void startInLibrary() throws Exception {
         home = startHome("user1@peldanix.test");
         home.menuItemClick(9);
         advance(100);
+    }
+
+    private void openLibrary() throws Exception {
+        startInLibrary();
         waitFor(() -> count() == 5);
+    }
+
+    /** Fifteen more folders at the top, Project 0 to Project 14: with the five seeded, two full pages and an empty third. */
+    private void addProjectFolders() {
+        for (int i = 0; i < 15; i++) {
+            JsonObject folder = new JsonObject();
+            folder.addProperty("parent_id", 0);
+            folder.addProperty("title", "Project " + i);
+            folder.addProperty("type", "folder");
+            backend.db.insert("library", folder);
+        }
     }
 
     private boolean starred(int file) {
@@ -210,16 +226,8 @@ public class MyLibraryTest extends AppTest {
     @Test
     @Config(qualifiers = "h320dp")
     public void lastFullPageOfFoldersKeepsTheGrid() throws Exception {
-        for (int i = 0; i < 15; i++) {
-            JsonObject folder = new JsonObject();
-            folder.addProperty("parent_id", 0);
-            folder.addProperty("title", "Project " + i);
-            folder.addProperty("type", "folder");
-            backend.db.insert("library", folder);
-        }
-        home = startHome("user1@peldanix.test");
-        home.menuItemClick(9);
-        advance(100);
+        addProjectFolders();
+        startInLibrary();
         waitFor(() -> count() == 10);
         list().scrollBy(0, 100000);
         waitFor(() -> count() == 20);
@@ -240,24 +248,14 @@ public class MyLibraryTest extends AppTest {
     @Test
     @Config(qualifiers = "h320dp")
     public void failedLoadsPagesAndRefreshesCanBeRetried() throws Exception {
-        for (int i = 0; i < 15; i++) {
-            JsonObject folder = new JsonObject();
-            folder.addProperty("parent_id", 0);
-            folder.addProperty("title", "Project " + i);
-            folder.addProperty("type", "folder");
-            backend.db.insert("library", folder);
-        }
+        addProjectFolders();
         backend.db.table("library").add(JsonNull.INSTANCE); // the server fails
-        home = startHome("user1@peldanix.test");
-        home.menuItemClick(9);
-        advance(100);
+        startInLibrary();
         settle();
         View library = screen(home).getView().findViewById(R.id.layMyLibrary);
         assertEquals(View.VISIBLE, library.getVisibility());
         backend.db.table("library").remove(JsonNull.INSTANCE);
-        SwipeRefreshLayout pull = screen(home).getView().findViewById(R.id.swipeToRefreshLay);
-        pull.setRefreshing(true);
-        ((MyLibraryFragment) screen(home)).onRefresh();
+        SwipeRefreshLayout pull = pull();
         waitFor(() -> count() == 10 && !pull.isRefreshing());
 
         backend.db.table("library").add(JsonNull.INSTANCE);
@@ -269,8 +267,7 @@ public class MyLibraryTest extends AppTest {
 
         backend.db.table("library").add(JsonNull.INSTANCE);
         int toasts = ShadowToast.shownToastCount();
-        pull.setRefreshing(true);
-        ((MyLibraryFragment) screen(home)).onRefresh();
+        pull();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertFalse(pull.isRefreshing());
     }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,7 +14,6 @@ import com.google.gson.JsonParser;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
 import com.peldanix.fragments.HomeFeedDetailFragment;
-import com.peldanix.retrofitManager.ApiInterface;
 
 import org.junit.Test;
 
@@ -71,19 +69,8 @@ public class OpenResourcingTest extends FeedBaseTest {
     public void aFailedPageLoadsOnTheNextScrollAndAFailedRefreshStopsItsSpinner() throws Exception {
         HomeActivity home = startHome(ANNA);
         RecyclerView rv = openWithDepotPosts(home);
-        ApiInterface online = offline(home);
-        row(rv, 9);
-        rv.scrollBy(0, 5000);
-        settle();
-        home.apiInterface = online;
-        row(rv, 0);
-        row(rv, 9);
-        rv.scrollBy(0, 5000);
-        waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        offline(home);
-        pull(home);
-        SwipeRefreshLayout swipe = screen(home).getView().findViewById(R.id.swipeToRefreshLay);
-        waitFor(() -> !swipe.isRefreshing());
+        failedPageLoadsOnTheNextScroll(home, rv, 12);
+        failedRefreshStopsItsSpinner(home);
     }
 
     @Test

@@ -5,17 +5,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.peldanix.AppTest;
 import com.peldanix.R;
 import com.peldanix.activities.HomeActivity;
 import com.peldanix.backend.Db;
 import com.peldanix.fragments.UserProfileFragment;
-import com.peldanix.retrofitManager.ApiInterface;
 
 import org.junit.Test;
 
-import static com.peldanix.fragments.navigationSection.FeedBaseTest.offline;
 import static com.peldanix.fragments.UserProfileTest.row;
 import static com.peldanix.fragments.UserProfileTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -78,21 +75,10 @@ public class PeopleYouMayKnowTest extends AppTest {
 
     @Test
     public void aFailedPageLoadsOnTheNextScrollAndSearchesReloadWhileScrolled() throws Exception {
-        for (int i = 10; i < 20; i++) { // 13 people: a full page and three more
-            JsonObject u = new JsonObject();
-            u.addProperty("name", "Zoe " + i);
-            u.addProperty("type", "U");
-            backend.db.insert("users", u);
-        }
-        HomeActivity home = startHome("user1@peldanix.test");
-        home.menuItemClick(7);
-        advance(100);
+        HomeActivity home = openWithColleagues(10, 7); // 13 people: a full page and three more
         RecyclerView list = home.findViewById(R.id.peopleyouMayKnowRv);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        ApiInterface online = offline(home);
-        list.scrollBy(0, 3000);
-        settle();
-        home.apiInterface = online;
+        offline(home, () -> list.scrollBy(0, 3000));
         list.scrollBy(0, -3000);
         list.scrollBy(0, 3000);
         waitFor(() -> list.getAdapter().getItemCount() == 13);

@@ -46,6 +46,14 @@ public class ViewCardTest extends AppTest {
         return screen(home).getView();
     }
 
+    /** Shows the discounts tab and waits for its first page; returns its list. */
+    private RecyclerView discounts(View v) {
+        v.findViewById(R.id.viewDiscountsLay).performClick();
+        RecyclerView list = v.findViewById(R.id.offersAndDiscountRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return list;
+    }
+
     @Test
     public void cardShowsHolderNumberAndItsBarcode() throws Exception {
         View v = open(startHome("user1@peldanix.test"));
@@ -74,9 +82,7 @@ public class ViewCardTest extends AppTest {
     public void discountsArePagedAndOpenAsImageOrDocument() throws Exception {
         HomeActivity home = startHome("user1@peldanix.test");
         View v = open(home);
-        v.findViewById(R.id.viewDiscountsLay).performClick();
-        RecyclerView list = v.findViewById(R.id.offersAndDiscountRv);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = discounts(v);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(0);
@@ -119,9 +125,7 @@ public class ViewCardTest extends AppTest {
     public void listsKeepToTheirTabsAndPageOnceAfterComingBack() throws Exception {
         HomeActivity home = startHome("user1@peldanix.test");
         View v = open(home);
-        v.findViewById(R.id.viewDiscountsLay).performClick();
-        RecyclerView list = v.findViewById(R.id.offersAndDiscountRv);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = discounts(v);
         list.scrollBy(0, 100000);
         v.findViewById(R.id.viewGiftsLay).performClick(); // before the next page of discounts arrives
         RecyclerView gifts = v.findViewById(R.id.DiscountThirdPartyRv);
@@ -156,9 +160,7 @@ public class ViewCardTest extends AppTest {
     public void failedPageAndRefreshStopTheirProgress() throws Exception {
         HomeActivity home = startHome("user1@peldanix.test");
         View v = open(home);
-        v.findViewById(R.id.viewDiscountsLay).performClick();
-        RecyclerView list = v.findViewById(R.id.offersAndDiscountRv);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = discounts(v);
         backend.db.table("card_offers").add(JsonNull.INSTANCE); // the server fails
         int toasts = ShadowToast.shownToastCount();
         list.scrollBy(0, 100000);
