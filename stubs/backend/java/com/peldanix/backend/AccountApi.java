@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.stream.Collectors;
 
-/** Stand-in backend paths for languages, login, logout, passwords, contact us, settings and the static pages (issue 2). */
+/** Stand-in backend paths for languages, login, logout, passwords, contact us, settings and the static pages. */
 public class AccountApi {
     public static void register(Backend b) {
         b.open("GET", "language", r -> Reply.json("status", b.db.table("language")));

@@ -26,7 +26,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in backend paths for chat (issue 10), table "chats" {sender_id, receiver_id, group_id, chat_type U/G/PG,
+ * Stand-in backend paths for chat, table "chats" {sender_id, receiver_id, group_id, chat_type U/G/PG,
  * message_type T/I/V/D/A, message, file, thumbnail, file_width, file_height, duration, reply_to}; a user's deleted
  * conversations are rows of "chat_clears" {user_id, peer_id | group_id, upto: the last hidden message id}.
  * Also the presence server of ApiClient.SOCKET_URL: Engine.IO 4 long-polling (no upgrade) carrying socket.io 4

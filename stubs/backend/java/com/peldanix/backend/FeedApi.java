@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-/** Stand-in backend paths for the feed, posts, tags, likes, shares, reports and comments (issues 8 and 9). */
+/** Stand-in backend paths for the feed, posts, tags, likes, shares, reports and comments. */
 public class FeedApi {
     /** The page size the app expects (Constants.PAGE_SIZE and PAGE_SIZE_FOR_POSTS). */
     static final int PAGE_SIZE = 10;

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in backend paths for groups (issue 11). Tables: "groups" {name, group_type PB (public) / PR (private chat
+ * Stand-in backend paths for groups. Tables: "groups" {name, group_type PB (public) / PR (private chat
  * group), admin, category, description, image, tag_ids}, "group_members" {group_id, user_id, status 1 = requested,
  * 2 = joined}, "categories".
  */

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stand-in backend paths for the loyalty card, card offers, notifications, events, companies and their websites,
- * the file library and starred files (issue 13). An event's "days" is its UTC date as days from today, so the
+ * the file library and starred files. An event's "days" is its UTC date as days from today, so the
  * calendar always has past and upcoming events; library rows are folders (type "folder", parent_id 0 = top level),
  * files (type "file", file_type I/D/V) and links (type "link").
  */

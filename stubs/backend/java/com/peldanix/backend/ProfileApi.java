@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in backend paths for profiles, friends, contacts and user search (issue 12). Table "friends":
+ * Stand-in backend paths for profiles, friends, contacts and user search. Table "friends":
  * {sender_id, receiver_id, status 1 = requested, 2 = friends}.
  */
 public class ProfileApi {
