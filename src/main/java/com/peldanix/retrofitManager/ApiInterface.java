@@ -210,7 +210,7 @@ public interface ApiInterface {
     @POST("group/{groupId}/request")
     Call<JsonObject> sendOrCancelRequestApi(
 
-            @Path("groupId") int postId,
+            @Path("groupId") int groupId,
             @Field("status") String status
     );
 
@@ -314,22 +314,22 @@ public interface ApiInterface {
 
     @GET("contacts")
     Call<JsonObject> getMyContactsApi(
-            @Query("search") String date,
+            @Query("search") String search,
             @Query("page") int page
     );
 
     @GET("user")
     Call<JsonObject> getPeopleYouKnowApi(
-            @Query("search") String date,
+            @Query("search") String search,
             @Query("page") int page
     );
 
     @GET("company")
     Call<JsonObject> getAllCompanyListApi();
 
-    @GET("company/{comapnyId}/websites")
+    @GET("company/{companyId}/websites")
     Call<JsonObject> getCompanyWebisteListApi(
-            @Path("comapnyId") int comapnyId
+            @Path("companyId") int companyId
     );
 
     @GET("tag")
@@ -369,7 +369,7 @@ public interface ApiInterface {
     Call<JsonObject> editPostApi(
             @Path("postId") int postId,
             @PartMap Map<String, RequestBody> paramsMap,
-            @Part MultipartBody.Part[] why,
+            @Part MultipartBody.Part[] files,
             @Part MultipartBody.Part[] thumbnail
     );
 
@@ -398,7 +398,7 @@ public interface ApiInterface {
     @GET("post")
     Call<JsonObject> getAllPostsApi(
         @Query("tag") String tag,
-        @Query("search") String date,
+        @Query("search") String search,
             @Query("page") int page,
             @Query("or") Boolean or
     );
@@ -439,7 +439,7 @@ public interface ApiInterface {
     @POST("post")
     Call<JsonObject> addPostApi(
             @PartMap Map<String, RequestBody> paramsMap,
-            @Part MultipartBody.Part[] why,
+            @Part MultipartBody.Part[] files,
             @Part MultipartBody.Part[] thumbnail
             );
 
@@ -457,7 +457,7 @@ public interface ApiInterface {
     @POST("comment")
     Call<JsonObject> addCommentOnPostApi(
             @PartMap Map<String, RequestBody> paramsMap,
-            @Part MultipartBody.Part[] why
+            @Part MultipartBody.Part[] files
     );
 
 }
