@@ -14,7 +14,7 @@ public class ApiConstants {
     public final static String QUOTED_MESSAGE_ID = "reply_to";
     public final static String CHAT_TYPE = "chat_type";
     public final static String MESSAGE_TYPE = "message_type";
-    public final static String RECIEVER_ID = "receiver_id";
+    public final static String RECEIVER_ID = "receiver_id";
     public final static String THUMBNAIL = "thumbnail";
     public final static String FILE = "file";
     public final static String DURATION = "duration";
@@ -33,14 +33,14 @@ public class ApiConstants {
     public final static String NAME_DATE = "name_date";
     public final static String NAME = "name";
     public final static String SUBJECT = "subject";
-    public final static String ADDRSS_LINE1 = "address1";
+    public final static String ADDRESS_LINE1 = "address1";
     public final static String ADDRESS_LINE2 = "address2";
     public final static String ZIP_CODE = "zip_code";
     public final static String PROFILE_PICTURE = "profile_picture";
     public final static String BIO = "bio";
     public final static String DOB = "dob";
     public final static String BIRTH_DATE = "birth_date";
-    public final static String IS_HUEAWAI_DEVICE = "is_huawei";
+    public final static String IS_HUAWEI_DEVICE = "is_huawei";
 
     public final static String GROUP_ID = "group_id";
 

@@ -36,7 +36,7 @@ public class ApiClientTest {
         Map<String, String> params = new HashMap<>();
         params.put(ApiConstants.EMAIL, "user1@peldanix.test");
         params.put(ApiConstants.PASSWORD, password);
-        params.put(ApiConstants.IS_HUEAWAI_DEVICE, "false");
+        params.put(ApiConstants.IS_HUAWEI_DEVICE, "false");
         return new ApiClient("1.0", "", "", "", "en").getClient().create(ApiInterface.class).loginApi(params).execute();
     }
 
