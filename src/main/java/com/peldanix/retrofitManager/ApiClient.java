@@ -29,17 +29,17 @@ public class ApiClient {
     public static String SOCKET_URL = "https://api.example:9005/";
     private Retrofit retrofit = null;
 
-    private String authorizatonToken = "", appVersion = "", userId = "", firebaseToken="", languageId = "";
+    private String authorizationToken = "", appVersion = "", userId = "", firebaseToken="", languageId = "";
     private JSONObject userObj;
     private String locale;
     private OkHttpClient client;
 
 
-    public ApiClient(String appVersion, String authorizatonToken, String userId, String firebaseToken ,String languageid) {
+    public ApiClient(String appVersion, String authorizationToken, String userId, String firebaseToken ,String languageId) {
         this.appVersion = appVersion;
-        this.authorizatonToken = authorizatonToken;
+        this.authorizationToken = authorizationToken;
         this.userId = userId;
-        this.languageId = languageid;
+        this.languageId = languageId;
         this.firebaseToken = firebaseToken;
 
 
@@ -59,7 +59,7 @@ public class ApiClient {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        if (authorizatonToken!=null && !authorizatonToken.equals("") && languageId!=null && !languageId.equals("") ) {
+        if (authorizationToken!=null && !authorizationToken.equals("") && languageId!=null && !languageId.equals("") ) {
 
             /**
              * Configure OkHttpClient with headers
@@ -76,7 +76,7 @@ public class ApiClient {
                             Request original = chain.request();
 
                             Request request = original.newBuilder()
-                                    .header("loginToken", authorizatonToken)
+                                    .header("loginToken", authorizationToken)
                                     .header(ApiConstants.USER_ID, userId)
                                     .header(ApiConstants.DEVICE_TYPE, "A")
                                     .header("appversion", appVersion)
