@@ -203,15 +203,15 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
         // set default fragment
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
-            Fragment fragment1 = new HomeFeedFragment();
-            lastOpenedFragment = fragment1;
+            Fragment homeFeedFragment = new HomeFeedFragment();
+            lastOpenedFragment = homeFeedFragment;
             // The flag is set when either extra is present. With only table_id, the value put is
             // null.
             if (getIntent().hasExtra("wish_text") || getIntent().hasExtra("table_id")) {
                 bundle.putString("FromNotificationClick", getIntent().getStringExtra("wish_text"));
-                fragment1.setArguments(bundle);
+                homeFeedFragment.setArguments(bundle);
             }
-            openFragmentWithoutStack(R.id.homeContainerFl, fragment1);
+            openFragmentWithoutStack(R.id.homeContainerFl, homeFeedFragment);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -642,25 +642,25 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
             getGroupDetailApi(bundle.getInt("id"));
         } else if (type.equalsIgnoreCase("event_reminder") || type.equalsIgnoreCase("add_event")
                 || type.equalsIgnoreCase("event_active")) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("from", "home");
+            Bundle arguments = new Bundle();
+            arguments.putString("from", "home");
             // For event notifications the event date travels in the wish_text extra.
-            bundle1.putString("eventDate", bundle.getString("wish_text"));
+            arguments.putString("eventDate", bundle.getString("wish_text"));
             Fragment fragment = new CalendarFragment();
-            fragment.setArguments(bundle1);
+            fragment.setArguments(arguments);
             openFragment(R.id.homeContainerFl, fragment);
         } else if (type.equalsIgnoreCase("happy_birthday")) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("from", "home");
-            bundle1.putBoolean("isBday",true);
+            Bundle arguments = new Bundle();
+            arguments.putString("from", "home");
+            arguments.putBoolean("isBday",true);
             Fragment fragment = new NotificationsFragment();
-            fragment.setArguments(bundle1);
+            fragment.setArguments(arguments);
             openFragmentWithoutStack(R.id.homeContainerFl, fragment);
         } else {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("from", "home");
+            Bundle arguments = new Bundle();
+            arguments.putString("from", "home");
             Fragment fragment = new NotificationsFragment();
-            fragment.setArguments(bundle1);
+            fragment.setArguments(arguments);
             openFragmentWithoutStack(R.id.homeContainerFl, fragment);
         }
     }
@@ -826,9 +826,9 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
     public void docClick(String file) {
         Bundle bundle = new Bundle();
         bundle.putString("file", file);
-        Fragment dialogFragment = new PdfViewerWebView();
-        dialogFragment.setArguments(bundle);
-        openFragment(R.id.homeContainerFl, dialogFragment);
+        Fragment fragment = new PdfViewerWebView();
+        fragment.setArguments(bundle);
+        openFragment(R.id.homeContainerFl, fragment);
     }
 
     /**
