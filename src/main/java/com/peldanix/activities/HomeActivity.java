@@ -435,8 +435,7 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
 
 
     private void openELearning() {
-        Call<JsonObject> getLinkCall = apiInterface.getElearningLink();
-        apiHitAndHandle.makeApiCall(getLinkCall, new ApiResponse() {
+        apiHitAndHandle.makeApiCall(apiInterface.getElearningLink(), new ApiResponse() {
             @Override
             public void onSuccess(Call call, Object object) {
                 try {
@@ -444,9 +443,7 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
                     // A JSON parse failure is only logged, and a failed request is ignored.
                     JSONObject jsonObject = new JSONObject(object.toString());
                     String url = jsonObject.optJSONObject("data").optString("value");
-                    Intent browserIntent = new Intent(
-                            Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(browserIntent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -463,9 +460,7 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
     }
 
     private void openHRLearning(String url) {
-        Intent browserIntent = new Intent(
-                Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(browserIntent);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override
@@ -630,8 +625,7 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
                 || type.equalsIgnoreCase("new_post") || type.equalsIgnoreCase("A")) {
             moveToHomeFeedScreen(bundle.getInt("id"));
         } else if (type.equalsIgnoreCase("friend_request")) {
-            Fragment fragment = new PendingFriendRequestsFragment();
-            openFragment(R.id.homeContainerFl, fragment);
+            openFragment(R.id.homeContainerFl, new PendingFriendRequestsFragment());
         } else if (type.equalsIgnoreCase("friend_request_accepted")) {
             // The profile reply comes back through onSuccess, matched against getUserProfileCall.
             getUserProfileCall = getUserDetailsApi(this, bundle.getInt("id"));

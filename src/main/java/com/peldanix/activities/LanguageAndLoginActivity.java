@@ -51,7 +51,7 @@ public class LanguageAndLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language_and_login);
         // parentLay is only set here, so showSnackBar must not run before onCreate.
-        parentLay = (RelativeLayout) findViewById(R.id.parenrLay);
+        parentLay = findViewById(R.id.parenrLay);
         getIntentFromScreens();
     }
 
@@ -67,8 +67,7 @@ public class LanguageAndLoginActivity extends BaseActivity {
                 // Once the terms are accepted, the "for" extra is ignored and login opens
                 // directly.
                 if (Constants.getBoolean(LanguageAndLoginActivity.this, "terms_and_conditions_accepted")) {
-                    Fragment fragment = new LoginFragment();
-                    openFragmentWithoutStack(R.id.fl_languageAndLogin, fragment);
+                    openFragmentWithoutStack(R.id.fl_languageAndLogin, new LoginFragment());
                 } else {
                     // SplashActivity sets "for". The value "simpleLogin" or no "for" opens the
                     // language picker. Any other value, such as "languageChange", opens the terms
@@ -86,8 +85,7 @@ public class LanguageAndLoginActivity extends BaseActivity {
 
             } else {
                 // Any "from" other than "splash" goes straight to login.
-                Fragment fragment = new LoginFragment();
-                openFragmentWithoutStack(R.id.fl_languageAndLogin, fragment);
+                openFragmentWithoutStack(R.id.fl_languageAndLogin, new LoginFragment());
             }
         }
     }
@@ -111,8 +109,7 @@ public class LanguageAndLoginActivity extends BaseActivity {
     }
 
     public void openTermsAndConditionsFragment() {
-        Fragment fragment = new TermsConditionForLoginFragment();
-        openFragment(R.id.fl_languageAndLogin, fragment);
+        openFragment(R.id.fl_languageAndLogin, new TermsConditionForLoginFragment());
     }
 
     public void showSnackBar(Context context, String message) {

@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        parentLay = (ConstraintLayout) findViewById(R.id.parentLay);
+        parentLay = findViewById(R.id.parentLay);
         // Hides the status bar for the splash layout.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Firebase is initialised before any routing runs.
