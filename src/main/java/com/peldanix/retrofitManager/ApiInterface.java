@@ -328,7 +328,7 @@ public interface ApiInterface {
     Call<JsonObject> getAllCompanyListApi();
 
     @GET("company/{companyId}/websites")
-    Call<JsonObject> getCompanyWebisteListApi(
+    Call<JsonObject> getCompanyWebsiteListApi(
             @Path("companyId") int companyId
     );
 

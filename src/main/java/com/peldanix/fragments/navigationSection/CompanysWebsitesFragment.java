@@ -69,7 +69,7 @@ public class CompanysWebsitesFragment extends BaseFragment implements ApiRespons
     private void getCompanyWebsiteApi(int position) {
         // The position indexes the company list from the latest list response, which must already
         // have arrived.
-        getCompanyWebsiteCall = getHomeActivity().apiInterface.getCompanyWebisteListApi(getCompanyListResponse.company.get(position).id);
+        getCompanyWebsiteCall = getHomeActivity().apiInterface.getCompanyWebsiteListApi(getCompanyListResponse.company.get(position).id);
         getHomeActivity().apiHitAndHandle.makeApiCall(getCompanyWebsiteCall, this);
     }
 
