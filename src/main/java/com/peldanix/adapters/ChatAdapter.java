@@ -844,15 +844,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             int sTime = mediaPlayer.getCurrentPosition();
             if (isMyAudioPlaying) {
                 chatHolder.audioDurationTv.setText(String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes((long) sTime),
-                        TimeUnit.MILLISECONDS.toSeconds((long) sTime) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) sTime))
+                        TimeUnit.MILLISECONDS.toMinutes(sTime),
+                        TimeUnit.MILLISECONDS.toSeconds(sTime) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(sTime))
                 ));
             } else {
                 chatHolder.receivedAudioDurationTv.setText(String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes((long) sTime),
-                        TimeUnit.MILLISECONDS.toSeconds((long) sTime) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) sTime))
+                        TimeUnit.MILLISECONDS.toMinutes(sTime),
+                        TimeUnit.MILLISECONDS.toSeconds(sTime) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(sTime))
                 ));
             }
             hdlr.postDelayed(this, 100);

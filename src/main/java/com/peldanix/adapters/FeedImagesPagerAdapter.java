@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -46,7 +45,7 @@ public class FeedImagesPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_feed_image, container, false);
         final Attachment attachment = attachmentList.get(position);
-        final int docIcon = FeedImagesAdapter.bindAttachment(context, attachment, (ImageView) view.findViewById(R.id.feedImageIv), (ImageView) view.findViewById(R.id.playVideoImg));
+        final int docIcon = FeedImagesAdapter.bindAttachment(context, attachment, view.findViewById(R.id.feedImageIv), view.findViewById(R.id.playVideoImg));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

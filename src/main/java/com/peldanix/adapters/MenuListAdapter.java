@@ -85,8 +85,8 @@ public class MenuListAdapter extends ArrayAdapter<Menu_Model> {
 
 		public MyViewHolder(View item)
 		{
-			txt_title = (TextView) item.findViewById(R.id.tv_title);
-			itemLay = (LinearLayout) item.findViewById(R.id.menuItemLay);
+			txt_title = item.findViewById(R.id.tv_title);
+			itemLay = item.findViewById(R.id.menuItemLay);
 		}
 	}
 

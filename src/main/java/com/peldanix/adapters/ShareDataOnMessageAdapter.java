@@ -155,11 +155,11 @@ public class ShareDataOnMessageAdapter extends RecyclerView.Adapter<ShareDataOnM
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            userNameTv = (TextView) itemView.findViewById(R.id.userNameTv);
-            userDesignationTv = (TextView) itemView.findViewById(R.id.userDesignationTv);
-            sendTv = (TextView) itemView.findViewById(R.id.sendTv);
-            userImageIv = (CircleImageView) itemView.findViewById(R.id.profileImageUser);
-            userCompanyTv = (TextView) itemView.findViewById(R.id.userCompanyTv);
+            userNameTv = itemView.findViewById(R.id.userNameTv);
+            userDesignationTv = itemView.findViewById(R.id.userDesignationTv);
+            sendTv = itemView.findViewById(R.id.sendTv);
+            userImageIv = itemView.findViewById(R.id.profileImageUser);
+            userCompanyTv = itemView.findViewById(R.id.userCompanyTv);
             // getAdapterPosition() is read at click time, so the click acts on the row's current
             // position, not the one it had when the holder was created.
             sendTv.setOnClickListener(new View.OnClickListener() {

@@ -153,9 +153,9 @@ public class UserOverlappingImagesListAdapter extends RecyclerView.Adapter<UserO
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            moreNumbersTv = (RelativeLayout) itemView.findViewById(R.id.moreNumberOfuserTv);
-            userImg = (CircleImageView) itemView.findViewById(R.id.userImg);
-            numberOfUsersTv = (TextView) itemView.findViewById(R.id.txtMoreNoOfUsersTv);
+            moreNumbersTv = itemView.findViewById(R.id.moreNumberOfuserTv);
+            userImg = itemView.findViewById(R.id.userImg);
+            numberOfUsersTv = itemView.findViewById(R.id.txtMoreNoOfUsersTv);
             moreNumbersTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

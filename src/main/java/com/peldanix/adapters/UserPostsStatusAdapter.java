@@ -94,8 +94,8 @@ public class UserPostsStatusAdapter extends RecyclerView.Adapter<UserPostsStatus
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            postIv = (RoundedImageView) itemView.findViewById(R.id.postIv);
-            playVideoImg = (ImageView) itemView.findViewById(R.id.playVideoImg);
+            postIv = itemView.findViewById(R.id.postIv);
+            playVideoImg = itemView.findViewById(R.id.playVideoImg);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

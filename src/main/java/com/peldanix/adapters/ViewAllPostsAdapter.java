@@ -60,7 +60,7 @@ public class ViewAllPostsAdapter extends RecyclerView.Adapter<ViewAllPostsAdapte
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            postIv = (RoundedImageView) itemView.findViewById(R.id.postIv);
+            postIv = itemView.findViewById(R.id.postIv);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
