@@ -148,7 +148,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.myChatMsgTv.setText(chatdetailList.get(position).message);
                 holder.sentMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.myMsgRepliedLay);
-                int width = setDimensionsForTheLayout(holder.myMsgRepliedLay, holder.myChatMsgTv);
+                int width = measureTextWidth(holder.myMsgRepliedLay, holder.myChatMsgTv);
                 if (width > homeActivity.pxFromDp(homeActivity, 170)) {
                     // A holder given a custom quote-box width is kept out of recycling, so that
                     // fixed width does not carry over to another row.
@@ -191,11 +191,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.mySentImageRepliedLay);
                 ((HomeActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.sentImageOrVideoIv, newHeight, newWidth);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)) {
-                    final ViewTreeObserver vto = holder.sentImageOrVideoIv.getViewTreeObserver();
                     // The quote box copies the image's width once the image has been measured. The
                     // listener removes itself first so it runs only once, and returning true lets
                     // the frame draw.
-                    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    holder.sentImageOrVideoIv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             holder.sentImageOrVideoIv.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -295,8 +294,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 ((BaseActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.recievedImageOrVideoIv, newHeight, newWidth);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userImageWithMediaIv);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)) {
-                    final ViewTreeObserver vto = holder.recievedImageOrVideoIv.getViewTreeObserver();
-                    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    holder.recievedImageOrVideoIv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             holder.recievedImageOrVideoIv.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -377,7 +375,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userProfileImgWithTextMessage);
                 holder.recievedMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), false, holder, holder.OtherUserMsgRepliedLay);
-                int width = setDimensionsForTheLayout(holder.OtherUserMsgRepliedLay, holder.userMsgTv);
+                int width = measureTextWidth(holder.OtherUserMsgRepliedLay, holder.userMsgTv);
                 if (width > homeActivity.pxFromDp(homeActivity, 170)) {
                     holder.setIsRecyclable(false);
                     holder.userMsgTv.measure(0, 0);
@@ -405,7 +403,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.myChatMsgTv.setText(chatdetailList.get(position).message);
                 holder.sentMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.myMsgRepliedLay);
-                int width = setDimensionsForTheLayout(holder.myMsgRepliedLay, holder.myChatMsgTv);
+                int width = measureTextWidth(holder.myMsgRepliedLay, holder.myChatMsgTv);
                 if (width > homeActivity.pxFromDp(homeActivity, 170)) {
                     holder.setIsRecyclable(false);
                     holder.myChatMsgTv.measure(0, 0);
@@ -439,8 +437,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.mySentImageRepliedLay);
                 ((HomeActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.sentImageOrVideoIv, newHeight, newWidth);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)) {
-                    final ViewTreeObserver vto = holder.sentImageOrVideoIv.getViewTreeObserver();
-                    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    holder.sentImageOrVideoIv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             holder.sentImageOrVideoIv.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -537,8 +534,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 ((BaseActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.recievedImageOrVideoIv, newHeight, newWidth);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userImageWithMediaIv);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)) {
-                    final ViewTreeObserver vto = holder.recievedImageOrVideoIv.getViewTreeObserver();
-                    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    holder.recievedImageOrVideoIv.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             // The holder is kept out of recycling so the width set on its quote
@@ -603,7 +599,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.senderNameInGroupTv.setText(chatdetailList.get(position).sender_name);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userProfileImgWithTextMessage);
                 holder.recievedMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
-                int width = setDimensionsForTheLayout(holder.OtherUserMsgRepliedLay, holder.userMsgTv);
+                int width = measureTextWidth(holder.OtherUserMsgRepliedLay, holder.userMsgTv);
                 if (width > homeActivity.pxFromDp(homeActivity, 170)) {
                     holder.setIsRecyclable(false);
                     holder.userMsgTv.measure(0, 0);
@@ -642,16 +638,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
             @Override
             public void onClick(View v) {
                 isMyAudioPlaying = true;
-                final Chat recordingItem = chatdetailList.get(position);
-                performPlayButtonClick(recordingItem, holder, true);
+                performPlayButtonClick(chatdetailList.get(position), holder, true);
             }
         });
         holder.playReceivedVoiceMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isMyAudioPlaying = false;
-                Chat recordingItem = chatdetailList.get(position);
-                performPlayButtonClick(recordingItem, holder, false);
+                performPlayButtonClick(chatdetailList.get(position), holder, false);
             }
         });
 
@@ -661,10 +655,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
      * Measures with UNSPECIFIED specs and returns the width the text view wants when
      * unconstrained.
      */
-    private int setDimensionsForTheLayout(LinearLayout myMsgRepliedLay, TextView myChatMsgTv) {
+    private int measureTextWidth(LinearLayout myMsgRepliedLay, TextView myChatMsgTv) {
         myChatMsgTv.measure(0,0);
-        int width = myChatMsgTv.getMeasuredWidth();
-        return width;
+        return myChatMsgTv.getMeasuredWidth();
     }
 
     @Override
