@@ -35,7 +35,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.MyViewHold
     private List<GroupModel> groupModelList;
     private List<GetAllGroupsResponse.All> allGroupsList;
     private List<GetAllGroupsResponse.Joined> allJoinedGroupsList;
-    private List<GetAllGroupsResponse.Requested> allRequetsedGroupsList;
+    private List<GetAllGroupsResponse.Requested> allRequestedGroupsList;
 
     /**
      * The three constructors take different element types, but those types erase to the same List.
@@ -58,12 +58,12 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.MyViewHold
 
     }
 
-    public GroupsAdapter(Context context, List<GetAllGroupsResponse.Requested> allRequetsedGroupsList,
+    public GroupsAdapter(Context context, List<GetAllGroupsResponse.Requested> allRequestedGroupsList,
                          int groupType, GroupsFragment groupsFragment){
         this.context = context;
         this.groupType = groupType;
         this.groupsFragment = groupsFragment;
-        this.allRequetsedGroupsList = allRequetsedGroupsList;
+        this.allRequestedGroupsList = allRequestedGroupsList;
 
     }
     @NonNull
@@ -131,17 +131,17 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.MyViewHold
             }
         }
         else if(groupType == 3){//requested group showing
-            ((BaseActivity)context).loadImageFromServer(allRequetsedGroupsList.get(position).image,holder.groupIv);
-            holder.groupMembersCountTv.setText(allRequetsedGroupsList.get(position).memberCount+" "+context.getString(R.string.members));
+            ((BaseActivity)context).loadImageFromServer(allRequestedGroupsList.get(position).image,holder.groupIv);
+            holder.groupMembersCountTv.setText(allRequestedGroupsList.get(position).memberCount+" "+context.getString(R.string.members));
             //use temp name when name is empty
-            if(allRequetsedGroupsList.get(position).name != null && !allRequetsedGroupsList.get(position).name.equalsIgnoreCase("")){
-                holder.groupNameTv.setText(allRequetsedGroupsList.get(position).name);
+            if(allRequestedGroupsList.get(position).name != null && !allRequestedGroupsList.get(position).name.equalsIgnoreCase("")){
+                holder.groupNameTv.setText(allRequestedGroupsList.get(position).name);
             }
             else {
-                holder.groupNameTv.setText(allRequetsedGroupsList.get(position).tempName);
+                holder.groupNameTv.setText(allRequestedGroupsList.get(position).tempName);
             }
             // Requested rows only label code 1, in the same colour as the all-groups list.
-            if(allRequetsedGroupsList.get(position).request == 1){
+            if(allRequestedGroupsList.get(position).request == 1){
                 holder.groupJoinedStatusTv.setText(context.getString(R.string.requested));
                 holder.groupJoinedStatusTv.setTextColor(Color.parseColor("#D2C93A"));
             }
@@ -159,7 +159,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.MyViewHold
             return allJoinedGroupsList.size();
         }
         else {//requested
-            return allRequetsedGroupsList.size();
+            return allRequestedGroupsList.size();
         }
     }
 
@@ -191,7 +191,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.MyViewHold
                     }
                     else{
                         groupsFragment.itemAlreadyJoined(getAdapterPosition(),
-                                allRequetsedGroupsList,allRequetsedGroupsList.get(getAdapterPosition()).request);
+                                allRequestedGroupsList,allRequestedGroupsList.get(getAdapterPosition()).request);
                     }
                 }
             });

@@ -45,7 +45,7 @@ public class PendingFriendRequestsAdapter extends RecyclerView.Adapter<PendingFr
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        holder.userNametv.setText(getDatumList.get(position).name);
+        holder.userNameTv.setText(getDatumList.get(position).name);
 
         // companyName is a field shared by all rows, so it is reset here to keep the previous
         // row's companies out.
@@ -74,14 +74,14 @@ public class PendingFriendRequestsAdapter extends RecyclerView.Adapter<PendingFr
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         CircleImageView userImageIv;
-        TextView userNametv, userDesignationTv, userCompanyNameTv;
+        TextView userNameTv, userDesignationTv, userCompanyNameTv;
         ImageView cancelRequestIv, acceptRequestIv;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
             userImageIv = itemView.findViewById(R.id.profileImageUser);
-            userNametv = itemView.findViewById(R.id.userNameTv);
+            userNameTv = itemView.findViewById(R.id.userNameTv);
             userDesignationTv = itemView.findViewById(R.id.userDesignationTv);
             userCompanyNameTv = itemView.findViewById(R.id.userCompanyTv);
             cancelRequestIv = itemView.findViewById(R.id.cancelRequestIv);

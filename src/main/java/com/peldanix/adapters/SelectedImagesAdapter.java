@@ -61,16 +61,16 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
      *
      * @param context            the context
      * @param images             the images
-     * @param isImageFromServer1 the is image from server 1
+     * @param isImageFromServer the is image from server
      * @param editPostFragment   the edit post fragment
      */
-    public SelectedImagesAdapter(Context context, List<SelectedParticipantModel> images, boolean isImageFromServer1, EditPostFragment editPostFragment) {
+    public SelectedImagesAdapter(Context context, List<SelectedParticipantModel> images, boolean isImageFromServer, EditPostFragment editPostFragment) {
         this.context = context;
         this.selectedParticipantModelList = images;
         // In edit mode, postStatusFragment stays null. Bind and delete check exactly that to
         // choose this path.
         this.editPostFragment = editPostFragment;
-        this.isImageFromServer = isImageFromServer1;
+        this.isImageFromServer = isImageFromServer;
     }
 
     @Override
@@ -90,51 +90,51 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
             // "docx" already hits "doc", and "PDF" in capitals falls through to the image loader.
             // With no dot the whole name is tested, so "mypdf" gets the pdf icon.
             if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("pdf")) {
-                myViewHolder.slectedUserImg.setImageResource(R.drawable.pdf_img);
+                myViewHolder.selectedUserImg.setImageResource(R.drawable.pdf_img);
             }else if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("doc")||
                     selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("docx")){
-                myViewHolder.slectedUserImg.setImageResource(R.drawable.img_doc);
+                myViewHolder.selectedUserImg.setImageResource(R.drawable.img_doc);
             }else if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("xlsx")||
                     selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("xls")){
-                myViewHolder.slectedUserImg.setImageResource(R.drawable.img_excel);
+                myViewHolder.selectedUserImg.setImageResource(R.drawable.img_excel);
             }else if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("ppt")||
                     selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("pptx")){
-                myViewHolder.slectedUserImg.setImageResource(R.drawable.img_powerpoint);
+                myViewHolder.selectedUserImg.setImageResource(R.drawable.img_powerpoint);
             }else {
-                ((HomeActivity) context).loadImageAsFile(selectedParticipantModelList.get(i).getName(), myViewHolder.slectedUserImg);
+                ((HomeActivity) context).loadImageAsFile(selectedParticipantModelList.get(i).getName(), myViewHolder.selectedUserImg);
             }
         } else {
             // The server-or-local choice is made once per adapter, not per item, so every
             // non-document entry in this list is loaded the same way.
             if (isImageFromServer) {
                 if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("pdf")) {
-                    myViewHolder.slectedUserImg.setImageResource(R.drawable.pdf_img);
+                    myViewHolder.selectedUserImg.setImageResource(R.drawable.pdf_img);
                 }else if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("doc")||
                         selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("docx")){
-                    myViewHolder.slectedUserImg.setImageResource(R.drawable.img_doc);
+                    myViewHolder.selectedUserImg.setImageResource(R.drawable.img_doc);
                 }else if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("xlsx")||
                         selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("xls")){
-                    myViewHolder.slectedUserImg.setImageResource(R.drawable.img_excel);
+                    myViewHolder.selectedUserImg.setImageResource(R.drawable.img_excel);
                 }else if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("ppt")||
                         selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("pptx")){
-                    myViewHolder.slectedUserImg.setImageResource(R.drawable.img_powerpoint);
+                    myViewHolder.selectedUserImg.setImageResource(R.drawable.img_powerpoint);
                 }else {
-                    ((HomeActivity) context).loadPostImageFromServer(selectedParticipantModelList.get(i).getName(), myViewHolder.slectedUserImg);
+                    ((HomeActivity) context).loadPostImageFromServer(selectedParticipantModelList.get(i).getName(), myViewHolder.selectedUserImg);
                 }
             } else {
                 if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("pdf")) {
-                    myViewHolder.slectedUserImg.setImageResource(R.drawable.pdf_img);
+                    myViewHolder.selectedUserImg.setImageResource(R.drawable.pdf_img);
                 }else if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("doc")||
                         selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("docx")){
-                    myViewHolder.slectedUserImg.setImageResource(R.drawable.img_doc);
+                    myViewHolder.selectedUserImg.setImageResource(R.drawable.img_doc);
                 }else if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("xlsx")||
                         selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("xls")){
-                    myViewHolder.slectedUserImg.setImageResource(R.drawable.img_excel);
+                    myViewHolder.selectedUserImg.setImageResource(R.drawable.img_excel);
                 }else if(selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("ppt")||
                         selectedParticipantModelList.get(i).getName().substring(selectedParticipantModelList.get(i).getName().lastIndexOf(".") + 1).contains("pptx")){
-                    myViewHolder.slectedUserImg.setImageResource(R.drawable.img_powerpoint);
+                    myViewHolder.selectedUserImg.setImageResource(R.drawable.img_powerpoint);
                 }else {
-                    ((HomeActivity) context).loadImageAsFile(selectedParticipantModelList.get(i).getName(), myViewHolder.slectedUserImg);
+                    ((HomeActivity) context).loadImageAsFile(selectedParticipantModelList.get(i).getName(), myViewHolder.selectedUserImg);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
         /**
          * The Selected user img.
          */
-        CircleImageView slectedUserImg;
+        CircleImageView selectedUserImg;
         /**
          * The Delete image.
          */
@@ -168,7 +168,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
          */
         public MyViewHolder(View itemView) {
             super(itemView);
-            slectedUserImg = itemView.findViewById(R.id.userImg);
+            selectedUserImg = itemView.findViewById(R.id.userImg);
             deleteImage = itemView.findViewById(R.id.deSelectUserIv);
             deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override

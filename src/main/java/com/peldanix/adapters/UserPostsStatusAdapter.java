@@ -28,15 +28,15 @@ public class UserPostsStatusAdapter extends RecyclerView.Adapter<UserPostsStatus
     private UserProfileFragment userProfileFragment;
     private MyProfileFragment myProfileFragment;
 
-    public UserPostsStatusAdapter(Context contex, List<UserDataResponse.Post> post, UserProfileFragment userProfileFraggment) {
-        this.context = contex;
+    public UserPostsStatusAdapter(Context context, List<UserDataResponse.Post> post, UserProfileFragment userProfileFragment) {
+        this.context = context;
         myPostsList = post;
-        this.userProfileFragment = userProfileFraggment;
+        this.userProfileFragment = userProfileFragment;
     }
 
-    public UserPostsStatusAdapter(Context contex, List<UserDataResponse.Post> post, MyProfileFragment myProfileFraggment) {
-        this.context = contex;
-        this.myProfileFragment = myProfileFraggment;
+    public UserPostsStatusAdapter(Context context, List<UserDataResponse.Post> post, MyProfileFragment myProfileFragment) {
+        this.context = context;
+        this.myProfileFragment = myProfileFragment;
         myPostsList = post;
     }
 

@@ -25,8 +25,8 @@ public class ViewAllPostsAdapter extends RecyclerView.Adapter<ViewAllPostsAdapte
     private List<UserDataResponse.Post> getPostList;
     private ViewAllPostsFragment viewAllPostsFragment;
 
-    public ViewAllPostsAdapter(Context contex, List<UserDataResponse.Post> post,ViewAllPostsFragment viewAllPostsFragment) {
-        this.context = contex;
+    public ViewAllPostsAdapter(Context context, List<UserDataResponse.Post> post,ViewAllPostsFragment viewAllPostsFragment) {
+        this.context = context;
         getPostList=post;
         this.viewAllPostsFragment=viewAllPostsFragment;
     }
