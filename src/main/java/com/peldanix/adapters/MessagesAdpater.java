@@ -33,7 +33,7 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.MyView
      * Position of the one row that shows the delete/leave button. -1 matches no position, so every
      * button stays hidden. A new value only shows once the affected rows are rebound.
      */
-    public int showButtion = -1;
+    public int showButton = -1;
 
 
 
@@ -126,7 +126,7 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.MyView
 
         // Both branches set visibility so a recycled holder never keeps a button left over from an
         // earlier row.
-        if (showButtion == position) {
+        if (showButton == position) {
             if (messagesModelList.get(position).chatType.equals("PG")) {
                 holder.deleteMessageBtn.setText(context.getResources().getString(R.string.leave));
 

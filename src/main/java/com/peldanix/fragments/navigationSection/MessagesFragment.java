@@ -222,10 +222,10 @@ public class MessagesFragment extends BaseFragment implements ApiResponse, View.
             // clears the mark. Both are stored in the model so rebinding keeps the state.
             final int position = viewHolder.getAdapterPosition();
             if (direction == ItemTouchHelper.RIGHT) {
-                messagesAdpater.showButtion = -1;
+                messagesAdpater.showButton = -1;
                 getChatListResponse.chatlist.get(position).setDeleteVisible(false);
             } if(direction == ItemTouchHelper.LEFT){
-                messagesAdpater.showButtion = position;
+                messagesAdpater.showButton = position;
                 getChatListResponse.chatlist.get(position).setDeleteVisible(true);
             }
             messagesAdpater.notifyDataSetChanged();
@@ -367,10 +367,10 @@ public class MessagesFragment extends BaseFragment implements ApiResponse, View.
             getHomeActivity().openChatFragment(bundle);
         }
         if (apiName == deleteChatCall) {
-            // The row is removed locally only after the server confirms the delete. showButtion is
+            // The row is removed locally only after the server confirms the delete. showButton is
             // reset so that no remaining row keeps its delete button open.
             getChatListResponse.chatlist.remove(deletedPos);
-            messagesAdpater.showButtion = -1;
+            messagesAdpater.showButton = -1;
             messagesAdpater.notifyDataSetChanged();
             // The list becomes empty when its last chat is deleted, so swap to the empty view the
             // same way prepareData does.
