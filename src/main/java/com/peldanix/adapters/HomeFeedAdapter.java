@@ -53,12 +53,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
      * Sets feedFragment and leaves openResourcingFragment null, so every feedFragment != null
      * check routes to the home feed.
      */
-    public HomeFeedAdapter(Context context, Activity activity, RecyclerView recyclerView, List<GetAllPostsListResponse.Post> feedImagesModels, Translate translate1, HomeFeedFragment fragment) {
+    public HomeFeedAdapter(Context context, Activity activity, RecyclerView recyclerView, List<GetAllPostsListResponse.Post> postList, Translate translate, HomeFeedFragment fragment) {
         this.context = context;
         this.recyclerView = recyclerView;
         feedFragment = fragment;
-        gePostList = feedImagesModels;
-        translate = translate1;
+        gePostList = postList;
+        this.translate = translate;
         this.activity = activity;
 
     }
@@ -67,12 +67,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
      * Leaves feedFragment null, so every click and link tap routes to openResourcingFragment
      * instead.
      */
-    public HomeFeedAdapter(Context context, Activity activity, RecyclerView homeFeedRv, List<GetAllPostsListResponse.Post> postList, Translate translate1, OpenResourcingFragment openResourcingFragment) {
+    public HomeFeedAdapter(Context context, Activity activity, RecyclerView homeFeedRv, List<GetAllPostsListResponse.Post> postList, Translate translate, OpenResourcingFragment openResourcingFragment) {
         this.context = context;
         recyclerView = homeFeedRv;
         this.openResourcingFragment = openResourcingFragment;
         gePostList = postList;
-        translate = translate1;
+        this.translate = translate;
         this.activity = activity;
 
     }

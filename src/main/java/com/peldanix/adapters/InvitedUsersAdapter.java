@@ -24,9 +24,9 @@ public class InvitedUsersAdapter extends RecyclerView.Adapter<InvitedUsersAdapte
     private List<Member> memberList;
     private Context context;
 
-    public InvitedUsersAdapter(Context context, List<Member> selectedAudiencesList) {
+    public InvitedUsersAdapter(Context context, List<Member> memberList) {
         this.context = context;
-        memberList = selectedAudiencesList;
+        this.memberList = memberList;
 
     }
 

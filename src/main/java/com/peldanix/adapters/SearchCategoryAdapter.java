@@ -88,10 +88,10 @@ public class SearchCategoryAdapter extends ArrayAdapter<CategoriesModel> {
                 // Each pass searches the full list given to the constructor (the adapter shows a copy
                 // of it) and hands out a copy of suggestions, which the next pass overwrites.
                 suggestions.clear();
-                for (CategoriesModel customer : tags) {
+                for (CategoriesModel category : tags) {
                     // Case-insensitive substring match: "oo" matches "Food" and "BOOKS".
-                    if (customer.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
+                    if (category.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        suggestions.add(category);
                     }
                 }
                 FilterResults filterResults = new FilterResults();

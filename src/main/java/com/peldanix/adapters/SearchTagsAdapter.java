@@ -119,11 +119,11 @@ public class SearchTagsAdapter extends ArrayAdapter<GetAllTagsResponse.Datum> {
                 // Each pass searches the full list given to the constructor (the adapter shows a copy
                 // of it) and hands out a copy of suggestions, which the next pass overwrites.
                 suggestions.clear();
-                for (GetAllTagsResponse.Datum customer : tags) {
+                for (GetAllTagsResponse.Datum tag : tags) {
                     // Case-insensitive substring match: typing "jav" matches "Java" and
                     // "JavaScript".
-                    if (customer.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
+                    if (tag.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        suggestions.add(tag);
                     }
                 }
                 FilterResults filterResults = new FilterResults();

@@ -39,8 +39,8 @@ public class SelectedParticipantAdapter extends RecyclerView.Adapter<SelectedPar
      * In edit-group mode, addParticipantFragment stays null, and the delete listener checks
      * exactly that.
      */
-    public SelectedParticipantAdapter(Context baseActivity, List<GetMyFriendListResponse.Datum> userList, EditGroupParticipantsFragment editGroupParticipantsFragment) {
-        this.context = baseActivity;
+    public SelectedParticipantAdapter(Context context, List<GetMyFriendListResponse.Datum> userList, EditGroupParticipantsFragment editGroupParticipantsFragment) {
+        this.context = context;
         this.selectedUserList = userList;
         this.editGroupParticipantsFragment = editGroupParticipantsFragment;
     }

@@ -36,9 +36,9 @@ public class SelectedTagsChipAdapter extends RecyclerView.Adapter<SelectedTagsCh
      * In display mode only tagList is set, so every method must take the branch where
      * feedFiltersFragment is null.
      */
-    public SelectedTagsChipAdapter(Context context, List<Tag> selectedTagsList) {
+    public SelectedTagsChipAdapter(Context context, List<Tag> tagList) {
         this.context = context;
-        this.tagList = selectedTagsList;
+        this.tagList = tagList;
     }
 
     @Override

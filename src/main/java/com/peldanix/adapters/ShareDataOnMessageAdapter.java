@@ -136,17 +136,17 @@ public class ShareDataOnMessageAdapter extends RecyclerView.Adapter<ShareDataOnM
      * Replaces the friend list, for example with a filtered one, and redraws every row.
      * filteredFriendsData still points at the list given to the constructor.
      */
-    public void updateList(List<FriendsAndGroupResponse.Friend> temp) {
-        this.data = temp;
+    public void updateList(List<FriendsAndGroupResponse.Friend> friendList) {
+        this.data = friendList;
         notifyDataSetChanged();
     }
 
     /**
      * Replaces the group list and redraws every row.
      */
-    public void updateGroupList(List<FriendsAndGroupResponse.Group> temp)
+    public void updateGroupList(List<FriendsAndGroupResponse.Group> groupList)
     {
-        groupData = temp;
+        groupData = groupList;
         notifyDataSetChanged();
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {
