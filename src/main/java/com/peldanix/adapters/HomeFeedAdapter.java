@@ -188,8 +188,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
                 companyName = "@"+gePostList.get(position).user.company.get(i).name;
             }
             else {
-                String name = gePostList.get(position).user.company.get(i).name;
-                companyName = companyName+","+name;
+                companyName = companyName+","+gePostList.get(position).user.company.get(i).name;
             }
         }
 
@@ -198,12 +197,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
         // The image adapter receives this post's position so taps on an image can be traced back
         // to its post.
         if (feedFragment != null) {
-            FeedImagesAdapter feedImagesAdapter = new FeedImagesAdapter(activity, gePostList.get(position).attachment, feedFragment, position);
-            holder.postImageRv.setAdapter(feedImagesAdapter);
+            holder.postImageRv.setAdapter(new FeedImagesAdapter(activity, gePostList.get(position).attachment, feedFragment, position));
         }
         else {
-            FeedImagesAdapter feedImagesAdapter = new FeedImagesAdapter(activity, gePostList.get(position).attachment, openResourcingFragment, position);
-            holder.postImageRv.setAdapter(feedImagesAdapter);
+            holder.postImageRv.setAdapter(new FeedImagesAdapter(activity, gePostList.get(position).attachment, openResourcingFragment, position));
 
         }
 

@@ -63,8 +63,7 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.MyView
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    messagesFragment.itemClick(position);
+                    messagesFragment.itemClick(getAdapterPosition());
 
                 }
             });
@@ -72,8 +71,7 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.MyView
             deleteMessageBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    messagesFragment.deleteItemClick(position);
+                    messagesFragment.deleteItemClick(getAdapterPosition());
 
                 }
             });

@@ -76,8 +76,7 @@ public class SearchCategoryAdapter extends ArrayAdapter<CategoriesModel> {
 
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((CategoriesModel) (resultValue)).getName();
-            return str;
+            return ((CategoriesModel) resultValue).getName();
         }
 
         @Override

@@ -107,8 +107,7 @@ public class SearchTagsAdapter extends ArrayAdapter<GetAllTagsResponse.Datum> {
 
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((GetAllTagsResponse.Datum) (resultValue)).getName();
-            return str;
+            return ((GetAllTagsResponse.Datum) resultValue).getName();
         }
 
         @Override
