@@ -1,6 +1,7 @@
 package com.peldanix.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
             comment = datum.comment;
             createdAt = datum.created_at;
             files = datum.file;
-            holder.itemView.setBackgroundColor(selectedIds.contains(datum.commentId) ? ContextCompat.getColor(context, R.color.newui_selected_row) : 0);
+            holder.itemView.setBackgroundColor(selectedIds.contains(datum.commentId) ? ContextCompat.getColor(context, R.color.newui_selected_row) : Color.TRANSPARENT);
         } else {
             Comment data = commentList.get(position);
             name = data.name;
