@@ -166,9 +166,9 @@ public class AddParticipantFragment extends BaseFragment implements ApiResponse 
     }
 
     private void initViews(View view) {
-        userListRv = (RecyclerView) view.findViewById(R.id.completeUserListsRv);
-        selectedUserListRv = (RecyclerView) view.findViewById(R.id.selectedParticipantForGroup);
-        searchBarEdt = (EditText) view.findViewById(R.id.edt_search_bar);
+        userListRv = view.findViewById(R.id.completeUserListsRv);
+        selectedUserListRv = view.findViewById(R.id.selectedParticipantForGroup);
+        searchBarEdt = view.findViewById(R.id.edt_search_bar);
         emptyView = view.findViewById(R.id.emptyView);
 
         selectedUserListRv.setVisibility(View.GONE);
@@ -199,14 +199,13 @@ public class AddParticipantFragment extends BaseFragment implements ApiResponse 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            String searchBy = charSequence.toString();
-            filter(searchBy);
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            filter(charSequence.toString());
         }
 
         @Override
@@ -216,10 +215,10 @@ public class AddParticipantFragment extends BaseFragment implements ApiResponse 
     }
 
     /**
-     * postion indexes the full friend list, not the filtered one.
+     * position indexes the full friend list, not the filtered one.
      */
-    public void userProfileClick(int postion) {
-        userProfileDataCall = getHomeActivity().getUserDetailsApi(this, getFriendsList.get(postion).id);
+    public void userProfileClick(int position) {
+        userProfileDataCall = getHomeActivity().getUserDetailsApi(this, getFriendsList.get(position).id);
     }
 
 
@@ -249,8 +248,8 @@ public class AddParticipantFragment extends BaseFragment implements ApiResponse 
         }
     }
 
-    public void checkIfAnyUserSelected(List<GetMyFriendListResponse.Datum> particpantModels) {
-        if (particpantModels.size() > 0) {
+    public void checkIfAnyUserSelected(List<GetMyFriendListResponse.Datum> participants) {
+        if (participants.size() > 0) {
             selectedUserListRv.setVisibility(View.VISIBLE);
         } else {
             selectedUserListRv.setVisibility(View.GONE);
@@ -258,26 +257,24 @@ public class AddParticipantFragment extends BaseFragment implements ApiResponse 
     }
 
     /**
-     * postion indexes tempList, the currently filtered list. The friend is found by id in the full
+     * position indexes tempList, the currently filtered list. The friend is found by id in the full
      * list and their selection is toggled. selectedUserList holds the same Datum instance that
      * gets flagged.
      */
-    public void selectUserClick(int postion, boolean isSelected) {
+    public void selectUserClick(int position, boolean isSelected) {
 
         if (tempList.size() > 0) {
             for (int i = 0; i < getFriendsList.size(); i++) {
-                if (tempList.get(postion).id.equals(getFriendsList.get(i).id)) {
+                if (tempList.get(position).id.equals(getFriendsList.get(i).id)) {
                     if (!getFriendsList.get(i).isPositionSelected()) {
                         getFriendsList.get(i).setPositionSelected(true);
-                        GetMyFriendListResponse.Datum getDatum = new GetMyFriendListResponse().new Datum();
-                        getDatum = getFriendsList.get(i);
-                        selectedUserList.add(getDatum);
+                        selectedUserList.add(getFriendsList.get(i));
                         break;
                     } else {
                         getFriendsList.get(i).setPositionSelected(false);
                         // The entry is removed by id, since its position in selectedUserList
-                        // differs from postion.
-                        int idToRemove = tempList.get(postion).id;
+                        // differs from position.
+                        int idToRemove = tempList.get(position).id;
                         for (int j = 0; j < selectedUserList.size(); j++) {
                             if (selectedUserList.get(j).id.equals(idToRemove)) {
                                 selectedUserList.remove(j);
@@ -297,18 +294,18 @@ public class AddParticipantFragment extends BaseFragment implements ApiResponse 
     }
 
     /**
-     * postion indexes selectedUserList. Its id is read in the loop, so the removal below has to
+     * position indexes selectedUserList. Its id is read in the loop, so the removal below has to
      * come after the loop.
      */
-    public void deSelectUser(int postion) {
+    public void deSelectUser(int position) {
         for (int i = 0; i < getFriendsList.size(); i++) {
-            if (selectedUserList.get(postion).id.equals(getFriendsList.get(i).id)) {
+            if (selectedUserList.get(position).id.equals(getFriendsList.get(i).id)) {
                 getFriendsList.get(i).setPositionSelected(false);
             }
         }
         checkIfAnyUserSelected(selectedUserList);
         addParticipantAdapter.notifyDataSetChanged();
-        selectedUserList.remove(postion);
+        selectedUserList.remove(position);
         selectedParticipantAdapter.notifyDataSetChanged();
         getmToolbar().setTitle(getString(R.string.add_participants) + "(" + selectedUserList.size() + "/" + getFriendsList.size() + ")");
     }
