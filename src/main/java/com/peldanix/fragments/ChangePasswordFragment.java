@@ -75,10 +75,10 @@ public class ChangePasswordFragment extends Fragment implements ApiResponse {
 
 
     private void initViews(View view) {
-        newPasswordEdt = (EditText) view.findViewById(R.id.newPasswordEdt);
-        confirmPasswordEdt = (EditText) view.findViewById(R.id.confirmPasswordEdt);
-        submitPasswordBtn = (Button) view.findViewById(R.id.submitPasswordBtn);
-        parentLay = (ConstraintLayout) view.findViewById(R.id.parentLay);
+        newPasswordEdt = view.findViewById(R.id.newPasswordEdt);
+        confirmPasswordEdt = view.findViewById(R.id.confirmPasswordEdt);
+        submitPasswordBtn = view.findViewById(R.id.submitPasswordBtn);
+        parentLay = view.findViewById(R.id.parentLay);
 
         submitPasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,9 +47,9 @@ public class CommonWebViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pdfViewer = (WebView) view.findViewById(R.id.wv_pdfViewer);
-        backIv = (ImageView) view.findViewById(R.id.backIv);
-        downloadFile = (ImageView) view.findViewById(R.id.downloadFile);
+        pdfViewer = view.findViewById(R.id.wv_pdfViewer);
+        backIv = view.findViewById(R.id.backIv);
+        downloadFile = view.findViewById(R.id.downloadFile);
         getDataFromBundle();
 
         backIv.setOnClickListener(new View.OnClickListener() {

@@ -104,8 +104,8 @@ public class ViewAllGroupRequestsFragment extends BaseFragment implements ApiRes
     }
 
     private void initViews(View view) {
-        allRequestsRv = (RecyclerView) view.findViewById(R.id.postLikesRv);
-        emptyView = (LinearLayout) view.findViewById(R.id.emptyView);
+        allRequestsRv = view.findViewById(R.id.postLikesRv);
+        emptyView = view.findViewById(R.id.emptyView);
         getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), allRequestsRv);
     }
 
