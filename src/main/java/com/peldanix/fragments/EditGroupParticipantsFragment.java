@@ -177,10 +177,10 @@ public class EditGroupParticipantsFragment extends BaseFragment implements ApiRe
     }
 
     /**
-     * postion indexes the shown (filtered) list; the friend's pick is toggled.
+     * position indexes the shown (filtered) list; the friend's pick is toggled.
      */
-    public void selectUserClick(int postion, boolean isSelected) {
-        GetMyFriendListResponse.Datum datum = tempList.get(postion);
+    public void selectUserClick(int position, boolean isSelected) {
+        GetMyFriendListResponse.Datum datum = tempList.get(position);
         datum.setPositionSelected(!isSelected);
         if (isSelected) {
             selectedUserList.remove(datum);
@@ -191,18 +191,18 @@ public class EditGroupParticipantsFragment extends BaseFragment implements ApiRe
     }
 
     /**
-     * postion indexes selectedUserList (the chips).
+     * position indexes selectedUserList (the chips).
      */
-    public void deSelectUser(int postion) {
-        selectedUserList.remove(postion).setPositionSelected(false);
+    public void deSelectUser(int position) {
+        selectedUserList.remove(position).setPositionSelected(false);
         refreshLists();
     }
 
     /**
-     * postion indexes the full friend list.
+     * position indexes the full friend list.
      */
-    public void userProfileClick(int postion) {
-        userProfileDataCall = getHomeActivity().getUserDetailsApi(this, getFriendsList.get(postion).id);
+    public void userProfileClick(int position) {
+        userProfileDataCall = getHomeActivity().getUserDetailsApi(this, getFriendsList.get(position).id);
     }
 
     @Override
