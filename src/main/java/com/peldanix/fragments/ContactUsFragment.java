@@ -63,11 +63,11 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void contactUsApi() {
-        Map<String, String> loginDataMap = new HashMap<>();
-        loginDataMap.put("email", contactUsEmailAddressEdt.getText().toString().trim());
-        loginDataMap.put("subject", subjectEdt.getText().toString().trim());
-        loginDataMap.put("message", contactUsMessageEdt.getText().toString().trim());
-        contactUsCall = getHomeActivity().apiInterface.ContactUsApi(loginDataMap);
+        Map<String, String> contactUsDataMap = new HashMap<>();
+        contactUsDataMap.put("email", contactUsEmailAddressEdt.getText().toString().trim());
+        contactUsDataMap.put("subject", subjectEdt.getText().toString().trim());
+        contactUsDataMap.put("message", contactUsMessageEdt.getText().toString().trim());
+        contactUsCall = getHomeActivity().apiInterface.ContactUsApi(contactUsDataMap);
         getHomeActivity().apiHitAndHandle.makeApiCall(contactUsCall, this);
     }
 
