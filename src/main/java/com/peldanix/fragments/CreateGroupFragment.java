@@ -34,6 +34,7 @@ import com.peldanix.PojoResponse.GetMyFriendListResponse;
 import com.peldanix.PojoResponse.UserDataResponse;
 import com.peldanix.R;
 import com.peldanix.activities.BaseActivity;
+import com.peldanix.activities.HomeActivity;
 import com.peldanix.adapters.AddParticipantAdapter;
 import com.peldanix.adapters.SearchTagsAdapter;
 import com.peldanix.base.BaseFragment;
@@ -75,7 +76,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
     private AutoCompleteTextView autoCompleteTextView;
     private EditText groupNameEdt, groupDescEdt, groupCategoryEdt;
     private ChipCloud chipCloud;
-    private List<GetAllTagsResponse.Datum> tagsMap = new ArrayList<>();
+    private List<GetAllTagsResponse.Datum> tagsList = new ArrayList<>();
     private List<String> selectedTagsList = new ArrayList<>();
     private Call createGroupCall, getAllTagsCall, userProfileDataCall, getGroupCategoriesCall;
     private String userImagePath = "", selectedParticipantId = "", selectedChip = "", selectedChipsName = "";
@@ -107,7 +108,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
             mySelectedParticipantsForGroupList = (List<GetMyFriendListResponse.Datum>) bundle.getSerializable("friend_list");
             int totalUsers = bundle.getInt("total");
             prepareData();
-            selectedPartcipantsId();
+            selectedParticipantsId();
             particpantsCountTv.setText(getString(R.string.participants) + "(" + mySelectedParticipantsForGroupList.size() + " of " + totalUsers + ")");
 
             if (bundle.containsKey("isPrivateGroup")) {
@@ -121,7 +122,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void selectedPartcipantsId() {
+    private void selectedParticipantsId() {
         for (int i = 0; i < mySelectedParticipantsForGroupList.size(); i++) {
             if (selectedParticipantId.length() == 0)
                 selectedParticipantId = String.valueOf(mySelectedParticipantsForGroupList.get(i).id);
@@ -243,7 +244,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
 
     private String selectedCategoryName = "";
 
-    private void setSerachFilter() {
+    private void setSearchFilter() {
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -253,24 +254,22 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 List<GetAllTagsResponse.Datum> customArray = new ArrayList<>();
-                GetAllTagsResponse getFollowRequestUserListResponse = new GetAllTagsResponse();
-                GetAllTagsResponse.Datum getFollowRequestUserListModel = getFollowRequestUserListResponse.new Datum();
-                getFollowRequestUserListModel.name = autoCompleteTextView.getText().toString().trim();
-                customArray.add(0, getFollowRequestUserListModel);
+                GetAllTagsResponse.Datum typedTag = new GetAllTagsResponse().new Datum();
+                typedTag.name = autoCompleteTextView.getText().toString().trim();
+                customArray.add(0, typedTag);
 
-                for (int i = 0; i < tagsMap.size(); i++) {
-                    if (tagsMap.get(i).getName().toLowerCase().
+                for (int i = 0; i < tagsList.size(); i++) {
+                    if (tagsList.get(i).getName().toLowerCase().
                             contains(s.toString().toLowerCase())) {
-                        GetAllTagsResponse.Datum bookList = tagsMap.get(i);
-                        customArray.add(bookList);
+                        customArray.add(tagsList.get(i));
                     }
                 }
                 autoCompleteTextView.setThreshold(1);
-                SearchTagsAdapter mMultiAutoCompleteTextPostUsersAdapter =
+                SearchTagsAdapter searchTagsAdapter =
                         new SearchTagsAdapter(getActivity(), autoCompleteTextView,
                                 android.R.layout.select_dialog_item, customArray);
-                autoCompleteTextView.setAdapter(mMultiAutoCompleteTextPostUsersAdapter);
-                mMultiAutoCompleteTextPostUsersAdapter.notifyDataSetChanged();
+                autoCompleteTextView.setAdapter(searchTagsAdapter);
+                searchTagsAdapter.notifyDataSetChanged();
 
             }
 
@@ -423,7 +422,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, Uri inputUri) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 789) { /*for library */
+        if (requestCode == HomeActivity.GALLERY_REQUEST_CODE) { /*for library */
             if (data != null) {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {
@@ -442,7 +441,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
                 if (userImagePath == null) userImagePath = "";
                 ((BaseActivity) getActivity()).loadImageAsFile(userImagePath, groupIv);
             }
-        } else if (requestCode == 456 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == HomeActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
             File file = new File((getHomeActivity().mPhotoFile != null ? getHomeActivity().mPhotoFile.getAbsolutePath() : ""));
             Uri photoURI = Uri.fromFile(file);
             getHomeActivity().loadImageAsFile(photoURI.toString(), groupIv);
@@ -479,8 +478,8 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
         }
         if (call == getAllTagsCall) {
             GetAllTagsResponse getAllTagsResponse = gson.fromJson(object.toString(), GetAllTagsResponse.class);
-            tagsMap.addAll(getAllTagsResponse.recommended);
-            setSerachFilter();
+            tagsList.addAll(getAllTagsResponse.recommended);
+            setSearchFilter();
             getGroupCategoriesApi();
         }
         if (call == getGroupCategoriesCall) {
