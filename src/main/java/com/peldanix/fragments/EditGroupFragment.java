@@ -34,6 +34,7 @@ import com.peldanix.PojoResponse.GetMyFriendListResponse;
 import com.peldanix.PojoResponse.Member;
 import com.peldanix.R;
 import com.peldanix.activities.BaseActivity;
+import com.peldanix.activities.HomeActivity;
 import com.peldanix.adapters.EditGroupMembersAdapter;
 import com.peldanix.adapters.SearchTagsAdapter;
 import com.peldanix.base.BaseFragment;
@@ -106,7 +107,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
 
     private List<Member> selectedGroupMembers = new ArrayList<>();
     private Call getAllTagsCall, createGroupCall,getAllFriendsCall,getGroupCategoriesCall;
-    private List<GetAllTagsResponse.Datum> tagsMap = new ArrayList<>();
+    private List<GetAllTagsResponse.Datum> tagsList = new ArrayList<>();
     private List<String> selectedTagsList = new ArrayList<>();
     private String userImagePath = "";
     private String selectedParticipantId = "", selectedChip = "", selectedChipsName = "",selectedCategoryName="";
@@ -180,7 +181,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
     private void initViews(View view) {
         selectedUserForGroupRv = view.findViewById(R.id.selectedUserForGroupRv);
         groupIv = view.findViewById(R.id.groupIv);
-        selectedTagsFb = (FlexboxLayout) view.findViewById(R.id.flexbox_drawable);
+        selectedTagsFb = view.findViewById(R.id.flexbox_drawable);
         groupNameEdt = view.findViewById(R.id.groupNameEdt);
         groupDescEdt = view.findViewById(R.id.groupDescEdt);
         groupCategoryEdt = view.findViewById(R.id.groupCategoryEdt);
@@ -200,8 +201,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
      */
     private void prepareData() {
         getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), selectedUserForGroupRv);
-        EditGroupMembersAdapter editParticipantsGroup = new EditGroupMembersAdapter(getHomeActivity(), selectedGroupMembers,this);
-        selectedUserForGroupRv.setAdapter(editParticipantsGroup);
+        selectedUserForGroupRv.setAdapter(new EditGroupMembersAdapter(getHomeActivity(), selectedGroupMembers,this));
     }
 
     private void fillDataInFields() {
@@ -319,29 +319,29 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
      * Called once, after the tags response, so suggestions come only from tags loaded at that
      * point.
      */
-    private void setSerachFilter() {
+    private void setSearchFilter() {
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 List<GetAllTagsResponse.Datum> addCustomTagArrayList = new ArrayList<>();
-                GetAllTagsResponse.Datum selectedTagsModel = new GetAllTagsResponse().new Datum();
+                GetAllTagsResponse.Datum typedTag = new GetAllTagsResponse().new Datum();
 
-                selectedTagsModel.name = autoCompleteTextView.getText().toString().trim();
+                typedTag.name = autoCompleteTextView.getText().toString().trim();
                 // Position 0 always holds the text as typed, so a tag that isn't on the server can
                 // still be picked. Matching server tags follow it.
-                addCustomTagArrayList.add(0, selectedTagsModel);
+                addCustomTagArrayList.add(0, typedTag);
 
-                for (int j = 0; j < tagsMap.size(); j++) {
+                for (int j = 0; j < tagsList.size(); j++) {
                     // Case-insensitive substring match, e.g. "ru" matches "Running". Empty text
                     // matches every tag.
-                    if (tagsMap.get(j).getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                        addCustomTagArrayList.add(tagsMap.get(j));
+                    if (tagsList.get(j).getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                        addCustomTagArrayList.add(tagsList.get(j));
                     }
                 }
                 // With threshold 1 the dropdown appears after a single character.
@@ -400,8 +400,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
     private void checkPermissionsForCamera() {
         // From API 33 (TIRAMISU) image access uses READ_MEDIA_IMAGES; older versions ask for the
         // external storage permissions instead.
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withActivity(getHomeActivity())
                     .withPermissions(
                             Manifest.permission.READ_MEDIA_IMAGES,
@@ -480,7 +479,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
      * userImagePath is non-empty. The map keys are the form field names of the request.
      */
     private void editGroupApi() {
-        selectedPartcipantsId();
+        selectedParticipantsId();
         MultipartBody.Part userImage = null;
         File file;
         file = new File(userImagePath);
@@ -528,7 +527,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
     /**
      * Member ids are joined in list order, e.g. ids 12, 40, 7 give "12,40,7". No members give "".
      */
-    private void selectedPartcipantsId() {
+    private void selectedParticipantsId() {
         selectedParticipantId = "";
         for (int i = 0; i < selectedGroupMembers.size(); i++) {
 
@@ -559,9 +558,9 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data, Uri inputUri) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // For request 789 the picked image comes in the intent, and its file path is read from the
-        // MediaStore DATA column of the first row.
-        if (requestCode == 789) {
+        // For GALLERY_REQUEST_CODE the picked image comes in the intent, and its file path is read
+        // from the MediaStore DATA column of the first row.
+        if (requestCode == HomeActivity.GALLERY_REQUEST_CODE) {
             // Get the Uri of the selected file
             if (data != null) {
                 Uri uri = data.getData();
@@ -576,9 +575,9 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
                 ((BaseActivity) getActivity()).loadImageAsFile(this.userImagePath, groupIv);
             }
         } else {
-            // For request 456 the image at inputUri is turned into a thumbnail, rotated by its
+            // For CAMERA_REQUEST the image at inputUri is turned into a thumbnail, rotated by its
             // EXIF orientation and saved, and that saved path is uploaded.
-            if (requestCode == 456 && inputUri != null) {
+            if (requestCode == HomeActivity.CAMERA_REQUEST && inputUri != null) {
                 try {
                     Bitmap thumbnail = getHomeActivity().getThumbnail(inputUri);
                     String filePath = getHomeActivity().getRealPath(getActivity(), inputUri);
@@ -620,9 +619,9 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
         bundle.putSerializable("friend_list", (Serializable) getMyFriendListResponse.data);
         bundle.putSerializable("selectedUsers", (Serializable) selectedUsersIdList);
         bundle.putSerializable("members", (Serializable) selectedGroupMembers);
-        Fragment verifyFragment = new EditGroupParticipantsFragment();
-        verifyFragment.setArguments(bundle);
-        getHomeActivity().openFragment(R.id.homeContainerFl,verifyFragment);
+        Fragment editParticipantsFragment = new EditGroupParticipantsFragment();
+        editParticipantsFragment.setArguments(bundle);
+        getHomeActivity().openFragment(R.id.homeContainerFl,editParticipantsFragment);
     }
 
     /**
@@ -658,8 +657,8 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
         if(call == getAllTagsCall){
             GetAllTagsResponse getAllTagsResponse = gson.fromJson(response.toString(),GetAllTagsResponse.class);
             // Tags are requested once per view, so this list is filled once.
-            tagsMap.addAll(getAllTagsResponse.recommended);
-            setSerachFilter();
+            tagsList.addAll(getAllTagsResponse.recommended);
+            setSearchFilter();
             // Categories are requested only after tags succeed.
             getGroupCategoriesApi();
         }
