@@ -28,6 +28,7 @@ import com.peldanix.PojoResponse.Tag;
 import com.peldanix.PojoResponse.UserDataResponse;
 import com.peldanix.R;
 import com.peldanix.activities.BaseActivity;
+import com.peldanix.activities.HomeActivity;
 import com.peldanix.adapters.SearchTagsAdapter;
 import com.peldanix.base.BaseFragment;
 import com.peldanix.common.Constants;
@@ -86,9 +87,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     private FlexboxLayout selectedTagsFb;
     private List<String> selectedTagsList = new ArrayList<>();
     /**
-     * A list of the recommended tags from the server, despite its name.
+     * A list of the recommended tags from the server.
      */
-    private List<GetAllTagsResponse.Datum> tagsMap = new ArrayList<>();
+    private List<GetAllTagsResponse.Datum> tagsList = new ArrayList<>();
     private String selectedChip;
     private String selectedTags = "";
 
@@ -148,8 +149,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         userDescEdt = view.findViewById(R.id.userDescEdt);
         userBdayDateEdt = view.findViewById(R.id.userBdayDateEdt);
         userCalendarDateEdt = view.findViewById(R.id.userCalendarDateEdt);
-        searchTagsEdt = (InstantAutoComplete) view.findViewById(R.id.searchTagsEdt);
-        selectedTagsFb = (FlexboxLayout) view.findViewById(R.id.flexbox_drawable);
+        searchTagsEdt = view.findViewById(R.id.searchTagsEdt);
+        selectedTagsFb = view.findViewById(R.id.flexbox_drawable);
 
         // Emoji are filtered out of tag searches.
         searchTagsEdt.setFilters(new InputFilter[]{getHomeActivity().EMOJI_FILTER});
@@ -213,29 +214,29 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         // set day of month and month name in the edit text
 
                         String day = String.valueOf(dayOfMonth);
-                        // month1 keeps the picker's zero-based month (0–11) for getMonthForInt,
-                        // while month2 is the one-based month sent to the server. For 5 March the
-                        // picker gives month 2, so month1 is "02", month2 is "03" and
-                        // bdayDateForServer becomes "05-03".
-                        String month1 = String.valueOf(month);
-                        String month2 = String.valueOf(month+1);
+                        // pickerMonth keeps the picker's zero-based month (0–11) for
+                        // getMonthForInt, while serverMonth is the one-based month sent to the
+                        // server. For 5 March the picker gives month 2, so pickerMonth is "02",
+                        // serverMonth is "03" and bdayDateForServer becomes "05-03".
+                        String pickerMonth = String.valueOf(month);
+                        String serverMonth = String.valueOf(month+1);
                         String years = String.valueOf(year);
 
                         if (day.length() == 1){
                             day = "0"+day;
                         }
-                        if(month1.length() == 1){
-                            month1 = "0"+month1;
+                        if(pickerMonth.length() == 1){
+                            pickerMonth = "0"+pickerMonth;
                         }
-                        if(month2.length() == 1){
-                            month2 = "0"+month2;
+                        if(serverMonth.length() == 1){
+                            serverMonth = "0"+serverMonth;
                         }
 
                         if(isBday){
-                            bdayDateForServer =  day + "-" +  month2 ;
+                            bdayDateForServer =  day + "-" +  serverMonth ;
                         }
 
-                        String monthInStrings = getHomeActivity().getMonthForInt(Integer.parseInt(month1));
+                        String monthInStrings = getHomeActivity().getMonthForInt(Integer.parseInt(pickerMonth));
 
                         String dateMonth = day+" "+monthInStrings;
 
@@ -335,7 +336,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    private void setSerachFilter() {
+    private void setSearchFilter() {
 
         searchTagsEdt.setOnClickListener(new View.OnClickListener() {
 
@@ -343,8 +344,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             public void onClick(View v) {
                 // show all suggestions
                 searchTagsEdt.setThreshold(0);
-                // The adapter is rebuilt on each tap from the current tagsMap.
-                SearchTagsAdapter adapter = new SearchTagsAdapter(getActivity(), searchTagsEdt, android.R.layout.select_dialog_item, tagsMap, EditProfileFragment.this);
+                // The adapter is rebuilt on each tap from the current tagsList.
+                SearchTagsAdapter adapter = new SearchTagsAdapter(getActivity(), searchTagsEdt, android.R.layout.select_dialog_item, tagsList, EditProfileFragment.this);
                 searchTagsEdt.setAdapter(adapter);
                 searchTagsEdt.showDropDown();
                 adapter.notifyDataSetChanged();
@@ -412,14 +413,14 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * This takes an extra Uri argument, so it does not override the framework callback and only
-     * runs when called directly. Request code 789 is handled as a gallery pick and 456 as a camera
-     * capture.
+     * runs when called directly. GALLERY_REQUEST_CODE is handled as a gallery pick and
+     * CAMERA_REQUEST as a camera capture.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, Uri inputUri) {
         super.onActivityResult(requestCode, resultCode, data);
         // The gallery result is turned into a file path through the MediaStore DATA column so it
         // can be uploaded as a File.
-        if (requestCode == 789) {
+        if (requestCode == HomeActivity.GALLERY_REQUEST_CODE) {
             if (null != data) {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -432,7 +433,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 if (userImagePath == null) userImagePath = "";
                 ((BaseActivity) getActivity()).loadImageAsFile(userImagePath, userProfileIv);
             }
-        } else if (requestCode == 456 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == HomeActivity.CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
 
             // If no photo file exists, this builds a File from "" and the URI still points at no
             // real image.
@@ -535,8 +536,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         {
             GetAllTagsResponse getAllTagsResponse = gson.fromJson(object.toString(),GetAllTagsResponse.class);
             // addAll appends, so a second tags response would duplicate the suggestions.
-            tagsMap.addAll(getAllTagsResponse.recommended);
-            setSerachFilter();
+            tagsList.addAll(getAllTagsResponse.recommended);
+            setSearchFilter();
         }
 
         if(call == editProfileCall)
