@@ -196,13 +196,13 @@ public class FileManagerFragment extends BaseFragment implements PopupMenu.OnMen
     }
 
     /*Click event For Menu items in Adapter*/
-    public void showPopUp(View v, int adapterPosition, int file_manager_options) {
+    public void showPopUp(View v, int adapterPosition, int menuRes) {
         // clickedPos is read later by onMenuItemClick and by the favourite response in onSuccess.
         // It must still point at the same row when those run.
         this.clickedPos = adapterPosition;
         PopupMenu popup = new PopupMenu(this.getHomeActivity(), v);
         MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(file_manager_options, popup.getMenu());
+        inflater.inflate(menuRes, popup.getMenu());
         popup.setOnMenuItemClickListener(this);
         popup.show();
 
@@ -222,16 +222,15 @@ public class FileManagerFragment extends BaseFragment implements PopupMenu.OnMen
     }
 
     /**
-     * Any viewer fragment can be passed here despite the parameter name. It receives the file path
-     * under the "file" key.
+     * Any viewer fragment can be passed here. It receives the file path under the "file" key.
      */
-    public void openRespectivePagesForMediaClick(int position, Fragment pdfViewerWebView) {
+    public void openRespectivePagesForMediaClick(int position, Fragment viewerFragment) {
         Bundle bundle = new Bundle();
         /*Viewer Params Pass*/
         bundle.putString("file", dataList.get(position).path);
 
-        pdfViewerWebView.setArguments(bundle);
-        ((HomeActivity) this.getActivity()).openFragment(R.id.homeContainerFl, pdfViewerWebView);
+        viewerFragment.setArguments(bundle);
+        ((HomeActivity) this.getActivity()).openFragment(R.id.homeContainerFl, viewerFragment);
     }
 
     /*Open sub Folders from this fragment*/

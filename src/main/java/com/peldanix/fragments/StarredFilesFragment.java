@@ -93,12 +93,12 @@ public class StarredFilesFragment extends BaseFragment implements ApiResponse, P
         filesRv.setAdapter(fileManagerAdapter);
     }
 
-    public void showPopUp(View v, int adapterPosition, int file_manager_options) {
+    public void showPopUp(View v, int adapterPosition, int menuRes) {
         // Stores the row position so the menu callbacks and the share dialog act on this row.
         clickedPos = adapterPosition;
         PopupMenu popup = new PopupMenu(getHomeActivity(), v);
         MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(file_manager_options, popup.getMenu());
+        inflater.inflate(menuRes, popup.getMenu());
         popup.setOnMenuItemClickListener(this);
         popup.show();
 
