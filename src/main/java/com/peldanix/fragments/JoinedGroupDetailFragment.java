@@ -60,7 +60,7 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
     private CircleImageView adminImageIv;
     private ImageView groupIv;
 
-    public List<MemberRequest> getAllMembersReqeust = new ArrayList<>();
+    public List<MemberRequest> memberRequests = new ArrayList<>();
     private int pos;
     private PostLikesAdapter postLikesAdapter;
     private RefreshGroupDetail refreshGroupDetail;
@@ -104,7 +104,7 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
         bundle = this.getArguments();
         if (bundle != null) {
             getGroupDetailResponse = (GetGroupDetailResponse) bundle.getSerializable("group_details");
-            getAllMembersReqeust = getGroupDetailResponse.data.memberRequest;
+            memberRequests = getGroupDetailResponse.data.memberRequest;
             prepareData();
             fillDataInFields();
         } else {
@@ -248,12 +248,12 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
     private void setRequestMemberAdapter() {
         //for admin only memberRequest size greater than 0 set adapter
         if (getGroupDetailResponse.data.request == 3) {
-            if (getAllMembersReqeust.size() > 0) {
+            if (memberRequests.size() > 0) {
                 emptyViewRequests.setVisibility(View.GONE);
                 requestsToJoinRv.setVisibility(View.VISIBLE);
                 requestTv.setVisibility(View.VISIBLE);
                 viewAllRequestsTv.setVisibility(View.VISIBLE);
-                requestsListToJoinGroupAdapter = new RequestsListToJoinGroupAdapter(getActivity(), this, getAllMembersReqeust);
+                requestsListToJoinGroupAdapter = new RequestsListToJoinGroupAdapter(getActivity(), this, memberRequests);
                 requestsToJoinRv.setAdapter(requestsListToJoinGroupAdapter);
             } else {
                 emptyViewRequests.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
 
     public void imgClick(int adapterPosition) {
         // adapterPosition indexes the join request list, not the member list.
-        userProfileCall = getHomeActivity().getUserDetailsApi(this, getAllMembersReqeust.get(adapterPosition).id);
+        userProfileCall = getHomeActivity().getUserDetailsApi(this, memberRequests.get(adapterPosition).id);
     }
 
     public void groupMemberClick(int id) {
@@ -335,7 +335,7 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
     public void acceptRequestClick(int id) {
         pos = id;
         acceptOrRejectRequestCall = getHomeActivity().apiInterface.acceptOrRemoveMemberRequestApi(getGroupDetailResponse.data.id,
-                String.valueOf(getAllMembersReqeust.get(id).id), "2");
+                String.valueOf(memberRequests.get(id).id), "2");
         getHomeActivity().apiHitAndHandle.makeApiCall(acceptOrRejectRequestCall, this);
     }
 
@@ -343,7 +343,7 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
     public void rejectRequestClick(int id) {
         pos = id;
         acceptOrRejectRequestCall = getHomeActivity().apiInterface.acceptOrRemoveMemberRequestApi(getGroupDetailResponse.data.id,
-                String.valueOf(getAllMembersReqeust.get(id).id), "3");
+                String.valueOf(memberRequests.get(id).id), "3");
         getHomeActivity().apiHitAndHandle.makeApiCall(acceptOrRejectRequestCall, this);
     }
 
@@ -375,21 +375,21 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
         } else if (call == acceptOrRejectRequestCall) {
             Gson gson = new Gson();
             AcceptGroupRequestResponse acceptGroupRequestResponse = gson.fromJson(object.toString(), AcceptGroupRequestResponse.class);
-            // getAllMembersReqeust is the same list object as data.memberRequest, and both
+            // memberRequests is the same list object as data.memberRequest, and both
             // adapters hold these lists. Clearing and refilling in place therefore lets
             // notifyDataSetChanged show the server's lists. The removal at pos is wiped by the
             // clear.
-            getAllMembersReqeust.remove(getAllMembersReqeust.get(pos));
+            memberRequests.remove(memberRequests.get(pos));
             getGroupDetailResponse.data.members.clear();
-            getAllMembersReqeust.clear();
+            memberRequests.clear();
             // Both branches refill identically, so the lists always become the server's members
             // and memberRequest whatever the status.
             if (acceptGroupRequestResponse.status.equalsIgnoreCase("2")) {
                 getGroupDetailResponse.data.members.addAll(acceptGroupRequestResponse.data.members);
-               getAllMembersReqeust.addAll(acceptGroupRequestResponse.data.memberRequest);
+               memberRequests.addAll(acceptGroupRequestResponse.data.memberRequest);
             } else {
                 getGroupDetailResponse.data.members.addAll(acceptGroupRequestResponse.data.members);
-                getAllMembersReqeust.addAll(acceptGroupRequestResponse.data.memberRequest);
+                memberRequests.addAll(acceptGroupRequestResponse.data.memberRequest);
             }
             // With 0 or 1 members the adapter is rebuilt and the list shown. This covers the case
             // where prepareData found no members, hid the list and never created postLikesAdapter.
@@ -478,7 +478,7 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
         // Called with fresh group data. The request list reference is re-pointed at the new
         // response so accept and reject index the list now shown.
         getGroupDetailResponse = (GetGroupDetailResponse) object;
-        getAllMembersReqeust = getGroupDetailResponse.data.memberRequest;
+        memberRequests = getGroupDetailResponse.data.memberRequest;
         prepareData();
         fillDataInFields();
     }

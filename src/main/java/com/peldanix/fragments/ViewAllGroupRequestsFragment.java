@@ -98,7 +98,7 @@ public class ViewAllGroupRequestsFragment extends BaseFragment implements ApiRes
         // The request list is handed back even when empty, so the parent sees every handled
         // request gone.
         if (joinedGroupDetailFragment != null && getMemberRequestList != null) {
-            joinedGroupDetailFragment.getAllMembersReqeust = getMemberRequestList;
+            joinedGroupDetailFragment.memberRequests = getMemberRequestList;
         }
         super.onDetach();
     }
