@@ -158,11 +158,11 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
                 // Every menu item opens the edit screen, because the item id isn't checked. This
                 // fragment is passed in so the edit screen can push new data back through
                 // updateGroupDetail.
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("group_data", getGroupDetailResponse.data);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("group_data", getGroupDetailResponse.data);
                 Fragment fragment = new EditGroupFragment(refreshGroupDetail);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragment.setArguments(bundle1);
+                fragment.setArguments(bundle);
                 fragmentTransaction.replace(R.id.homeContainerFl, fragment).addToBackStack(null).commit();
                 return true;
             }
@@ -201,12 +201,12 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
     private void fillDataInFields() {
         adminNameTv.setText(getGroupDetailResponse.data.groupAdmin.name);
         groupMembersCountTv.setText(getGroupDetailResponse.data.membersCount + " " + getString(R.string.members));
-        String sourceString = "<b>" + getString(R.string.category) + "</b> ";
-        String sourceDesc = "<b>" + getString(R.string.desc_) + "</b> ";
+        String categoryLabel = "<b>" + getString(R.string.category) + "</b> ";
+        String descLabel = "<b>" + getString(R.string.desc_) + "</b> ";
         // Category and description are put into HTML, so any markup they contain is rendered along
         // with the bold label.
-        groupCategoryTv.setText(Html.fromHtml(sourceString + " " + getGroupDetailResponse.data.category));
-        groupDescTv.setText(Html.fromHtml(sourceDesc + " " + getGroupDetailResponse.data.description));
+        groupCategoryTv.setText(Html.fromHtml(categoryLabel + " " + getGroupDetailResponse.data.category));
+        groupDescTv.setText(Html.fromHtml(descLabel + " " + getGroupDetailResponse.data.description));
         getHomeActivity().loadPostImageFromServer(getGroupDetailResponse.data.image, groupIv);
         getHomeActivity().loadImageFromServer(getGroupDetailResponse.data.groupAdmin.profilePicture, adminImageIv);
         // A null or empty name falls back to tempName. The same rule picks the chat title below.
@@ -311,9 +311,9 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
         userProfileCall = getHomeActivity().getUserDetailsApi(this, memberRequests.get(adapterPosition).id);
     }
 
-    public void groupMemberClick(int id) {
+    public void groupMemberClick(int position) {
         // The parameter is an index into data.members, not a user id.
-        userProfileCall = getHomeActivity().getUserDetailsApi(this, getGroupDetailResponse.data.members.get(id).id);
+        userProfileCall = getHomeActivity().getUserDetailsApi(this, getGroupDetailResponse.data.members.get(position).id);
     }
 
     private void getGroupChatDetailApi(int id) {
@@ -322,28 +322,28 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
     }
 
     /*******************TO REMOVE MEMBERS******************/
-    public void removeGroupMembers(int id) {
+    public void removeGroupMembers(int position) {
         // pos is shared by remove, accept and reject and is read when the response arrives. If
         // another row is tapped before then, the response acts on the newer index.
-        pos = id;
+        pos = position;
         removeMemberCall = getHomeActivity().apiInterface.acceptOrRemoveMemberRequestApi(getGroupDetailResponse.data.id,
-                String.valueOf(getGroupDetailResponse.data.members.get(id).id), "4");
+                String.valueOf(getGroupDetailResponse.data.members.get(position).id), "4");
         getHomeActivity().apiHitAndHandle.makeApiCall(removeMemberCall, this);
     }
 
     /********************TO ACCEPT REQUESTS***********************/
-    public void acceptRequestClick(int id) {
-        pos = id;
+    public void acceptRequestClick(int position) {
+        pos = position;
         acceptOrRejectRequestCall = getHomeActivity().apiInterface.acceptOrRemoveMemberRequestApi(getGroupDetailResponse.data.id,
-                String.valueOf(memberRequests.get(id).id), "2");
+                String.valueOf(memberRequests.get(position).id), "2");
         getHomeActivity().apiHitAndHandle.makeApiCall(acceptOrRejectRequestCall, this);
     }
 
     /********************TO REJECT REQUESTS********************/
-    public void rejectRequestClick(int id) {
-        pos = id;
+    public void rejectRequestClick(int position) {
+        pos = position;
         acceptOrRejectRequestCall = getHomeActivity().apiInterface.acceptOrRemoveMemberRequestApi(getGroupDetailResponse.data.id,
-                String.valueOf(memberRequests.get(id).id), "3");
+                String.valueOf(memberRequests.get(position).id), "3");
         getHomeActivity().apiHitAndHandle.makeApiCall(acceptOrRejectRequestCall, this);
     }
 
