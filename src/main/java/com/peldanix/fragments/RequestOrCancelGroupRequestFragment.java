@@ -114,13 +114,13 @@ public class RequestOrCancelGroupRequestFragment extends BaseFragment implements
 
         adminNameTv.setText(getGroupDetailResponse.data.groupAdmin.name);
 
-        String source = "<b>" + getString(R.string.category) + "</b> ";
-        String source2 = "<b>" + getString(R.string.desc_) + "</b> ";
+        String categoryLabel = "<b>" + getString(R.string.category) + "</b> ";
+        String descLabel = "<b>" + getString(R.string.desc_) + "</b> ";
 
         // The label is wrapped in <b> and parsed as HTML so it renders bold, e.g. "<b>label</b>
         // Sports".
-        groupCategoryTv.setText(Html.fromHtml(source + " " + getGroupDetailResponse.data.category));
-        groupDescTv.setText(Html.fromHtml(source2 + " " + getGroupDetailResponse.data.description));
+        groupCategoryTv.setText(Html.fromHtml(categoryLabel + " " + getGroupDetailResponse.data.category));
+        groupDescTv.setText(Html.fromHtml(descLabel + " " + getGroupDetailResponse.data.description));
         groupMembersTv.setText(getGroupDetailResponse.data.membersCount + " " + getString(R.string.members));
         getHomeActivity().loadPostImageFromServer(getGroupDetailResponse.data.image, groupIv);
         getHomeActivity().loadImageFromServer(getGroupDetailResponse.data.groupAdmin.profilePicture, adminImageIv);
@@ -147,14 +147,14 @@ public class RequestOrCancelGroupRequestFragment extends BaseFragment implements
         // currentFragment points at this screen and the receiver is registered only while resumed.
         // Broadcasts sent while paused are not received.
         MyFirebaseMessagingService.currentFragment = this;
-        LocalBroadcastManager.getInstance(getHomeActivity()).registerReceiver(localBroadcastManager, new IntentFilter("broadcast"));
+        LocalBroadcastManager.getInstance(getHomeActivity()).registerReceiver(broadcastReceiver, new IntentFilter("broadcast"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MyFirebaseMessagingService.currentFragment = null;
-        LocalBroadcastManager.getInstance(getHomeActivity()).unregisterReceiver(localBroadcastManager);
+        LocalBroadcastManager.getInstance(getHomeActivity()).unregisterReceiver(broadcastReceiver);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class RequestOrCancelGroupRequestFragment extends BaseFragment implements
         getHomeActivity().toolbar.setVisibility(View.VISIBLE);
     }
 
-    private BroadcastReceiver localBroadcastManager = new BroadcastReceiver() {
+    private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // An intent without an action throws here. Only "broadcast" is handled, and only for
