@@ -49,7 +49,7 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
      */
     private Call getAllFriendsCall,userProfileDataCall,acceptOrRejectRequestCall,addFriendRequestCall,unFriendRequestCall;
     private LinearLayout emptyView;
-    private Bundle bundle1;
+    private Bundle arguments;
     private List<UserDataResponse.Friend>getFriends;
     private TextView statusofFriendRequest;
     private UserProfileFragment fragment;
@@ -62,7 +62,7 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
      * Assigned only in argument mode. The server-list mode attaches a local MyFriendsAdapter
      * instead, so every notifyDataSetChanged on this field assumes argument mode.
      */
-    private MyContactsAdapter myFriendsAdapter;
+    private MyContactsAdapter myContactsAdapter;
 
     public MyFriendsFragment() {
         // Required empty public constructor
@@ -86,17 +86,17 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
      * modes.
      */
     private void getDataFromBundle() {
-        bundle1=getArguments();
-        if (bundle1!=null)
+        arguments=getArguments();
+        if (arguments!=null)
         {
             createGroupFab.setVisibility(View.GONE);
 
             // Unchecked cast. The caller must store a Serializable List of UserDataResponse.Friend
             // under "friendsList". If the key is absent, getFriends is null and the adapter
             // receives null.
-            getFriends = (List<UserDataResponse.Friend>) bundle1.getSerializable("friendsList");
-            myFriendsAdapter=new MyContactsAdapter(getHomeActivity(),MyFriendsFragment.this,getFriends);
-            myFriendsRv.setAdapter(myFriendsAdapter);
+            getFriends = (List<UserDataResponse.Friend>) arguments.getSerializable("friendsList");
+            myContactsAdapter=new MyContactsAdapter(getHomeActivity(),MyFriendsFragment.this,getFriends);
+            myFriendsRv.setAdapter(myContactsAdapter);
         }
         else
         {
@@ -106,10 +106,10 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews(View view) {
-         myFriendsRv = (RecyclerView)view.findViewById(R.id.myFriendsRv);
-        createGroupFab = (RelativeLayout) view.findViewById(R.id.createGroupFab);
-        emptyView =(LinearLayout)view.findViewById(R.id.emptyView);
-        TextView emptyTv = (TextView)view.findViewById(R.id.emptyTv);
+         myFriendsRv = view.findViewById(R.id.myFriendsRv);
+        createGroupFab = view.findViewById(R.id.createGroupFab);
+        emptyView =view.findViewById(R.id.emptyView);
+        TextView emptyTv = view.findViewById(R.id.emptyTv);
         emptyTv.setText(getString(R.string.no_friend_list));
         createGroupFab.setOnClickListener(this);
         createGroupFab.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         // Argument mode shows a different title from the signed-in user's own list.
-        if (bundle1!=null)
+        if (arguments!=null)
         {
             getHomeActivity().toolbar.setTitle(getString(R.string.friends));
         }
@@ -245,7 +245,7 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
      */
     public void itemClick(int adapterPosition) {
         position=adapterPosition;
-        if (bundle1!=null) {
+        if (arguments!=null) {
             userProfileDataCall = getHomeActivity().getUserDetailsApi(this, getFriends.get(adapterPosition).id);
         }
         else {
@@ -286,7 +286,7 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
             fragment.callback(new UserFriendStatusInterface() {
                 @Override
                 public void friendStatus(int position,String status) {
-                    if (bundle1!=null)
+                    if (arguments!=null)
                     {
                         if (status.equalsIgnoreCase(getString(R.string.add_friend)) || status.equalsIgnoreCase(getString(R.string.confirm_request)))
                         {
@@ -296,7 +296,7 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
                         {
                             getFriends.get(position).request=status;
                         }
-                        myFriendsAdapter.notifyDataSetChanged();
+                        myContactsAdapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -308,7 +308,7 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
                 getHomeActivity().showSnackBar(getHomeActivity(),jsonObject.optString("message"));
                 // Removes the entry that position points to when the reply arrives.
                 getFriends.remove(getFriends.get(position));
-                myFriendsAdapter.notifyDataSetChanged();
+                myContactsAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
