@@ -50,9 +50,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     private RecyclerView usersPostsRv, otherUserFriendRv, userSelectedTagsRv;
     private ConstraintLayout profileParentLay;
     private Button messageUserBtn, addFriendBtn;
-    private TextView userNameTv, userComapnyNameTv, userDesignationTv, userDobTv,
+    private TextView userNameTv, userCompanyNameTv, userDesignationTv, userDobTv,
             userAddressTv, emptyTv, userPostCountsTV, userLikeCountsTv, userPostCommentsCountsTv,
-            viewAllPosts, friendRequestsTv, userNameDateTv,FriendsTv,selectedTagsTv;
+            viewAllPosts, friendRequestsTv, userNameDateTv,friendsTv,selectedTagsTv;
     private RoundedImageView userImage;
     private LinearLayout emptyViewPosts, emptyViewFriends;
     private Call getUserProfileDataCall, getPostDetailCall, getChatDetailCall, getAllPostsCall, addFriendRequestCall, unFriendRequestCall, acceptOrRejectRequestCall;
@@ -112,7 +112,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 // This path requires "user_data" with a non-null profile; the fields are
                 // dereferenced without checks.
                 userId=userDataResponse.profile.id;
-                fillUserInfromation();
+                fillUserInformation();
                 prepareData();
                 prepareFriendsData();
                 prepareSelectedTags();
@@ -129,7 +129,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         messageUserBtn = view.findViewById(R.id.messageUserBtn);
         addFriendBtn = view.findViewById(R.id.addFriendBtn);
         userNameTv = view.findViewById(R.id.userNameTv);
-        userComapnyNameTv = view.findViewById(R.id.userCompanyTv);
+        userCompanyNameTv = view.findViewById(R.id.userCompanyTv);
         userDesignationTv = view.findViewById(R.id.userDesignationTv);
         userDobTv = view.findViewById(R.id.userDobTv);
         userNameDateTv=view.findViewById(R.id.userCalendarDateTv);
@@ -143,7 +143,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         emptyViewPosts = view.findViewById(R.id.emptyViewPosts);
         emptyViewFriends = view.findViewById(R.id.emptyViewFriends);
         userImage = view.findViewById(R.id.userImage);
-        FriendsTv = view.findViewById(R.id.FriendsTv);
+        friendsTv = view.findViewById(R.id.FriendsTv);
         selectedTagsTv = view.findViewById(R.id.selectedTagsTv);
         messageUserBtn.setOnClickListener(this);
         friendRequestsTv.setOnClickListener(this);
@@ -179,15 +179,14 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             // On one's own profile, the locally stored user model replaces the fetched data for
             // name, counts and tags. Posts and friends were already bound from the earlier data by
             // the caller.
-            UserDataResponse userDataResponse = getHomeActivity().getUserModel(getHomeActivity());
-            this.userDataResponse = userDataResponse.data;
-            fillUserInfromation();
+            userDataResponse = getHomeActivity().getUserModel(getHomeActivity()).data;
+            fillUserInformation();
             prepareSelectedTags();
             addFriendBtn.setVisibility(View.INVISIBLE);
         } else if (userDataResponse.profile.type.equalsIgnoreCase("A") || userDataResponse.profile.type.equalsIgnoreCase("C") || userDataResponse.profile.type.equalsIgnoreCase("S")) {
             messageUserBtn.setVisibility(View.INVISIBLE);
             addFriendBtn.setVisibility(View.INVISIBLE);
-            FriendsTv.setVisibility(View.INVISIBLE);
+            friendsTv.setVisibility(View.INVISIBLE);
             friendRequestsTv.setVisibility(View.INVISIBLE);
             otherUserFriendRv.setVisibility(View.GONE);
             userSelectedTagsRv.setVisibility(View.GONE);
@@ -200,7 +199,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void fillUserInfromation() {
+    private void fillUserInformation() {
         userNameTv.setText(userDataResponse.profile.name);
         userPostCountsTV.setText(userDataResponse.totalPosts + "");
         userLikeCountsTv.setText(userDataResponse.totalLikes + "");
@@ -211,7 +210,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         // A null friends list throws here. The exception is caught and the previous count text
         // remains.
         try{
-            FriendsTv.setText(getHomeActivity().getString(R.string.friends)+"("+ userDataResponse.friends.size()+ ")");
+            friendsTv.setText(getHomeActivity().getString(R.string.friends)+"("+ userDataResponse.friends.size()+ ")");
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -252,10 +251,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                     companyName=companyName+","+ userDataResponse.company.get(i).name;
                 }
                 // Set on every pass; the text after the last pass holds all names.
-                userComapnyNameTv.setText(companyName);
+                userCompanyNameTv.setText(companyName);
             }
         } else {
-            userComapnyNameTv.setVisibility(View.GONE);
+            userCompanyNameTv.setVisibility(View.GONE);
         }
         userDesignationTv.setText(userDataResponse.profile.jobtitle);
     }
@@ -391,8 +390,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 getUsersAllPostsApi(userDataResponse.profile.id);
                 break;
             case R.id.friendRequestsTv:
-                Fragment fragment1 = new PendingFriendRequestsFragment();
-                getHomeActivity().openFragment(R.id.homeContainerFl, fragment1);
+                getHomeActivity().openFragment(R.id.homeContainerFl, new PendingFriendRequestsFragment());
                 break;
         }
     }
@@ -486,9 +484,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         if (call == getUserProfileDataCall) {
             // Reveals the layout that was hidden on the comments path.
             profileParentLay.setVisibility(View.VISIBLE);
-            UserDataResponse userDataResponseNew = gson.fromJson(object.toString(), UserDataResponse.class);
-            userDataResponse = userDataResponseNew.data;
-            fillUserInfromation();
+            userDataResponse = gson.fromJson(object.toString(), UserDataResponse.class).data;
+            fillUserInformation();
             prepareData();
             prepareFriendsData();
             prepareSelectedTags();
@@ -510,11 +507,11 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
         if (call == getAllPostsCall) {
             GetUserAllPostsResponse posts = gson.fromJson(object.toString(), GetUserAllPostsResponse.class);
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("userId", userDataResponse.profile.id);
-            bundle1.putSerializable("posts", (Serializable) posts.posts);
+            Bundle bundle = new Bundle();
+            bundle.putInt("userId", userDataResponse.profile.id);
+            bundle.putSerializable("posts", (Serializable) posts.posts);
             Fragment fragment = new ViewAllPostsFragment();
-            fragment.setArguments(bundle1);
+            fragment.setArguments(bundle);
             getHomeActivity().openFragment(R.id.homeContainerFl, fragment);
         }
 
