@@ -36,7 +36,7 @@ public class PrivacyPolicyFragment extends BaseFragment implements ApiResponse {
     private WebView termsAndConditionsWv;
     private ProgressDialog progressDialog;
     private Button acceptTermsAndConditionsBtn, declineTermsAndConditionsBtn;
-    private Call tremsAndConditionsCall;
+    private Call termsAndConditionsCall;
 
 
     @Override
