@@ -115,11 +115,11 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void forgotPasswordApi() {
-        Map<String, String> loginDataMap = new HashMap<String, String>();
-        loginDataMap.put("email", emailAddressEdt.getText().toString().trim());
+        Map<String, String> forgotPasswordDataMap = new HashMap<String, String>();
+        forgotPasswordDataMap.put("email", emailAddressEdt.getText().toString().trim());
 
         // The reference is kept so onSuccess can match this response by identity.
-        forgotPasswordCall = ((BaseActivity) getActivity()).apiInterface.forgotPasswordApi(loginDataMap);
+        forgotPasswordCall = ((BaseActivity) getActivity()).apiInterface.forgotPasswordApi(forgotPasswordDataMap);
         ((BaseActivity) getActivity()).apiHitAndHandle.makeApiCall(forgotPasswordCall, this);
     }
 

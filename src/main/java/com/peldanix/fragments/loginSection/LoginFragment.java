@@ -38,7 +38,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Api
     private Button loginButton;
     private EditText userEmailAddressEdt, passwordEdt;
     private TextView forgotPasswordTv, getPasswordTv;
-    private Call loginApi;
+    private Call loginCall;
     private ImageView showPassword, hidePassword;
 
     @Override
@@ -86,10 +86,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Api
                 ((BaseActivity) getActivity()).openFragment(R.id.fl_languageAndLogin, forgotPasswordFragment);
                 break;
             case R.id.getPasswordTv:
-                Bundle bundleForgot = new Bundle();
-                bundleForgot.putString("for", "getPassword");
+                Bundle getPasswordBundle = new Bundle();
+                getPasswordBundle.putString("for", "getPassword");
                 Fragment getPasswordFragment = new ForgotPasswordFragment();
-                getPasswordFragment.setArguments(bundleForgot);
+                getPasswordFragment.setArguments(getPasswordBundle);
                 ((BaseActivity) getActivity()).openFragment(R.id.fl_languageAndLogin, getPasswordFragment);
                 break;
             case R.id.loginButton:
@@ -135,14 +135,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Api
         // Sent as the string "true" or "false" from the stored "isHuewaiDevice" flag.
         // requireNonNull throws if the fragment is no longer attached.
         loginDataMap.put("is_huawei", String.valueOf(Constants.getBoolean(Objects.requireNonNull(getActivity()),"isHuewaiDevice")));
-        loginApi = ((BaseActivity) getActivity()).apiInterface.loginApi(loginDataMap);
-        ((BaseActivity) getActivity()).apiHitAndHandle.makeApiCall(loginApi, this);
+        loginCall = ((BaseActivity) getActivity()).apiInterface.loginApi(loginDataMap);
+        ((BaseActivity) getActivity()).apiHitAndHandle.makeApiCall(loginCall, this);
 
     }
 
     @Override
     public void onSuccess(Call call, Object response) {
-        if (call == loginApi) {
+        if (call == loginCall) {
             Gson gson = new Gson();
             UserDataResponse userDataResponse = gson.fromJson(response.toString(), UserDataResponse.class);
             // The raw response is stored whole under "user_data", with token and id also stored as

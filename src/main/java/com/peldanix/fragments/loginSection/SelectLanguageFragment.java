@@ -110,10 +110,10 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
      * Single selection: only the given position is marked and all others are cleared. A position
      * outside the list clears every item.
      */
-    public void itemClick(int selectedCount) {
+    public void itemClick(int position) {
 
         for (int i = 0; i < languagesName.size(); i++) {
-            if (i == selectedCount) {
+            if (i == position) {
                 languagesName.get(i).setSelected(true);
             } else {
                 languagesName.get(i).setSelected(false);

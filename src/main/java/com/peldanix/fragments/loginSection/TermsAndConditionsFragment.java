@@ -35,15 +35,14 @@ public class TermsAndConditionsFragment extends Fragment implements View.OnClick
     private Button acceptTermsAndConditionsBtn;
     private Button declineTermsAndConditionsBtn;
     private ProgressDialog progressDialog;
-    private Call tremsAndConditionsCall;
+    private Call termsAndConditionsCall;
     private LinearLayout btns;
     private String from = "";
     private Toolbar toolbar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_trems_and_conditions, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_trems_and_conditions, container, false);
     }
 
     @Override
