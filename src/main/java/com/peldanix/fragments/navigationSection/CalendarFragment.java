@@ -60,7 +60,7 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
     private Call getCalendarEventsCall, getCalendarEventsCallForParticularDate;
     private List<String> activeEventsOnCalendar = new ArrayList<>();
     private List<GetEventsListResponse.Getevent> pastEventsOnCalendar = new ArrayList<>();
-    private List<GetEventsListResponse.Getevent> futureEventsOnCaledar = new ArrayList<>();
+    private List<GetEventsListResponse.Getevent> futureEventsOnCalendar = new ArrayList<>();
     private List<GetEventsListResponse.Getevent> particularDateEvents = new ArrayList<>();
     /**
      * Selects which list eventDescClick reads: 1 is the future events, 2 the past events, 3 the
@@ -79,7 +79,7 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
     private LinearLayout emptyView;
     private Calendar _calendar;
     private CalenderCellAdapter calenderCellAdapter;
-    private boolean isExapnded = false;
+    private boolean isExpanded = false;
     private Bundle bundle;
 
     @Override
@@ -105,9 +105,6 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
         bundle = getArguments();
         // Starts the full events fetch; the grid and list are filled in onSuccess.
         getCurrentDate();
-        if (bundle != null) {
-            String eventDate = bundle.getString("eventDate");
-        }
     }
 
     /**
@@ -195,10 +192,6 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
      * This method sets the current month and year
      */
     public void setCalendarDates() {
-        Calendar c = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        String strTime = sdf.format(c.getTime());
-
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         dateFormat.format(date);
@@ -209,10 +202,6 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
         // Calendar.MONTH is 0-based, so January (0) is stored as 1.
         month = _calendar.get(Calendar.MONTH) + 1;
         year = _calendar.get(Calendar.YEAR);
-        //Current month
-        int currentMonth = month;
-        //Current year
-        int currentYear = year;
     }
 
     /**
@@ -345,16 +334,16 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
                 previousMonthCalender();
                 break;
             case R.id.viwPastAppointmentsTv:
-                // isExapnded is true while past events are shown; each tap swaps the list, the
+                // isExpanded is true while past events are shown; each tap swaps the list, the
                 // type and the arrow icon.
-                if (isExapnded) {
+                if (isExpanded) {
                     listTypeForEvents = 1;
-                    isExapnded = false;
-                    setActiveEventsRv(futureEventsOnCaledar);
+                    isExpanded = false;
+                    setActiveEventsRv(futureEventsOnCalendar);
                     viwPastAppointmentsTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_up_black_24dp, 0);
                 } else {
                     listTypeForEvents = 2;
-                    isExapnded = true;
+                    isExpanded = true;
                     setActiveEventsRv(pastEventsOnCalendar);
                     viwPastAppointmentsTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_down_24dp, 0);
                 }
@@ -368,9 +357,9 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         for (int i = 0; i < getEventsListResponse.getevents.size(); i++) {
             try {
-                Date strDate = sdf.parse(getEventsListResponse.getevents.get(i).date);
+                Date eventDate = sdf.parse(getEventsListResponse.getevents.get(i).date);
 
-                if (strDate.before(new Date())) {
+                if (eventDate.before(new Date())) {
                     pastEventsOnCalendar.addAll(getEventsListResponse.getevents);
                 }
             } catch (ParseException e) {
@@ -395,7 +384,7 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
             // Markers, past and future lists are rebuilt from scratch on every full fetch.
             activeEventsOnCalendar.clear();
             pastEventsOnCalendar.clear();
-            futureEventsOnCaledar.clear();
+            futureEventsOnCalendar.clear();
             getEventsListResponse = gson.fromJson(object.toString(), GetEventsListResponse.class);
 
             for (int i = 0; i < getEventsListResponse.getevents.size(); i++) {
@@ -409,7 +398,7 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
             }
 
             for (int i = 0; i < getEventsListResponse.getevents.size(); i++) {
-                Date date2 = null;
+                Date eventDate = null;
                 Date currentDate = null;
                 Date c = Calendar.getInstance().getTime();
                 // Both dates are parsed from yyyy-MM-dd, so both fall at midnight and only the day
@@ -418,20 +407,20 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
                 String formattedDate = sdf.format(c);
 
                 try {
-                    date2 = sdf.parse(getEventsListResponse.getevents.get(i).date);
+                    eventDate = sdf.parse(getEventsListResponse.getevents.get(i).date);
                     currentDate = sdf.parse(formattedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // An event date that fails to parse stops handling of the whole response with an
                 // AssertionError; the event is not skipped.
-                if (date2 == null) {
+                if (eventDate == null) {
                     throw new AssertionError();
                 }
-                if (date2.before(currentDate)) {
+                if (eventDate.before(currentDate)) {
                     pastEventsOnCalendar.add(getEventsListResponse.getevents.get(i));
                 } else {
-                    futureEventsOnCaledar.add(getEventsListResponse.getevents.get(i));
+                    futureEventsOnCalendar.add(getEventsListResponse.getevents.get(i));
                 }
             }
 
@@ -448,10 +437,10 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
                     onCalenderClick(0, convertUTCToLocalDate(bundle.getString("eventDate")));
                     moveCalendar();
                 } else {
-                    setActiveEventsRv(futureEventsOnCaledar);
+                    setActiveEventsRv(futureEventsOnCalendar);
                 }
             } else {
-                setActiveEventsRv(futureEventsOnCaledar);
+                setActiveEventsRv(futureEventsOnCalendar);
             }
 
 
@@ -487,12 +476,12 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
             String eventDate = bundle.getString("eventDate");
             // The local date splits into {year, month, day}; index 1 is the month and index 0 the
             // year.
-            String[] monthNumber = convertUTCToLocalDate(eventDate).split("-");
+            String[] dateParts = convertUTCToLocalDate(eventDate).split("-");
             // Moves only when the month number differs from the one shown.
-            if (month > Integer.parseInt(monthNumber[1])) {
-                moveToSpecificMonth(Integer.parseInt(monthNumber[1]), Integer.parseInt(monthNumber[0]));
-            } else if (month < Integer.parseInt(monthNumber[1])) {
-                moveToSpecificMonth(Integer.parseInt(monthNumber[1]), Integer.parseInt(monthNumber[0]));
+            if (month > Integer.parseInt(dateParts[1])) {
+                moveToSpecificMonth(Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[0]));
+            } else if (month < Integer.parseInt(dateParts[1])) {
+                moveToSpecificMonth(Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[0]));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,7 +510,7 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_post_status);
-        TextView evnetNameTv = dialog.findViewById(R.id.txt_event_name);
+        TextView eventNameTv = dialog.findViewById(R.id.txt_event_name);
         TextView eventDateTime = dialog.findViewById(R.id.txt_event_date_time);
         TextView eventDesc = dialog.findViewById(R.id.txt_desc_detail);
         RecyclerView invitedUsersRV = dialog.findViewById(R.id.invitedUsersRv);
@@ -539,7 +528,7 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
         // adapterPosition indexes whichever list listTypeForEvents names, so it has to come from
         // the adapter showing that same list.
         if (listTypeForEvents == 2) {
-            evnetNameTv.setText(pastEventsOnCalendar.get(adapterPosition).title);
+            eventNameTv.setText(pastEventsOnCalendar.get(adapterPosition).title);
             try {
                 // The text reads as "<local day> & <local HH:mm>", both converted from the event's
                 // UTC date and time.
@@ -553,17 +542,17 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
             InvitedUsersAdapter invitedUsersAdapter = new InvitedUsersAdapter(getHomeActivity(), pastEventsOnCalendar.get(adapterPosition).members);
             invitedUsersRV.setAdapter(invitedUsersAdapter);
         } else if (listTypeForEvents == 1) {
-            evnetNameTv.setText(futureEventsOnCaledar.get(adapterPosition).title);
+            eventNameTv.setText(futureEventsOnCalendar.get(adapterPosition).title);
             try {
-                eventDateTime.setText(getMonthNameFromDate(futureEventsOnCaledar.get(adapterPosition).date + " " + futureEventsOnCaledar.get(adapterPosition).time, "yyyy-MM-dd HH:mm") + " & " + convertUTCToLocalTime(futureEventsOnCaledar.get(adapterPosition).date + " " + futureEventsOnCaledar.get(adapterPosition).time));
+                eventDateTime.setText(getMonthNameFromDate(futureEventsOnCalendar.get(adapterPosition).date + " " + futureEventsOnCalendar.get(adapterPosition).time, "yyyy-MM-dd HH:mm") + " & " + convertUTCToLocalTime(futureEventsOnCalendar.get(adapterPosition).date + " " + futureEventsOnCalendar.get(adapterPosition).time));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            eventDesc.setText(futureEventsOnCaledar.get(adapterPosition).description);
-            InvitedUsersAdapter invitedUsersAdapter = new InvitedUsersAdapter(getHomeActivity(), futureEventsOnCaledar.get(adapterPosition).members);
+            eventDesc.setText(futureEventsOnCalendar.get(adapterPosition).description);
+            InvitedUsersAdapter invitedUsersAdapter = new InvitedUsersAdapter(getHomeActivity(), futureEventsOnCalendar.get(adapterPosition).members);
             invitedUsersRV.setAdapter(invitedUsersAdapter);
         } else {
-            evnetNameTv.setText(particularDateEvents.get(adapterPosition).title);
+            eventNameTv.setText(particularDateEvents.get(adapterPosition).title);
             try {
                 eventDateTime.setText(getMonthNameFromDate(particularDateEvents.get(adapterPosition).date + " " + particularDateEvents.get(adapterPosition).time, "yyyy-MM-dd HH:mm") + " & " + convertUTCToLocalTime(particularDateEvents.get(adapterPosition).date + " " + particularDateEvents.get(adapterPosition).time));
             } catch (ParseException e) {
@@ -578,12 +567,11 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
 
     private String getMonthNameFromDate(String date) throws ParseException {
         SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        Date date1 = d.parse(date);
+        Date parsedDate = d.parse(date);
         Calendar cal = Calendar.getInstance();
-        cal.setTime(date1);
+        cal.setTime(parsedDate);
         SimpleDateFormat m = new SimpleDateFormat("dd MMM yyyy");
-        String monthName = m.format(cal.getTime());
-        return monthName;
+        return m.format(cal.getTime());
     }
 
     private String getMonthNameFromDate(String date, String dateFormat) throws ParseException {
@@ -592,16 +580,15 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
         // example, an event at 23:30 UTC shows the next day in any zone at least 30 minutes ahead
         // of UTC.
         d.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date1 = d.parse(date);
+        Date parsedDate = d.parse(date);
 
         Calendar cal = Calendar.getInstance();
-        cal.setTime(date1);
+        cal.setTime(parsedDate);
 
 
         SimpleDateFormat m = new SimpleDateFormat("dd MMM yyyy");
         m.setTimeZone(TimeZone.getDefault());
-        String monthName = m.format(cal.getTime());
-        return monthName;
+        return m.format(cal.getTime());
     }
 
     /**
@@ -611,11 +598,10 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
     private String convertUTCToLocalTime(String date) throws ParseException {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date1 = df.parse(date);
+        Date parsedDate = df.parse(date);
         SimpleDateFormat m = new SimpleDateFormat("HH:mm");
         m.setTimeZone(TimeZone.getDefault());
-        String formattedDate = m.format(date1);
-        return formattedDate;
+        return m.format(parsedDate);
     }
 
     /**
@@ -626,11 +612,10 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date date1 = df.parse(date);
+            Date parsedDate = df.parse(date);
             SimpleDateFormat m = new SimpleDateFormat("yyyy-MM-dd");
             m.setTimeZone(TimeZone.getDefault());
-            String formattedDate = m.format(date1);
-            return formattedDate;
+            return m.format(parsedDate);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
