@@ -29,7 +29,7 @@ public class CompanysWebsitesFragment extends BaseFragment implements ApiRespons
 
     private RecyclerView companyWebsiteRv;
     private View rootView;
-    private Call getAllComapniesCall, getCompanyWebsiteCall;
+    private Call getAllCompaniesCall, getCompanyWebsiteCall;
     private GetCompanyListResponse getCompanyListResponse;
     private LinearLayout emptyView;
     private TextView emptyTv;
@@ -59,8 +59,8 @@ public class CompanysWebsitesFragment extends BaseFragment implements ApiRespons
      *<p>This method hits API to get all the companies</p>
      */
     private void getAllCompaniesApi() {
-        getAllComapniesCall = getHomeActivity().apiInterface.getAllCompanyListApi();
-        getHomeActivity().apiHitAndHandle.makeApiCall(getAllComapniesCall, this);
+        getAllCompaniesCall = getHomeActivity().apiInterface.getAllCompanyListApi();
+        getHomeActivity().apiHitAndHandle.makeApiCall(getAllCompaniesCall, this);
     }
 
     /**
@@ -104,7 +104,7 @@ public class CompanysWebsitesFragment extends BaseFragment implements ApiRespons
         Gson gson = new Gson();
         // Calls are matched by identity against the last request of each kind; responses from
         // earlier requests are ignored.
-        if (call == getAllComapniesCall) {
+        if (call == getAllCompaniesCall) {
             getCompanyListResponse = gson.fromJson(object.toString(), GetCompanyListResponse.class);
             if (getCompanyListResponse.company.size() > 0) {
                 emptyView.setVisibility(View.GONE);

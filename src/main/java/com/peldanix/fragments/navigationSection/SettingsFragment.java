@@ -90,20 +90,20 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 getHomeActivity().openFragment(R.id.homeContainerFl, privacyPolicyFragment);
                 break;
             case R.id.changePasswordTv:
-                Bundle bundle1 = new Bundle();
+                Bundle changePasswordBundle = new Bundle();
                 // The "from" = "settings" argument tells the opened fragment which screen it was
                 // launched from. openTermsWebView passes the same key.
-                bundle1.putString( "from", "settings");
-                Fragment fragment1=new ChangePasswordFragment();
-                fragment1.setArguments(bundle1);
-                getHomeActivity().openFragment(R.id.homeContainerFl, fragment1);
+                changePasswordBundle.putString( "from", "settings");
+                Fragment changePasswordFragment=new ChangePasswordFragment();
+                changePasswordFragment.setArguments(changePasswordBundle);
+                getHomeActivity().openFragment(R.id.homeContainerFl, changePasswordFragment);
                 break;
             case R.id.changeLanguageTv:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString( "from", "settings");
-                Fragment fragment2=new SelectLanguageFragment();
-                fragment2.setArguments(bundle2);
-                getHomeActivity().openFragment(R.id.homeContainerFl, fragment2);
+                Bundle changeLanguageBundle = new Bundle();
+                changeLanguageBundle.putString( "from", "settings");
+                Fragment selectLanguageFragment=new SelectLanguageFragment();
+                selectLanguageFragment.setArguments(changeLanguageBundle);
+                getHomeActivity().openFragment(R.id.homeContainerFl, selectLanguageFragment);
                 break;
             case R.id.rateAppTv:
                 rateMe();
@@ -122,9 +122,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         bundle.putString( "from", "settings");
         bundle.putString("url", url);
         bundle.putString("title", title);
-        Fragment fragment2=new TermsAndConditionsFragment();
-        fragment2.setArguments(bundle);
-        getHomeActivity().openFragment(R.id.homeContainerFl, fragment2);
+        Fragment termsAndConditionsFragment=new TermsAndConditionsFragment();
+        termsAndConditionsFragment.setArguments(bundle);
+        getHomeActivity().openFragment(R.id.homeContainerFl, termsAndConditionsFragment);
     }
 
     /**
