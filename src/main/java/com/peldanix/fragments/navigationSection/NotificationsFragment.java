@@ -80,9 +80,9 @@ public class NotificationsFragment extends BaseFragment implements ApiResponse {
     }
 
     private void initViews(View rootView) {
-        notificationRv = (RecyclerView) rootView.findViewById(R.id.notificationsRv);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.emptyView);
-        emptyTv = (TextView) rootView.findViewById(R.id.emptyTv);
+        notificationRv = rootView.findViewById(R.id.notificationsRv);
+        emptyView = rootView.findViewById(R.id.emptyView);
+        emptyTv = rootView.findViewById(R.id.emptyTv);
         emptyTv.setText(getString(R.string.no_new_notification));
     }
 
