@@ -233,8 +233,8 @@ public class GroupsFragment extends BaseFragment implements View.OnClickListener
      * The search text is passed already encoded, or empty for no search. The category filter comes
      * from selectedcategories.
      */
-    private void getAllSearchedGroupsApi(String seachedText) {
-        getAllGroupsCall = getHomeActivity().apiInterface.getAllSearchedGroupsApi(seachedText,selectedcategories);
+    private void getAllSearchedGroupsApi(String searchedText) {
+        getAllGroupsCall = getHomeActivity().apiInterface.getAllSearchedGroupsApi(searchedText,selectedcategories);
         getHomeActivity().apiHitAndHandle.makeApiCall(getAllGroupsCall, GroupsFragment.this);
     }
 
@@ -289,7 +289,7 @@ public class GroupsFragment extends BaseFragment implements View.OnClickListener
                 // Tab codes 1, 2 and 3 are shared with onSuccess and the adapter constructors, so
                 // they must stay in step.
                 lastSelectedGroupType = 1;
-                serAllGroupsAdapter();
+                setAllGroupsAdapter();
                 break;
             case R.id.joinedGroupsTv:
                 lastSelectedGroupType = 2;
@@ -321,7 +321,7 @@ public class GroupsFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void serAllGroupsAdapter() {
+    private void setAllGroupsAdapter() {
         // A new adapter is built on every tab switch. An empty list hides the RecyclerView and
         // shows the empty view.
         if (allGroupList.size() > 0) {
@@ -364,10 +364,10 @@ public class GroupsFragment extends BaseFragment implements View.OnClickListener
         setTextColorBasedOnSelection(getResources().getColor(R.color.editTextHintColor), getResources().getColor(R.color.editTextHintColor), getResources().getColor(R.color.textColor));
     }
 
-    private void setTextColorBasedOnSelection(int color, int color1, int color2) {
-        allGroupsTv.setTextColor(color);
-        joinedGroupsTv.setTextColor(color1);
-        requestedGroupsTv.setTextColor(color2);
+    private void setTextColorBasedOnSelection(int allGroupsColor, int joinedGroupsColor, int requestedGroupsColor) {
+        allGroupsTv.setTextColor(allGroupsColor);
+        joinedGroupsTv.setTextColor(joinedGroupsColor);
+        requestedGroupsTv.setTextColor(requestedGroupsColor);
     }
     //0 for request to join, 1 for join request sent, 2 for already joined
 
@@ -420,7 +420,7 @@ public class GroupsFragment extends BaseFragment implements View.OnClickListener
             // The tab the user last picked is redrawn, including after a restore. Any value other
             // than 1 or 2 shows the requested tab.
             if (lastSelectedGroupType == 1) {
-                serAllGroupsAdapter();
+                setAllGroupsAdapter();
             } else if (lastSelectedGroupType == 2) {
                 setJoinedGroupsAdapter();
             } else {
