@@ -177,20 +177,20 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.MyViewHold
             groupIv = itemView.findViewById(R.id.groupIv);
             // Each list has its own fragment handler. Each handler gets the current position, the
             // whole list and that row's request code. Any groupType other than 1 or 2 goes to
-            // itemAlreadyJoined.
+            // itemRequestedGroupClick.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(groupType == 1){
-                        groupsFragment.itemAllGroupReqeustClick(getAdapterPosition(),
+                        groupsFragment.itemAllGroupRequestClick(getAdapterPosition(),
                                 allGroupsList,allGroupsList.get(getAdapterPosition()).request);
                     }
                     else if(groupType == 2){
-                        groupsFragment.itemJoinedReqeustClick(getAdapterPosition(),
+                        groupsFragment.itemJoinedRequestClick(getAdapterPosition(),
                                 allJoinedGroupsList,allJoinedGroupsList.get(getAdapterPosition()).request);
                     }
                     else{
-                        groupsFragment.itemAlreadyJoined(getAdapterPosition(),
+                        groupsFragment.itemRequestedGroupClick(getAdapterPosition(),
                                 allRequestedGroupsList,allRequestedGroupsList.get(getAdapterPosition()).request);
                     }
                 }

@@ -371,21 +371,21 @@ public class GroupsFragment extends BaseFragment implements View.OnClickListener
     }
     //0 for request to join, 1 for join request sent, 2 for already joined
 
-    public void itemAllGroupReqeustClick(int adapterPosition, List<GetAllGroupsResponse.All> allGroupsList, int request) {
+    public void itemAllGroupRequestClick(int adapterPosition, List<GetAllGroupsResponse.All> allGroupsList, int request) {
         // requestType is held until the detail response arrives. If several items are tapped
         // before it returns, the last tap's value decides which screen opens.
         requestType = request;
         getGroupDetailApi((allGroupsList.get(adapterPosition).id));
     }
 
-    public void itemJoinedReqeustClick(int adapterPosition, List<GetAllGroupsResponse.Joined> allJoinedGroupsList, Integer request) {
+    public void itemJoinedRequestClick(int adapterPosition, List<GetAllGroupsResponse.Joined> allJoinedGroupsList, Integer request) {
         requestType = request;
         getGroupDetailApi((allJoinedGroupsList.get(adapterPosition).id));
     }
 
-    public void itemAlreadyJoined(int adapterPosition, List<GetAllGroupsResponse.Requested> allJoinedGroupsList, Integer request) {
+    public void itemRequestedGroupClick(int adapterPosition, List<GetAllGroupsResponse.Requested> allRequestedGroupsList, Integer request) {
         requestType = request;
-        getGroupDetailApi(allJoinedGroupsList.get(adapterPosition).id);
+        getGroupDetailApi(allRequestedGroupsList.get(adapterPosition).id);
     }
 
     public void openAddParticipantInGroup(GetMyFriendListResponse getMyFriendListResponse) {
