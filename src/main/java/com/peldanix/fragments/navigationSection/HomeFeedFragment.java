@@ -97,7 +97,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
      * This is the index of the last post opened from the list. It is used to restore the scroll
      * position and to update that post after the single-post refresh.
      */
-    public int scrlledPosition = 0;
+    public int scrolledPosition = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -220,18 +220,18 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
         homeFeedRv.setLayoutManager(linearLayoutManager);
         homeFeedRv.addOnScrollListener(recyclerViewOnScrollListener);
         homeFeedAdapter = new HomeFeedAdapter(getHomeActivity(), getHomeActivity(), homeFeedRv, postList, translate,this);
-        ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(homeFeedAdapter);
-        alphaAdapter.setDuration(1000);
+        ScaleInAnimationAdapter scaleInAdapter = new ScaleInAnimationAdapter(homeFeedAdapter);
+        scaleInAdapter.setDuration(1000);
         // Each item plays the scale-in animation only the first time it appears.
-        alphaAdapter.setFirstOnly(true);
-        alphaAdapter.setInterpolator(new OvershootInterpolator(.5f));
+        scaleInAdapter.setFirstOnly(true);
+        scaleInAdapter.setInterpolator(new OvershootInterpolator(.5f));
         // Stable ids are set before the adapter is attached, because RecyclerView does not allow
         // changing this once observers are registered.
         homeFeedAdapter.setHasStableIds(true);
-        homeFeedRv.setAdapter(alphaAdapter);
+        homeFeedRv.setAdapter(scaleInAdapter);
         // When the kept view is reused, the list returns to the last opened post.
         if(postList.size()>0)
-        homeFeedRv.scrollToPosition(scrlledPosition);
+        homeFeedRv.scrollToPosition(scrolledPosition);
 
 
         // This listener and the paging listener added above both receive scroll events.
@@ -252,7 +252,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
                 // A pull to refresh clears the list and reloads page 0 without the loader, since
                 // the refresh spinner already shows progress. The spinner is stopped in onSuccess,
                 // or in onError when the request fails.
-                scrlledPosition = 0;
+                scrolledPosition = 0;
                 getAllPostsApiWithoutLoader(searchBy,0);
             }
         });
@@ -332,7 +332,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
         final SearchView mSearchView = (SearchView) mSearch.getActionView();
 
         mSearchView.setLayoutParams(new ActionBar.LayoutParams(Gravity.START));
-        searchEditText = (EditText) mSearchView.findViewById(R.id.search_src_text);
+        searchEditText = mSearchView.findViewById(R.id.search_src_text);
         ImageView searchClose = mSearchView.findViewById(R.id.search_close_btn);
         searchEditText.setTextColor(getResources().getColor(R.color.textColor));
         searchEditText.setHintTextColor(getResources().getColor(R.color.editTextHintColor));
@@ -340,7 +340,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
         searchEditText.setHint(getString(R.string.post_search));
         searchClose.setImageResource(R.drawable.ic_close_grey_24dp);
 
-        hideAndVisibleOtherIconOnSearchViewOpnes(mSearchView, mSearch);
+        hideAndVisibleOtherIconOnSearchViewOpens(mSearchView, mSearch);
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -372,7 +372,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
 
     }
 
-    private void hideAndVisibleOtherIconOnSearchViewOpnes(SearchView searchView, MenuItem menuItem) {
+    private void hideAndVisibleOtherIconOnSearchViewOpens(SearchView searchView, MenuItem menuItem) {
         menuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
@@ -414,7 +414,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
     }
 
     public void itemClick(int adapterPosition) {
-        scrlledPosition = adapterPosition;
+        scrolledPosition = adapterPosition;
         isJobAdded = false;
         clickedPostId = postList.get(adapterPosition).id;
         shareId = postList.get(adapterPosition).share_id;
@@ -436,7 +436,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
     }
 
     public void commentsClick(int adapterPosition) {
-        scrlledPosition = adapterPosition;
+        scrolledPosition = adapterPosition;
         isJobAdded = false;
         clickedPostId = postList.get(adapterPosition).id;
         shareId = postList.get(adapterPosition).share_id;
@@ -452,7 +452,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
     }
 
     public void likeCountClick(int adapterPosition) {
-        scrlledPosition = adapterPosition;
+        scrolledPosition = adapterPosition;
         clickedPostId = postList.get(adapterPosition).id;
         shareId = postList.get(adapterPosition).share_id;
         Bundle bundle = new Bundle();
@@ -468,7 +468,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
     }
 
     public void userImageClick(int adapterPosition, int share) {
-        scrlledPosition = adapterPosition;
+        scrolledPosition = adapterPosition;
         isJobAdded = false;
         clickedPostId = postList.get(adapterPosition).id;
         shareId = postList.get(adapterPosition).share_id;
@@ -724,15 +724,15 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
             try {
                 Log.e("singlePostResponse<<", response.toString());
                 singlePostResponse = gson.fromJson(response.toString(), GetAllPostsListResponse.class);
-                // The single-post refresh replaces or removes the item at scrlledPosition, the
+                // The single-post refresh replaces or removes the item at scrolledPosition, the
                 // index saved when the post was opened. Status 0 drops the post and clears
                 // clickedPostId so onResume stops refetching it.
                 if (singlePostResponse.status == 0 ) {
                     clickedPostId = -1;
                     shareId = "";
-                    postList.remove(scrlledPosition);
+                    postList.remove(scrolledPosition);
                 } else {
-                    postList.set(scrlledPosition, singlePostResponse.post);
+                    postList.set(scrolledPosition, singlePostResponse.post);
                 }
                 homeFeedAdapter.notifyDataSetChanged();
             } catch (Exception e) {

@@ -89,7 +89,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
     public String getDataForParticularTag = "open resourcing";
 
     private LinearLayout emptyView;
-    public int scrlledPosition = 0, pageNo = 0, clickedPostId = -1;
+    public int scrolledPosition = 0, pageNo = 0, clickedPostId = -1;
     private String searchBy = "";
     public boolean isLastPage = false, isLoading = false, isScrolled = false, isJobAdded = false;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -220,17 +220,17 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
         homeFeedRv.addOnScrollListener(recyclerViewOnScrollListener);
         // Setting recycle adapter
         homeFeedAdapter = new HomeFeedAdapter(getHomeActivity(), getHomeActivity(), homeFeedRv, postList, translate, OpenResourcingFragment.this);
-        ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(homeFeedAdapter);
-        alphaAdapter.setDuration(1000);
-        alphaAdapter.setFirstOnly(true);
-        alphaAdapter.setInterpolator(new OvershootInterpolator(0.5f));
+        ScaleInAnimationAdapter scaleInAdapter = new ScaleInAnimationAdapter(homeFeedAdapter);
+        scaleInAdapter.setDuration(1000);
+        scaleInAdapter.setFirstOnly(true);
+        scaleInAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         homeFeedAdapter.setHasStableIds(true);
-        homeFeedRv.setAdapter(alphaAdapter);
+        homeFeedRv.setAdapter(scaleInAdapter);
 
         // On the first creation postList is empty. The scroll is restored only when items are
         // already held.
         if (postList.size() > 0) {
-            homeFeedRv.scrollToPosition(scrlledPosition);
+            homeFeedRv.scrollToPosition(scrolledPosition);
         }
 
         // This legacy single listener is kept apart from the list filled by addOnScrollListener,
@@ -253,7 +253,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                scrlledPosition = 0;
+                scrolledPosition = 0;
                 getAllPostsApiWithoutLoader(searchBy,0);
             }
         });
@@ -310,7 +310,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
         searchEditText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         searchEditText.setHint(getString(R.string.search_with_name));
         searchClose.setImageResource(R.drawable.ic_close_grey_24dp);
-        hideAndVisibleOtherIconOnSearchViewOpnes(mSearchView, mSearch);
+        hideAndVisibleOtherIconOnSearchViewOpens(mSearchView, mSearch);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -338,11 +338,11 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * hide and unhide other icons on searchViewOpnes
+     * hide and unhide other icons on searchViewOpens
      * @param searchView
      * @param menuItem
      */
-    private void hideAndVisibleOtherIconOnSearchViewOpnes(SearchView searchView, MenuItem menuItem) {
+    private void hideAndVisibleOtherIconOnSearchViewOpens(SearchView searchView, MenuItem menuItem) {
         menuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
@@ -410,7 +410,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
     public void itemClick(int adapterPosition) {
         // The position is remembered so setCommentCount can update this row and prepareData can
         // scroll back to it.
-        scrlledPosition = adapterPosition;
+        scrolledPosition = adapterPosition;
         isJobAdded = false;
         clickedPostId = postList.get(adapterPosition).id;
         shareId = postList.get(adapterPosition).share_id;
@@ -439,7 +439,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
      * @param adapterPosition -> click item position
      */
     public void commentsClick(int adapterPosition) {
-        scrlledPosition = adapterPosition;
+        scrolledPosition = adapterPosition;
         isJobAdded = false;
         clickedPostId = postList.get(adapterPosition).id;
         shareId = postList.get(adapterPosition).share_id;
@@ -458,7 +458,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
     }
 
     public void likeCountClick(int adapterPosition) {
-        scrlledPosition = adapterPosition;
+        scrolledPosition = adapterPosition;
         Bundle bundle = new Bundle();
         bundle.putString("from", "other");
         if (temp.size() == 0) {
@@ -478,19 +478,19 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
      *
      * @param adapterPosition -> clicked position
      */
-    public void userImageClick(int adapterPosition, int positionShare) {
-        scrlledPosition = adapterPosition;
+    public void userImageClick(int adapterPosition, int share) {
+        scrolledPosition = adapterPosition;
         isJobAdded = false;
         clickedPostId = postList.get(adapterPosition).id;
         shareId = postList.get(adapterPosition).share_id;
         if (temp.size() == 0) {
-            if (positionShare == 1) {
+            if (share == 1) {
                 openUserProfile(postList.get(adapterPosition).shareUserDetail.id);
             } else {
                 openUserProfile(postList.get(adapterPosition).userId);
             }
         } else {
-            if (positionShare == 1) {
+            if (share == 1) {
                 openUserProfile(temp.get(adapterPosition).shareUserDetail.id);
             } else {
                 openUserProfile(temp.get(adapterPosition).userId);
@@ -534,10 +534,10 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
     }
 
     public void setCommentCount(int commentCount) {
-        // This relies on scrlledPosition still pointing at the row that opened the comments
+        // This relies on scrolledPosition still pointing at the row that opened the comments
         // screen, because commentsClick stores it before navigating.
-        postList.get(scrlledPosition).totalComments = commentCount;
-        homeFeedAdapter.notifyItemChanged(scrlledPosition);
+        postList.get(scrolledPosition).totalComments = commentCount;
+        homeFeedAdapter.notifyItemChanged(scrolledPosition);
     }
 
     /**
@@ -596,7 +596,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
                 // The Handler is bound to the looper of the calling thread, the UI thread here.
                 // doInBackground posts through it because views may only be changed on that
                 // thread.
-                final Handler h = new Handler();
+                final Handler textViewHandler = new Handler();
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected void onPreExecute() {
@@ -621,7 +621,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
                                     translate.translate(
                                             postList.get(adapterPosition).description.trim(),
                                             Translate.TranslateOption.targetLanguage("en"));
-                            h.post(new Runnable() {
+                            textViewHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Log.e("translatedText>>", translation.getTranslatedText());
