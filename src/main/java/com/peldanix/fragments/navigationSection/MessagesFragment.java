@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -103,21 +102,20 @@ public class MessagesFragment extends BaseFragment implements ApiResponse, View.
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         getActivity().getMenuInflater().inflate(R.menu.search_menu, menu);
-        handleGroupSearch(menu);
+        handleChatSearch(menu);
     }
 
-    private void handleGroupSearch(Menu menu) {
+    private void handleChatSearch(Menu menu) {
         MenuItem mSearch = menu.findItem(R.id.action_search);
         final SearchView mSearchView = (SearchView) mSearch.getActionView();
         mSearchView.setLayoutParams(new ActionBar.LayoutParams(Gravity.START));
         mSearchView.setIconifiedByDefault(true);
-        final EditText searchGroupEdt = mSearchView.findViewById(R.id.search_src_text);
-        ImageView view = mSearchView.findViewById(R.id.search_close_btn);
-        searchGroupEdt.setTextColor(getResources().getColor(R.color.textColor));
-        searchGroupEdt.setHintTextColor(getResources().getColor(R.color.editTextHintColor));
-        searchGroupEdt.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        searchGroupEdt.setHint(getString(R.string.search_with_name));
-        getAllGroupsOnSearchCollapsed(mSearch);
+        final EditText searchChatEdt = mSearchView.findViewById(R.id.search_src_text);
+        searchChatEdt.setTextColor(getResources().getColor(R.color.textColor));
+        searchChatEdt.setHintTextColor(getResources().getColor(R.color.editTextHintColor));
+        searchChatEdt.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+        searchChatEdt.setHint(getString(R.string.search_with_name));
+        getAllChatsOnSearchCollapsed(mSearch);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -142,7 +140,7 @@ public class MessagesFragment extends BaseFragment implements ApiResponse, View.
         });
     }
 
-    private void getAllGroupsOnSearchCollapsed(MenuItem menuItem) {
+    private void getAllChatsOnSearchCollapsed(MenuItem menuItem) {
         menuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
@@ -380,8 +378,8 @@ public class MessagesFragment extends BaseFragment implements ApiResponse, View.
             }
         }
         if (apiName == getAllFriendsCall) {
-            GetMyFriendListResponse response1 = gson.fromJson(response.toString(), GetMyFriendListResponse.class);
-            openAddParticipantInGroup(response1);
+            GetMyFriendListResponse friendListResponse = gson.fromJson(response.toString(), GetMyFriendListResponse.class);
+            openAddParticipantInGroup(friendListResponse);
         }
     }
 
