@@ -113,8 +113,8 @@ public class MyContactsFragment extends BaseFragment implements ApiResponse {
     }
 
     // Function To Api MyContacts Api
-    private void getMyContactsApi(String serachedData, int pageNo) {
-        getAllContactsCall = getHomeActivity().apiInterface.getMyContactsApi(serachedData, pageNo);
+    private void getMyContactsApi(String searchedData, int pageNo) {
+        getAllContactsCall = getHomeActivity().apiInterface.getMyContactsApi(searchedData, pageNo);
         getHomeActivity().apiHitAndHandle.makeApiCall(getAllContactsCall, this);
 
 
@@ -145,8 +145,8 @@ public class MyContactsFragment extends BaseFragment implements ApiResponse {
         getHomeActivity().apiHitAndHandle.makeApiCall(unFriendRequestCall, this);
     }
 
-    private void acceptOrRejectFriendRequest(String userId, String userIdSrcString) {
-        acceptOrRejectRequestCall = getHomeActivity().apiInterface.acceptOrRejectFriendRequestApi(userId, userIdSrcString);
+    private void acceptOrRejectFriendRequest(String userId, String actionStatus) {
+        acceptOrRejectRequestCall = getHomeActivity().apiInterface.acceptOrRejectFriendRequestApi(userId, actionStatus);
         getHomeActivity().apiHitAndHandle.makeApiCall(acceptOrRejectRequestCall, this);
     }
 

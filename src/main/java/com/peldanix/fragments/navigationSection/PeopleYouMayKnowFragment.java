@@ -113,8 +113,7 @@ public class PeopleYouMayKnowFragment extends BaseFragment implements ApiRespons
                             // UTF-8 is a charset every JVM must support, so the catch below exists
                             // only to satisfy the checked exception.
                             byte[] data = searchBarEdt.getText().toString().getBytes("UTF-8");
-                            String base64 = Base64.encodeToString(data, Base64.DEFAULT);
-                            searchBy = base64;
+                            searchBy = Base64.encodeToString(data, Base64.DEFAULT);
                             getListOfPeopleYouKnowApi(searchBy, pageNo);
                             getHomeActivity().hideKeyBoardEdt(searchBarEdt);
                         } catch (UnsupportedEncodingException e) {
@@ -133,8 +132,8 @@ public class PeopleYouMayKnowFragment extends BaseFragment implements ApiRespons
      * The returned Call is kept in a field because onSuccess routes each response by comparing it
      * with these stored calls.
      */
-    private void getListOfPeopleYouKnowApi(String serach, int pageNo) {
-        peopleYouKnowCall = getHomeActivity().apiInterface.getPeopleYouKnowApi(serach, pageNo);
+    private void getListOfPeopleYouKnowApi(String search, int pageNo) {
+        peopleYouKnowCall = getHomeActivity().apiInterface.getPeopleYouKnowApi(search, pageNo);
         getHomeActivity().apiHitAndHandle.makeApiCall(peopleYouKnowCall, this);
     }
 
