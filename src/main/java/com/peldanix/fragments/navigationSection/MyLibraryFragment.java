@@ -123,8 +123,8 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
         mSearchView = (SearchView) mSearch.getActionView();
         mSearchView.setLayoutParams(new ActionBar.LayoutParams(Gravity.START));
 
-        EditText searchEditText = (EditText) mSearchView.findViewById(R.id.search_src_text);
-        final ImageView searchClose = (ImageView) mSearchView.findViewById(R.id.search_close_btn);
+        EditText searchEditText = mSearchView.findViewById(R.id.search_src_text);
+        final ImageView searchClose = mSearchView.findViewById(R.id.search_close_btn);
 
         searchEditText.setTextColor(getResources().getColor(R.color.textColor));
         searchEditText.setHintTextColor(getResources().getColor(R.color.editTextHintColor));
@@ -132,7 +132,7 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
         searchEditText.setHint(getString(R.string.search_with_name));
         searchClose.setImageResource(R.drawable.ic_close_grey_24dp);
 
-        getAllFolders(mSearch);
+        getAllFoldersOnSearchCollapsed(mSearch);
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -159,7 +159,7 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
         });
     }
 
-    private void getAllFolders(MenuItem menuItem) {
+    private void getAllFoldersOnSearchCollapsed(MenuItem menuItem) {
         menuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem menuItem) {
@@ -205,7 +205,7 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
     /**************
      * set data on progress bar
      *****************/
-    private void serDataOnUI(MyLibraryResponse myLibraryResponse) {
+    private void setDataOnUI(MyLibraryResponse myLibraryResponse) {
 
         // The analytics values arrive as strings; each is parsed as an int shown out of
         // MAXIMUM_PROGRESS, and a non-numeric value throws NumberFormatException.
@@ -246,7 +246,7 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
             // are not shown.
             layMyLibrary.setVisibility(View.VISIBLE);
             MyLibraryResponse myLibraryResponse = new Gson().fromJson(responseBody.toString(), MyLibraryResponse.class);
-            serDataOnUI(myLibraryResponse);
+            setDataOnUI(myLibraryResponse);
             // A page smaller than PAGE_SIZE is the last one.
             if (myLibraryResponse.data.size() < Constants.PAGE_SIZE) {
                 isLastPage = true;
@@ -265,7 +265,7 @@ public class MyLibraryFragment extends BaseFragment implements ApiResponse, Swip
 
         if (call == resetAndGetInitialPageDataCall) {
             MyLibraryResponse myLibraryResponse = new Gson().fromJson(responseBody.toString(), MyLibraryResponse.class);
-            serDataOnUI(myLibraryResponse);
+            setDataOnUI(myLibraryResponse);
             // The list is cleared before the empty check, so a reset that returns no folders also
             // empties the grid. Paging starts over from this first page.
             data.clear();
