@@ -51,7 +51,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     private View rootView;
     private RecyclerView myPostsRv, myFriendsRv, mySelectedTagsRv;
     private Button editProfileBtn;
-    private TextView myNameTv, myComapnyNameTv, myDesignationTv, myPostsCountTv;
+    private TextView myNameTv, myCompanyNameTv, myDesignationTv, myPostsCountTv;
     private TextView likesCountsTv, commentsCountsTv, profileDescTv;
     private TextView dobTv, emailIdTv, phoneNumberTv, myLocationTv, calendarDateTv, friendRequestsTv, viewAllPostsTv,
             myAddressTv, myFirendsTv;
@@ -71,7 +71,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_profile, container, false);
             initViews(rootView);
-            setLayoutMangerOnFriendsRv();
+            setLayoutManagerOnFriendsRv();
             // The cached model supplies content before the network reply. Its data.tags, friends
             // and company lists must be non-null, because size() is called on them.
             userDataResponse = getHomeActivity().getUserModel(getActivity());
@@ -115,32 +115,32 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews(View rootView) {
-        myPostsRv = (RecyclerView) rootView.findViewById(R.id.myPostsRv);
-        myFriendsRv = (RecyclerView) rootView.findViewById(R.id.myFriendsRv);
-        RelativeLayout createGroupFab = (RelativeLayout) rootView.findViewById(R.id.createGroupFab);
-        mySelectedTagsRv = (RecyclerView) rootView.findViewById(R.id.mySelectedTagsRv);
-        editProfileBtn = (Button) rootView.findViewById(R.id.editProfileBtn);
-        myNameTv = (TextView) rootView.findViewById(R.id.userNameTv);
-        myComapnyNameTv = (TextView) rootView.findViewById(R.id.userCompanyTv);
-        myDesignationTv = (TextView) rootView.findViewById(R.id.userDesignationTv);
-        myAddressTv = (TextView) rootView.findViewById(R.id.myAddressTv);
-        myPostsCountTv = (TextView) rootView.findViewById(R.id.userPostCountTv);
-        likesCountsTv = (TextView) rootView.findViewById(R.id.likeCountTv);
-        commentsCountsTv = (TextView) rootView.findViewById(R.id.commentsCountTv);
-        profileDescTv = (TextView) rootView.findViewById(R.id.myProfileDesc);
-        dobTv = (TextView) rootView.findViewById(R.id.dobTv);
-        calendarDateTv = (TextView) rootView.findViewById(R.id.calendarDateTv);
-        emailIdTv = (TextView) rootView.findViewById(R.id.emailIdTv);
-        phoneNumberTv = (TextView) rootView.findViewById(R.id.phoneNumberTv);
-        myLocationTv = (TextView) rootView.findViewById(R.id.locationTv);
-        userIv = (RoundedImageView) rootView.findViewById(R.id.userIv);
-        friendRequestsTv = (TextView) rootView.findViewById(R.id.friendRequestsTv);
-        viewAllPostsTv = (TextView) rootView.findViewById(R.id.viewAllPostsTv);
-        myFirendsTv = (TextView) rootView.findViewById(R.id.myFirendsTv);
+        myPostsRv = rootView.findViewById(R.id.myPostsRv);
+        myFriendsRv = rootView.findViewById(R.id.myFriendsRv);
+        RelativeLayout createGroupFab = rootView.findViewById(R.id.createGroupFab);
+        mySelectedTagsRv = rootView.findViewById(R.id.mySelectedTagsRv);
+        editProfileBtn = rootView.findViewById(R.id.editProfileBtn);
+        myNameTv = rootView.findViewById(R.id.userNameTv);
+        myCompanyNameTv = rootView.findViewById(R.id.userCompanyTv);
+        myDesignationTv = rootView.findViewById(R.id.userDesignationTv);
+        myAddressTv = rootView.findViewById(R.id.myAddressTv);
+        myPostsCountTv = rootView.findViewById(R.id.userPostCountTv);
+        likesCountsTv = rootView.findViewById(R.id.likeCountTv);
+        commentsCountsTv = rootView.findViewById(R.id.commentsCountTv);
+        profileDescTv = rootView.findViewById(R.id.myProfileDesc);
+        dobTv = rootView.findViewById(R.id.dobTv);
+        calendarDateTv = rootView.findViewById(R.id.calendarDateTv);
+        emailIdTv = rootView.findViewById(R.id.emailIdTv);
+        phoneNumberTv = rootView.findViewById(R.id.phoneNumberTv);
+        myLocationTv = rootView.findViewById(R.id.locationTv);
+        userIv = rootView.findViewById(R.id.userIv);
+        friendRequestsTv = rootView.findViewById(R.id.friendRequestsTv);
+        viewAllPostsTv = rootView.findViewById(R.id.viewAllPostsTv);
+        myFirendsTv = rootView.findViewById(R.id.myFirendsTv);
 
-        emptyViewPosts = (LinearLayout) rootView.findViewById(R.id.emptyViewPosts);
-        emptyViewFriends = (LinearLayout) rootView.findViewById(R.id.emptyViewFriends);
-        emptyViewTags = (LinearLayout) rootView.findViewById(R.id.emptyViewTags);
+        emptyViewPosts = rootView.findViewById(R.id.emptyViewPosts);
+        emptyViewFriends = rootView.findViewById(R.id.emptyViewFriends);
+        emptyViewTags = rootView.findViewById(R.id.emptyViewTags);
 
 
         editProfileBtn.setOnClickListener(this);
@@ -190,11 +190,11 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     companyName = companyName + "," + userDataResponse.data.company.get(i).name;
                 }
-                myComapnyNameTv.setText(companyName);
+                myCompanyNameTv.setText(companyName);
             }
         } else {
             // This branch only hides the view. No branch shown here sets it visible again.
-            myComapnyNameTv.setVisibility(View.GONE);
+            myCompanyNameTv.setVisibility(View.GONE);
         }
         myDesignationTv.setText(userDataResponse.data.profile.jobtitle);
         getHomeActivity().loadUserImageFromServer(userDataResponse.data.profile.profilePicture, userIv);
@@ -219,14 +219,14 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
      * Called only inside the one-time inflate block. A second call would stack another
      * OverlapDecoration on the same RecyclerView.
      */
-    private void setLayoutMangerOnFriendsRv() {
+    private void setLayoutManagerOnFriendsRv() {
         LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), myFriendsRv);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         myFriendsRv.setLayoutManager(linearLayoutManager);
         myFriendsRv.addItemDecoration(new OverlapDecoration());
     }
 
-    private void preparemyFriendsData() {
+    private void prepareMyFriendsData() {
         UserOverlappingImagesListAdapter userOverlappingImagesListAdapter = new UserOverlappingImagesListAdapter(getHomeActivity(), userDataResponse.data.friends, this);
         myFriendsRv.setAdapter(userOverlappingImagesListAdapter);
     }
@@ -242,8 +242,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         if (userDataResponse.data.posts.size() > 0) {
             emptyViewPosts.setVisibility(View.GONE);
             myPostsRv.setVisibility(View.VISIBLE);
-            UserPostsStatusAdapter userNotificationsAdapter = new UserPostsStatusAdapter(getHomeActivity(), userDataResponse.data.posts, this);
-            myPostsRv.setAdapter(userNotificationsAdapter);
+            UserPostsStatusAdapter userPostsStatusAdapter = new UserPostsStatusAdapter(getHomeActivity(), userDataResponse.data.posts, this);
+            myPostsRv.setAdapter(userPostsStatusAdapter);
         } else {
             emptyViewPosts.setVisibility(View.VISIBLE);
             myPostsRv.setVisibility(View.GONE);
@@ -297,8 +297,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void getUsersAllPostsApi(int user_id) {
-        getAllPostsCall = getHomeActivity().apiInterface.getUsersAllPostsApi(user_id, 1);
+    private void getUsersAllPostsApi(int userId) {
+        getAllPostsCall = getHomeActivity().apiInterface.getUsersAllPostsApi(userId, 1);
         getHomeActivity().apiHitAndHandle.makeApiCall(getAllPostsCall, this);
     }
 
@@ -311,8 +311,8 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     }
 
     /*Get post details by ID*/
-    private void getPostDetailApi(int goodId) {
-        getPostDetailCall = getHomeActivity().apiInterface.getPostDetailApi(goodId);
+    private void getPostDetailApi(int postId) {
+        getPostDetailCall = getHomeActivity().apiInterface.getPostDetailApi(postId);
         getHomeActivity().apiHitAndHandle.makeApiCall(getPostDetailCall, this);
     }
 
@@ -360,7 +360,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             // to come first.
             fillPersonalInfo();
             prepareData();
-            preparemyFriendsData();
+            prepareMyFriendsData();
             prepareSelectedTagsData(userDataResponse.data.tags);
         }
         if (call == getPostDetailCall) {
