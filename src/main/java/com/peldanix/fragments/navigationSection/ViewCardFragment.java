@@ -45,7 +45,7 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
     private ProgressBar progressBar ;
     private ConstraintLayout cardParentLay , offersAndDiscountLay;
     private RecyclerView  offersAndDiscountRv , discountThirdPartyRv ;
-    private OffersAndDiscountAdapter offersAndDiscountAdapter , offersAndDiscountAdapter1;
+    private OffersAndDiscountAdapter offersAndDiscountAdapter , discountThirdPartyAdapter;
     private ViewCardResponse viewCardResponse ;
     private Call<JsonObject> getCardDetailsCall ,  getOffersCall , getDiscountsFromThirdPartyCall;
     private SwipeRefreshLayout offersAndDiscountSwipeRefreshLay ;
@@ -60,7 +60,7 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
     private int pageNoOffer =0 , pageNoDiscount = 0;
     private int selectedTab=0;
 
-    private EndlessRecyclerViewScrollOptimised endlessRecyclerViewScrollOptimised , endlessRecyclerViewScrollOptimised1 ;
+    private EndlessRecyclerViewScrollOptimised endlessRecyclerViewScrollOptimised , discountThirdPartyScrollListener ;
     /**
      * These strings are sent as the type parameter to the offers endpoint.
      */
@@ -99,7 +99,7 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
             setRecyclerViewScrollListener();
 
             offersAndDiscountRv.addOnScrollListener(endlessRecyclerViewScrollOptimised);
-            discountThirdPartyRv.addOnScrollListener(endlessRecyclerViewScrollOptimised1);
+            discountThirdPartyRv.addOnScrollListener(discountThirdPartyScrollListener);
         }
 
 
@@ -272,9 +272,9 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
 
     private void setDiscountThirdPartyAdapter(){
 
-        offersAndDiscountAdapter1 = new OffersAndDiscountAdapter(getHomeActivity(),discountResponseList, this);
+        discountThirdPartyAdapter = new OffersAndDiscountAdapter(getHomeActivity(),discountResponseList, this);
 
-        discountThirdPartyRv.setAdapter(offersAndDiscountAdapter1);
+        discountThirdPartyRv.setAdapter(discountThirdPartyAdapter);
     }
 
     private void changeColorOfSelectedTab(ImageView imageViewSelected , ImageView imageViewUnselected ,ImageView imageViewUnselected1) {
@@ -294,25 +294,25 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
      */
     private void generateBarCode(String cardNumber) {
         Writer writer = new Code128Writer();
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         try {
 
             // If encoding throws, no bitmap is created and the image view keeps its current
             // content.
             BitMatrix bitMatrix = writer.encode(cardNumber, BarcodeFormat.CODE_128, 350, 350);
-            mBitmap = Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888);
 
             for (int x = 0; x < 350; x++) {
                 for (int y = 0; y < 350; y++) {
-                    mBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         } catch (WriterException e) {
             e.printStackTrace();
         }
 
-        if (mBitmap != null) {
-            barcodeIv.setImageBitmap(mBitmap);
+        if (bitmap != null) {
+            barcodeIv.setImageBitmap(bitmap);
         }
 
     }
@@ -335,7 +335,7 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
             }
         };
 
-       endlessRecyclerViewScrollOptimised1 = new EndlessRecyclerViewScrollOptimised() {
+       discountThirdPartyScrollListener = new EndlessRecyclerViewScrollOptimised() {
             @Override
             public void onLoadMore(int current_page) {
                 pageNoDiscount =current_page;
@@ -418,7 +418,7 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
 
             if(offersAndDiscountSwipeRefreshLay.isRefreshing()) {
                 offersAndDiscountSwipeRefreshLay.setRefreshing(false);
-                endlessRecyclerViewScrollOptimised1.resetValues();
+                discountThirdPartyScrollListener.resetValues();
             }
 
             progressBar.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
 
 
             if(selectedTab != 2){
-                offersAndDiscountAdapter1.updateList(discountResponseList);
+                discountThirdPartyAdapter.updateList(discountResponseList);
             }
             else if(discountResponseList.isEmpty()){
                 emptyView.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class ViewCardFragment extends BaseFragment implements ApiResponse , View
             else {
                 emptyView.setVisibility(View.GONE);
                 discountThirdPartyRv.setVisibility(View.VISIBLE);
-                offersAndDiscountAdapter1.updateList(discountResponseList);
+                discountThirdPartyAdapter.updateList(discountResponseList);
             }
 
         }
