@@ -78,10 +78,10 @@ public class OneToOneFriendListForChatFragment extends BaseFragment implements A
     }
 
     private void initViews(View view) {
-         myFriendsRv = (RecyclerView)view.findViewById(R.id.myFriendsRv);
-        createGroupFab = (RelativeLayout) view.findViewById(R.id.createGroupFab);
-        emptyView =(LinearLayout)view.findViewById(R.id.emptyView);
-        TextView emptyTv = (TextView)view.findViewById(R.id.emptyTv);
+         myFriendsRv = view.findViewById(R.id.myFriendsRv);
+        createGroupFab = view.findViewById(R.id.createGroupFab);
+        emptyView =view.findViewById(R.id.emptyView);
+        TextView emptyTv = view.findViewById(R.id.emptyTv);
         emptyTv.setText(getString(R.string.no_friend_list));
         createGroupFab.setVisibility(View.GONE);
         getHomeActivity().setRecyclerViewLayouManager(getActivity(), myFriendsRv);

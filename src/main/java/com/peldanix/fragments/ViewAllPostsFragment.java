@@ -79,7 +79,7 @@ public class ViewAllPostsFragment extends BaseFragment implements ApiResponse {
             getPostList = (List<UserDataResponse.Post>) bundle.getSerializable("posts");
             setAdapter();
         } else if (postPosition != null && Constants.IS_POST_DELETED) {
-            ViewAllPostsFragment.this.getPostList.remove(getPostList.get(postPosition));
+            getPostList.remove(getPostList.get(postPosition));
             viewAllPostsAdapter.notifyDataSetChanged();
         }
     }
@@ -101,8 +101,8 @@ public class ViewAllPostsFragment extends BaseFragment implements ApiResponse {
     }
 
     private void initViews(View view) {
-        viewAllPostsRv = (RecyclerView) view.findViewById(R.id.viewAllPostsRv);
-        emptyView = (LinearLayout) view.findViewById(R.id.emptyView);
+        viewAllPostsRv = view.findViewById(R.id.viewAllPostsRv);
+        emptyView = view.findViewById(R.id.emptyView);
         // GridLayoutManager is a LinearLayoutManager, so the field type still gives
         // findFirstVisibleItemPosition.
         linearLayoutManager = new GridLayoutManager(getHomeActivity(), 3);
