@@ -67,7 +67,7 @@ public class FilterCategoriesFragment extends BaseFragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         categoriesRv.setLayoutManager(linearLayoutManager);
-        setSerachFilter();
+        setSearchFilter();
         setCategory();
         categoriesFilterAdapter = new CategoriesFilterAdapter(groupsFragment.selectedCategoriesList, getActivity(), this);
         categoriesRv.setAdapter(categoriesFilterAdapter);
@@ -96,8 +96,8 @@ public class FilterCategoriesFragment extends BaseFragment {
                     // is already there when GroupsFragment shows again.
                     groupsFragment.selectedcategories = base64;
                     getFragmentManager().popBackStack();
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class FilterCategoriesFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    private void setSerachFilter() {
+    private void setSearchFilter() {
         searchEdt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -161,16 +161,16 @@ public class FilterCategoriesFragment extends BaseFragment {
         searchEdt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CategoriesModel selectedTagsModel = (CategoriesModel) parent.getItemAtPosition(position);
+                CategoriesModel selectedCategory = (CategoriesModel) parent.getItemAtPosition(position);
                 // The item is marked selected before the duplicate check. The check relies on how
                 // CategoriesModel defines equals.
-                selectedTagsModel.isSelected = true;
+                selectedCategory.isSelected = true;
                 searchEdt.setText("");
                 getHomeActivity().hideKeyBoardEdt(searchEdt);
-                if (groupsFragment.selectedCategoriesList.contains(selectedTagsModel)) {
+                if (groupsFragment.selectedCategoriesList.contains(selectedCategory)) {
                     getHomeActivity().showSnackBar(getActivity(), getString(R.string.categoty_already_selected));
                 } else {
-                    groupsFragment.selectedCategoriesList.add(selectedTagsModel);
+                    groupsFragment.selectedCategoriesList.add(selectedCategory);
                     categoriesFilterAdapter.notifyDataSetChanged();
                 }
 
