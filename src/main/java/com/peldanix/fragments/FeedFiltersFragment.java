@@ -113,7 +113,7 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
             selectedTagsList.addAll(getHomeActivity().selectedFilteredlList);
             prepareRecommendedData();
             prepareSelectedTagsScroll();
-            setSerachFilter();
+            setSearchFilter();
         }
 
         submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -265,15 +265,15 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
     }
 
     //Search tag on the basis of search edt
-    private void setSerachFilter() {
+    private void setSearchFilter() {
         searchEdt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Case-insensitive substring match against every known tag. Empty text matches all
                 // of them. A new adapter is built on each change.
                 List<GetAllTagsResponse.Datum> list = new ArrayList<GetAllTagsResponse.Datum>();
@@ -299,7 +299,7 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
         });
         searchEdt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The completion has put the tapped tag's name into the field, and the watcher above
                 // has already rebuilt the adapter for that text, so no index of it is the tapped one.
                 String selectedChip = searchEdt.getText().toString();
@@ -363,7 +363,7 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
     }
 
     //add new Recommended Tag
-    private void addTagInRecommededList(String tag) {
+    private void addTagInRecommendedList(String tag) {
         GetAllTagsResponse.Datum getTag = new GetAllTagsResponse().new Datum();
         getTag.name = tag;
         // "All" always goes to the front. Other tags are appended.
@@ -380,7 +380,7 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
         // Only tags that came from the recommended chips are put back there. Tags entered through
         // search are simply dropped.
         if (selectedTagsList.get(adapterPosition).isEnteredTag == false) {
-            addTagInRecommededList(selectedTagsList.get(adapterPosition).name);
+            addTagInRecommendedList(selectedTagsList.get(adapterPosition).name);
         }
         selectedTagsList.remove(adapterPosition);
         // The chips are rebuilt from the list so their positions keep matching the indices the
@@ -421,7 +421,7 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
             recommendTagsList.addAll(data.recommended);
             prepareRecommendedData();
             prepareSelectedTagsScroll();
-            setSerachFilter();
+            setSearchFilter();
         }
     }
 
