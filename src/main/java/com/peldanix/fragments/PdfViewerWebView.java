@@ -84,7 +84,7 @@ public class PdfViewerWebView extends BaseFragment {
                 // API 33 and above request the media-images permission; older versions request
                 // storage read and write. The download starts only when all are granted and
                 // storage is present. A permanent denial sends the user to settings instead.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Dexter.withActivity(getHomeActivity())
                             .withPermissions(Manifest.permission.READ_MEDIA_IMAGES)
                             .withListener(new MultiplePermissionsListener() {
@@ -185,7 +185,7 @@ public class PdfViewerWebView extends BaseFragment {
             pdfUrl = bundle.getString("file");
             // Dismissed in onPageStarted, not onPageFinished, so it closes as soon as loading
             // begins. A touch outside cannot close it; the back key can.
-            progressDialog = new ProgressDialog(getActivity(), 5);
+            progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             progressDialog.setMessage(getString(R.string.loading));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -223,8 +223,8 @@ public class PdfViewerWebView extends BaseFragment {
          * ActivityNotFoundException.
          */
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String request) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request));
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
             return true;
 
