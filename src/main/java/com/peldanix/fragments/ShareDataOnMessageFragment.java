@@ -63,8 +63,7 @@ public class ShareDataOnMessageFragment extends BaseFragment implements ApiRespo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_share_data_on_message, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_share_data_on_message, container, false);
     }
 
     @Override
@@ -316,11 +315,11 @@ public class ShareDataOnMessageFragment extends BaseFragment implements ApiRespo
     private void sendMessageApi(String type, String chat, int receiverId) {
         Map<String, RequestBody> chatMap = new HashMap<>();
 
-        RequestBody recieverId = getHomeActivity().createRequestBody(String.valueOf(receiverId));
+        RequestBody receiverIdBody = getHomeActivity().createRequestBody(String.valueOf(receiverId));
         RequestBody message = getHomeActivity().createRequestBody(sharedUrl.trim());
         RequestBody messageType = getHomeActivity().createRequestBody(type);
         RequestBody chatType = getHomeActivity().createRequestBody(chat);
-        // Holds the same value as recieverId. Only one of the two ends up in the map.
+        // Holds the same value as receiverIdBody. Only one of the two ends up in the map.
         RequestBody grpId = getHomeActivity().createRequestBody(String.valueOf(receiverId));
 
         chatMap.put("message", message);
@@ -329,7 +328,7 @@ public class ShareDataOnMessageFragment extends BaseFragment implements ApiRespo
 
         // Direct chats are addressed by receiver, group chats by group id
         if (chat.equalsIgnoreCase("U")) {
-            chatMap.put("receiver_id", recieverId);
+            chatMap.put("receiver_id", receiverIdBody);
         } else {
             chatMap.put("group_id", grpId);
         }
