@@ -42,7 +42,7 @@ public class PostLikesAndMembersFragment extends BaseFragment implements ApiResp
     private View rootView;
     private Call postLikesListCall;
     private GetPostLikesListResponse getPostLikesListResponse;
-    private PostLikesAdapter postLikesFragment;
+    private PostLikesAdapter postLikesAdapter;
     private RecyclerView postLikesRv;
     private int postId;
     private int groupId;
@@ -233,8 +233,8 @@ public class PostLikesAndMembersFragment extends BaseFragment implements ApiResp
         if (getPostLikesListResponse.likesData.size()>0) {
             emptyView.setVisibility(View.GONE);
             postLikesRv.setVisibility(View.VISIBLE);
-            postLikesFragment = new PostLikesAdapter(getHomeActivity(), true, this, false, getPostLikesListResponse.likesData);
-            postLikesRv.setAdapter(postLikesFragment);
+            postLikesAdapter = new PostLikesAdapter(getHomeActivity(), true, this, false, getPostLikesListResponse.likesData);
+            postLikesRv.setAdapter(postLikesAdapter);
         }else {
             emptyView.setVisibility(View.VISIBLE);
             postLikesRv.setVisibility(View.GONE);
@@ -261,12 +261,12 @@ public class PostLikesAndMembersFragment extends BaseFragment implements ApiResp
             postLikesRv.setVisibility(View.VISIBLE);
 
             if (requestType==3){
-                postLikesFragment = new PostLikesAdapter(getHomeActivity(), true, true, true, this, getMembersList);
+                postLikesAdapter = new PostLikesAdapter(getHomeActivity(), true, true, true, this, getMembersList);
             }else {
-                postLikesFragment = new PostLikesAdapter(getHomeActivity(), true, true, false, this, getMembersList);
+                postLikesAdapter = new PostLikesAdapter(getHomeActivity(), true, true, false, this, getMembersList);
             }
 
-            postLikesRv.setAdapter(postLikesFragment);
+            postLikesRv.setAdapter(postLikesAdapter);
         }else {
             emptyView.setVisibility(View.VISIBLE);
             postLikesRv.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class PostLikesAndMembersFragment extends BaseFragment implements ApiResp
                 // The member is removed from the same list object that was passed to the adapter,
                 // and then the adapter is told to redraw.
                 getMembersList.remove(getMembersList.get(pos));
-                postLikesFragment.notifyDataSetChanged();
+                postLikesAdapter.notifyDataSetChanged();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -318,7 +318,7 @@ public class PostLikesAndMembersFragment extends BaseFragment implements ApiResp
     }
 
     @Override
-    public void onError(Call call, String response, ApiResponse apiResponse) {
+    public void onError(Call call, String errorMessage, ApiResponse apiResponse) {
 
     }
 
