@@ -43,7 +43,6 @@ import com.peldanix.PojoResponse.GetPostDeatilResponse;
 import com.peldanix.PojoResponse.Tag;
 import com.peldanix.PojoResponse.UserDataResponse;
 import com.peldanix.R;
-import com.peldanix.activities.HomeActivity;
 import com.peldanix.adapters.CommentsAdapter;
 import com.peldanix.adapters.FeedImagesPagerAdapter;
 import com.peldanix.adapters.SelectedTagsChipAdapter;
@@ -169,11 +168,11 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
     private void initViews(View view) {
         setHasOptionsMenu(true);
         toolbar = view.findViewById(R.id.toolbar);
-        detailLay = (RelativeLayout) view.findViewById(R.id.parentDetailLay);
+        detailLay = view.findViewById(R.id.parentDetailLay);
         feedCommentsRv = view.findViewById(R.id.feedCommentsRv);
         selectedTagsRv = view.findViewById(R.id.selectedTagsForPostRv);
         commentsCountTv = view.findViewById(R.id.commentCountTv);
-        commentCountTv1 = (RelativeLayout) view.findViewById(R.id.commentCountTv1);
+        commentCountTv1 = view.findViewById(R.id.commentCountTv1);
         likeCountTv = view.findViewById(R.id.likeCountTv);
         indicatorsView = view.findViewById(R.id.indicatorsView);
         viewAllCommentsTv = view.findViewById(R.id.viewAllCommentsTv);
@@ -387,7 +386,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         bundle.putString("file", file);
         Fragment fragment = new PdfViewerWebView();
         fragment.setArguments(bundle);
-        ((HomeActivity) getActivity()).openFragment(R.id.homeContainerFl, fragment);
+        getHomeActivity().openFragment(R.id.homeContainerFl, fragment);
 
     }
 
@@ -396,7 +395,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         bundle.putString("file", file);
         Fragment fragment = new VideoViewFragment();
         fragment.setArguments(bundle);
-        ((HomeActivity) getActivity()).openFragment(R.id.homeContainerFl, fragment);
+        getHomeActivity().openFragment(R.id.homeContainerFl, fragment);
     }
 
     public void imageClick(int pos, String file) {
@@ -545,8 +544,8 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         alertDialog.setView(dialogView);
         alertDialog.setCancelable(true);
 
-        EditText descEdt = (EditText) dialogView.findViewById(R.id.descEdt);
-        TextView shareText = (TextView) dialogView.findViewById(R.id.shareText);
+        EditText descEdt = dialogView.findViewById(R.id.descEdt);
+        TextView shareText = dialogView.findViewById(R.id.shareText);
         shareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -588,12 +587,12 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         alertDialog.setView(dialogView);
         alertDialog.setCancelable(true);
 
-        EditText descEdt = (EditText) dialogView.findViewById(R.id.descEdt);
-        Button reportBtn = (Button) dialogView.findViewById(R.id.reportBtn);
-        checkBox1 = (CheckBox) dialogView.findViewById(R.id.checkBox1);
-        checkBox2 = (CheckBox) dialogView.findViewById(R.id.checkBox2);
-        checkBox3 = (CheckBox) dialogView.findViewById(R.id.checkBox3);
-        RelativeLayout relativeEdit = (RelativeLayout) dialogView.findViewById(R.id.relativeEdit);
+        EditText descEdt = dialogView.findViewById(R.id.descEdt);
+        Button reportBtn = dialogView.findViewById(R.id.reportBtn);
+        checkBox1 = dialogView.findViewById(R.id.checkBox1);
+        checkBox2 = dialogView.findViewById(R.id.checkBox2);
+        checkBox3 = dialogView.findViewById(R.id.checkBox3);
+        RelativeLayout relativeEdit = dialogView.findViewById(R.id.relativeEdit);
         // Typed report text passes through the activity's emoji filter.
         descEdt.setFilters(new InputFilter[]{getHomeActivity().EMOJI_FILTER});
         checkBox1.setOnClickListener(new View.OnClickListener() {
@@ -686,7 +685,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         bundle.putString("file", commentList.get(adapterPosition).file.get(filePositionInComment));
         Fragment fragment = new PdfViewerWebView();
         fragment.setArguments(bundle);
-        ((HomeActivity) getActivity()).openFragment(R.id.homeContainerFl, fragment);
+        getHomeActivity().openFragment(R.id.homeContainerFl, fragment);
     }
 
     /**
