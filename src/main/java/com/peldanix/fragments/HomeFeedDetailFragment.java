@@ -82,13 +82,13 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
     private List<AddParticpantModel> selectedParticipantModels;
     private TextView commentsCountTv, likeCountTv;
     private TextView feedDescTv;
-    private TextView postTimeTv, userNameTv, userCompantNameTv, userDesignationTv;
+    private TextView postTimeTv, userNameTv, userCompanyNameTv, userDesignationTv;
     private ViewPager feedImagesVp;
     private IndicatorsView indicatorsView;
     private String from = "";
     private int postId;
     private int userId = -1;
-    private Call getPostDetailCall, getPostDetailOfMyPostCall, deletePostCall, userProfileCall, addLikeToPostCall, getSharePost, getReportPost;
+    private Call getPostDetailCall, getPostDetailOfMyPostCall, deletePostCall, userProfileCall, addLikeToPostCall, sharePostCall, reportPostCall;
     public List<Comment> commentList = new ArrayList<>();
     private RefreshPreviousFragment refreshPreviousFragment;
     private GetPostDeatilResponse getPostDeatilResponse;
@@ -103,7 +103,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
     private TextView seeTranslationTv, reportText;
     private RelativeLayout detailLay;
 
-    private RelativeLayout commentCountTv1;
+    private RelativeLayout commentCountLay;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -172,7 +172,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         feedCommentsRv = view.findViewById(R.id.feedCommentsRv);
         selectedTagsRv = view.findViewById(R.id.selectedTagsForPostRv);
         commentsCountTv = view.findViewById(R.id.commentCountTv);
-        commentCountTv1 = view.findViewById(R.id.commentCountTv1);
+        commentCountLay = view.findViewById(R.id.commentCountTv1);
         likeCountTv = view.findViewById(R.id.likeCountTv);
         indicatorsView = view.findViewById(R.id.indicatorsView);
         viewAllCommentsTv = view.findViewById(R.id.viewAllCommentsTv);
@@ -185,7 +185,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         postTimeTv = view.findViewById(R.id.postTimeTv);
         userNameTv = view.findViewById(R.id.userNameTv);
         seeTranslationTv = view.findViewById(R.id.seeTranslationTv);
-        userCompantNameTv = view.findViewById(R.id.userCompanyTv);
+        userCompanyNameTv = view.findViewById(R.id.userCompanyTv);
         userDesignationTv = view.findViewById(R.id.userDesignationTv);
         reportText = view.findViewById(R.id.reportText);
 
@@ -196,7 +196,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         feedDescTv.setMovementMethod(BetterLinkMovementMethod.newInstance());
         Linkify.addLinks(feedDescTv, Linkify.WEB_URLS);
         commentsCountTv.setOnClickListener(this);
-        commentCountTv1.setOnClickListener(this);
+        commentCountLay.setOnClickListener(this);
         likeCountTv.setOnClickListener(this);
         heartIv.setOnClickListener(this);
         userProfileIv.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         // Portrait orientation is requested again on every resume.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (from.equalsIgnoreCase("feed_screen")) {
-            getPostDetailForUpdtaingOfMyPost(postId);
+            getPostDetailForUpdatingOfMyPost(postId);
         }
 
         super.onResume();
@@ -451,19 +451,19 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         getHomeActivity().apiHitAndHandle.makeApiCall(getPostDetailCall, this);
     }
 
-    private void getPostDetailForUpdtaingOfMyPost(int postId) {
+    private void getPostDetailForUpdatingOfMyPost(int postId) {
         getPostDetailOfMyPostCall = getHomeActivity().apiInterface.getPostDetailApi(postId);
         getHomeActivity().apiHitAndHandle.makeApiCall(getPostDetailOfMyPostCall, this);
     }
 
-    private void openSharePostDialog(int postId, String description) {
-        getSharePost = getHomeActivity().apiInterface.sharePostApi(String.valueOf(postId), description);
-        getHomeActivity().apiHitAndHandle.makeApiCall(getSharePost, this);
+    private void sharePostApi(int postId, String description) {
+        sharePostCall = getHomeActivity().apiInterface.sharePostApi(String.valueOf(postId), description);
+        getHomeActivity().apiHitAndHandle.makeApiCall(sharePostCall, this);
     }
 
-    private void openReportPostDialog(int postId, String description) {
-        getReportPost = getHomeActivity().apiInterface.reportPostApi(String.valueOf(postId), description);
-        getHomeActivity().apiHitAndHandle.makeApiCall(getReportPost, this);
+    private void reportPostApi(int postId, String description) {
+        reportPostCall = getHomeActivity().apiInterface.reportPostApi(String.valueOf(postId), description);
+        getHomeActivity().apiHitAndHandle.makeApiCall(reportPostCall, this);
     }
 
     /**
@@ -558,7 +558,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
 
                 } else {
                     alertDialog.dismiss();
-                    openSharePostDialog(postId, descEdt.getText().toString().trim());
+                    sharePostApi(postId, descEdt.getText().toString().trim());
                 }
 
             }
@@ -647,9 +647,9 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
                 } else {
                     alertDialog.dismiss();
                     if (checkBox3.isChecked())
-                        openReportPostDialog(postId, descEdt.getText().toString().trim());
+                        reportPostApi(postId, descEdt.getText().toString().trim());
                     else
-                        openReportPostDialog(postId, checkText);
+                        reportPostApi(postId, checkText);
                 }
             }
         });
@@ -662,12 +662,12 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
      * true exactly when none is checked, for example (false, false, false) gives true. The null
      * check covers calls made before any report dialog has been built.
      */
-    void checkBoxValue(boolean in1, boolean in2, boolean in3) {
-        checkTextStatus = !in1 && !in2 && !in3 ? true : false;
+    void checkBoxValue(boolean checked1, boolean checked2, boolean checked3) {
+        checkTextStatus = !checked1 && !checked2 && !checked3 ? true : false;
         if (checkBox1 != null) {
-            checkBox1.setChecked(in1);
-            checkBox2.setChecked(in2);
-            checkBox3.setChecked(in3);
+            checkBox1.setChecked(checked1);
+            checkBox2.setChecked(checked2);
+            checkBox3.setChecked(checked3);
         }
     }
 
@@ -922,7 +922,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
             prepareDataForSelectedTags(getPostDeatilResponse.data.tags);
             fillDataInFields();
             prepareData();
-        } else if (call == getSharePost) {
+        } else if (call == sharePostCall) {
             try {
                 JSONObject object = new JSONObject(response.toString());
                 getHomeActivity().oneButtonDialogone(getActivity(), object.optString("message"), "ok", new DialogInterface.OnClickListener() {
@@ -934,7 +934,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (call == getReportPost) {
+        } else if (call == reportPostCall) {
             try {
                 JSONObject object = new JSONObject(response.toString());
                 getHomeActivity().oneButtonDialogone(getActivity(), object.optString("message"), "ok", new DialogInterface.OnClickListener() {
@@ -950,9 +950,9 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onError(Call call, String throwable, ApiResponse apiResponse) {
+    public void onError(Call call, String errorMessage, ApiResponse apiResponse) {
         // Only an error code of "400" closes this screen. Other errors leave it as it is.
-        if (throwable.equalsIgnoreCase("400")) {
+        if (errorMessage.equalsIgnoreCase("400")) {
             getFragmentManager().popBackStack();
         }
     }
@@ -969,14 +969,14 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         @Override
         public boolean onClick(TextView textView, String url) {
             if (url.contains(BundleKey.urlToCheckWhileClicking)) {
-                Bundle b = new Bundle();
-                b.putString("url", url);
+                Bundle bundle = new Bundle();
+                bundle.putString("url", url);
                 Fragment fragment = new SharedDataWebviewFragment();
-                fragment.setArguments(b);
+                fragment.setArguments(bundle);
                 getHomeActivity().openFragment(R.id.homeContainerFl, fragment);
             } else {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
             }
             return true;
         }
