@@ -32,8 +32,6 @@ import com.peldanix.PojoResponse.Comment;
 import com.peldanix.PojoResponse.GetPostCommentsListResponse;
 import com.peldanix.PojoResponse.UserDataResponse;
 import com.peldanix.R;
-import com.peldanix.activities.BaseActivity;
-import com.peldanix.activities.HomeActivity;
 import com.peldanix.adapters.CommentsAdapter;
 import com.peldanix.adapters.SelectedCommentMediaAdapter;
 import com.peldanix.base.BaseFragment;
@@ -377,7 +375,7 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
                                                 if ((getHomeActivity().calculateSizeOfSelectedFileInMB(uri.getPath()) <= 10)) {
                                                     File f = new File(uri.getPath());
                                                     Bitmap myBitmap = BitmapFactory.decodeFile(f.getPath());
-                                                    userImagePath = ((HomeActivity) getActivity()).saveImageToSdCard(getActivity(), myBitmap);
+                                                    userImagePath = getHomeActivity().saveImageToSdCard(getActivity(), myBitmap);
                                                     selectedDataList.add(userImagePath);
                                                     selectedCommentMediaAdapter.notifyDataSetChanged();
                                                 } else {
@@ -452,8 +450,8 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
 
     private void getPostCommentsApi(int postId) {
 
-        postCommentsCall = (((BaseActivity) getHomeActivity()).apiInterface.getAllCommentsOnPostApi(postId));
-        ((BaseActivity) getHomeActivity()).apiHitAndHandle.makeApiCall(postCommentsCall, this);
+        postCommentsCall = getHomeActivity().apiInterface.getAllCommentsOnPostApi(postId);
+        getHomeActivity().apiHitAndHandle.makeApiCall(postCommentsCall, this);
 
     }
 
@@ -476,14 +474,14 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
             RequestBody comment = getHomeActivity().createRequestBody(commentToSendEdt.getText().toString().trim());
             addCommentWithFileMap.put("postId", postId);
             addCommentWithFileMap.put("comment", comment);
-            addCommmentsCall = (((BaseActivity) getActivity()).apiInterface.addCommentOnPostApi(addCommentWithFileMap,multipartTypedOutput));
-            ((BaseActivity) getActivity()).apiHitAndHandle.makeApiCall(addCommmentsCall, this);
+            addCommmentsCall = getHomeActivity().apiInterface.addCommentOnPostApi(addCommentWithFileMap,multipartTypedOutput);
+            getHomeActivity().apiHitAndHandle.makeApiCall(addCommmentsCall, this);
 
         } else {
             addCommentMap.put("postId", String.valueOf(postId));
             addCommentMap.put("comment", commentToSendEdt.getText().toString().trim());
-            addCommmentsCall = (((BaseActivity) getActivity()).apiInterface.addCommentOnPostApi(addCommentMap));
-            ((BaseActivity) getActivity()).apiHitAndHandle.makeApiCall(addCommmentsCall, this);
+            addCommmentsCall = getHomeActivity().apiInterface.addCommentOnPostApi(addCommentMap);
+            getHomeActivity().apiHitAndHandle.makeApiCall(addCommmentsCall, this);
         }
     }
 
@@ -599,7 +597,7 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
         bundle.putString("file", commentsModels.get(adapterPosition).file.get(filePositionInComment));
         Fragment pdfViewerFragment = new PdfViewerWebView();
         pdfViewerFragment.setArguments(bundle);
-        ((HomeActivity) getActivity()).openFragment(R.id.homeContainerFl,pdfViewerFragment);
+        getHomeActivity().openFragment(R.id.homeContainerFl,pdfViewerFragment);
     }
 
     /**
@@ -635,8 +633,8 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
     }
     private void deleteCommentApi(String CommentIds)
     {
-        deleteCommentCall = (((BaseActivity) getHomeActivity()).apiInterface.deleteCommentApi(CommentIds));
-        ((BaseActivity) getHomeActivity()).apiHitAndHandle.makeApiCall(deleteCommentCall, this);
+        deleteCommentCall = getHomeActivity().apiInterface.deleteCommentApi(CommentIds);
+        getHomeActivity().apiHitAndHandle.makeApiCall(deleteCommentCall, this);
     }
 
     @Override
