@@ -73,7 +73,7 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
     private RecyclerView postCommentsRv;
     private List<GetPostCommentsListResponse.Datum> commentsModels = new ArrayList<>();
     private EditText commentToSendEdt;
-    private Call postCommentsCall, addCommmentsCall, userProfileDataCall, deleteCommentCall;
+    private Call postCommentsCall, addCommentsCall, userProfileDataCall, deleteCommentCall;
     private int postId;
     private CommentsAdapter commentsAdapter;
     private LinearLayout emptyView;
@@ -89,7 +89,7 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
     private ArrayList<Integer> selectedIds;
     private String userImagePath = "";
     private GetPostCommentsListResponse getPostCommentsListResponse;
-    private String CommentIds = "";
+    private String commentIds = "";
     private HomeFeedDetailFragment homeFeedDetailFragment;
     private OpenResourcingFragment openResourcingFragment;
 
@@ -466,22 +466,22 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
         MultipartBody.Part[] multipartTypedOutput = new MultipartBody.Part[selectedDataList.size()];
         for (int index = 0; index < selectedDataList.size(); index++) {
             File file = new File(selectedDataList.get(index));
-            RequestBody surveyBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-            multipartTypedOutput[index] = MultipartBody.Part.createFormData("file[]", file.getPath(), surveyBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            multipartTypedOutput[index] = MultipartBody.Part.createFormData("file[]", file.getPath(), fileBody);
         }
         if (selectedDataList.size() >0) {
             RequestBody postId = getHomeActivity().createRequestBody(String.valueOf(this.postId));
             RequestBody comment = getHomeActivity().createRequestBody(commentToSendEdt.getText().toString().trim());
             addCommentWithFileMap.put("postId", postId);
             addCommentWithFileMap.put("comment", comment);
-            addCommmentsCall = getHomeActivity().apiInterface.addCommentOnPostApi(addCommentWithFileMap,multipartTypedOutput);
-            getHomeActivity().apiHitAndHandle.makeApiCall(addCommmentsCall, this);
+            addCommentsCall = getHomeActivity().apiInterface.addCommentOnPostApi(addCommentWithFileMap,multipartTypedOutput);
+            getHomeActivity().apiHitAndHandle.makeApiCall(addCommentsCall, this);
 
         } else {
             addCommentMap.put("postId", String.valueOf(postId));
             addCommentMap.put("comment", commentToSendEdt.getText().toString().trim());
-            addCommmentsCall = getHomeActivity().apiInterface.addCommentOnPostApi(addCommentMap);
-            getHomeActivity().apiHitAndHandle.makeApiCall(addCommmentsCall, this);
+            addCommentsCall = getHomeActivity().apiInterface.addCommentOnPostApi(addCommentMap);
+            getHomeActivity().apiHitAndHandle.makeApiCall(addCommentsCall, this);
         }
     }
 
@@ -495,7 +495,7 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
             getPostCommentsListResponse= gson.fromJson(response.toString(), GetPostCommentsListResponse.class);
             commentsModels.addAll(getPostCommentsListResponse.data);
             prepareData();
-        } else if (call == addCommmentsCall) {
+        } else if (call == addCommentsCall) {
             latestComment.clear();
             AddCommentOnPostResponse addCommentOnPostResponse = gson.fromJson(response.toString(), AddCommentOnPostResponse.class);
             // Datum is an inner class, so it needs an enclosing GetPostCommentsListResponse
@@ -539,11 +539,11 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 getHomeActivity().showSnackBar(getHomeActivity(), jsonObject.optString("message"));
-                // The ids sent are read from CommentIds, because closing the bar, by finish() or
+                // The ids sent are read from commentIds, because closing the bar, by finish() or
                 // by the user before this reply, calls onDestroyActionMode, which replaces
                 // selectedIds with an empty list. Each id removes at most one matching comment,
                 // then the inner loop stops.
-                for (String id : CommentIds.split(",")) {
+                for (String id : commentIds.split(",")) {
                     for (int j = 0; j < commentsModels.size(); j++) {
                         if(id.equals(String.valueOf(commentsModels.get(j).commentId))) {
                             commentsModels.remove(j);
@@ -605,22 +605,22 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
      * a field and sent only if the user confirms.
      */
     public void deleteItemClick() {
-        CommentIds="";
+        commentIds="";
         for (int i=0;i<selectedIds.size();i++)
         {
-            if(CommentIds.length()==0)
+            if(commentIds.length()==0)
             {
-                CommentIds=selectedIds.get(i).toString();
+                commentIds=selectedIds.get(i).toString();
             }
             else{
-                CommentIds=CommentIds+","+selectedIds.get(i).toString();
+                commentIds=commentIds+","+selectedIds.get(i).toString();
             }
         }
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getHomeActivity());
         builder.setMessage(getString(R.string.delete_comment_warning))
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        deleteCommentApi(CommentIds);
+                        deleteCommentApi(commentIds);
 
                     }
                 })
@@ -631,9 +631,9 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
                 });
         builder.show();
     }
-    private void deleteCommentApi(String CommentIds)
+    private void deleteCommentApi(String commentIds)
     {
-        deleteCommentCall = getHomeActivity().apiInterface.deleteCommentApi(CommentIds);
+        deleteCommentCall = getHomeActivity().apiInterface.deleteCommentApi(commentIds);
         getHomeActivity().apiHitAndHandle.makeApiCall(deleteCommentCall, this);
     }
 
