@@ -1,5 +1,6 @@
 package com.peldanix.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -455,7 +456,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
         // From API 33, image access is requested with READ_MEDIA_IMAGES instead of the external
         // storage permissions, so each branch asks for the set that applies to the running
         // version.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             Dexter.withActivity(getHomeActivity()).
                     withPermissions("android.permission.READ_MEDIA_IMAGES",
@@ -535,7 +536,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                 switch (which) {
                     case 0:
 
-                        if (android.os.Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             getHomeActivity().openMediaPicker();
                             dialog.dismiss();
                         } else {
@@ -574,7 +575,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                         }
                         break;
                     case 1:
-                        if (android.os.Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             getHomeActivity().captureCameraVideoImage();
                             dialog.dismiss();
 
@@ -595,7 +596,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                                                 // compression callback can list it.
                                                 Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
 
-                                                userImagePath = ((HomeActivity) getActivity()).saveImageToSdCard(getActivity(), bMap);
+                                                userImagePath = getHomeActivity().saveImageToSdCard(getActivity(), bMap);
                                                 executeCompression(videoPath);
                                             } else {
                                                 getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
@@ -613,7 +614,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                         break;
                     case 2:
 
-                        if (android.os.Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             getHomeActivity().selectWordOrPDF();
                             dialog.dismiss();
                         } else {
@@ -804,7 +805,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data, Uri mImageUri) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 789) {
+        if (requestCode == HomeActivity.GALLERY_REQUEST_CODE) {
             if (data != null) {
                 Uri fullPhotoUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -815,7 +816,6 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                 userImagePath = cursor.getString(columnIndex);
                 cursor.close();
                 Log.e("uri??", userImagePath);
-                userImagePath = userImagePath;
                 long size = getHomeActivity().calculateSizeOfSelectedFileInMB(userImagePath);
                 if (size <= 10) {
                     imageListForAdapter.add(new SelectedParticipantModel("", userImagePath));
@@ -829,7 +829,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                     getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
                 }
             }
-        } else if (requestCode == 456) {
+        } else if (requestCode == HomeActivity.CAMERA_REQUEST) {
 
             File file = new File(getHomeActivity().mPhotoFile.getAbsolutePath());
             if (getHomeActivity().mPhotoFile.exists()) {
@@ -869,7 +869,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 2 && resultCode==-1) {
+        } else if (requestCode == HomeActivity.REQUEST_TAKE_GALLERY_VIDEO && resultCode==Activity.RESULT_OK) {
             Uri selectedImageUri = data.getData();
             Log.e("uri??", getPath(selectedImageUri));
             String videoPath = getPath(selectedImageUri);
@@ -888,7 +888,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
             } else {
                 getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
             }
-        } else if (requestCode == 99 && resultCode==-1) {
+        } else if (requestCode == HomeActivity.PDF_SELECTION_CODE && resultCode==Activity.RESULT_OK) {
 
             if (data != null) {
                 Uri uri = data.getData();
