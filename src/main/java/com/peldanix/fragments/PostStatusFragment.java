@@ -94,7 +94,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
 
     private EditText postDescEdt;
 
-    private List<GetAllTagsResponse.Datum> tagsMap = new ArrayList<>();
+    private List<GetAllTagsResponse.Datum> tagsList = new ArrayList<>();
     private List<String> selectedTagsList = new ArrayList<>();
     private String selectedChip = "";
     private String userImagePath = "", destPath = "";
@@ -120,8 +120,8 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
      * The listener passed here is lost if the system recreates the fragment, because recreation
      * uses the no-argument constructor.
      */
-    public PostStatusFragment(NewJobAddedInterface homeFeedFragment) {
-        this.newJobAddedInterface = homeFeedFragment;
+    public PostStatusFragment(NewJobAddedInterface newJobAddedInterface) {
+        this.newJobAddedInterface = newJobAddedInterface;
     }
 
     @Override
@@ -255,7 +255,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
      * Called only after the tags response arrives, so until then the search field has no click,
      * text or item listeners.
      */
-    private void setSerachFilter() {
+    private void setSearchFilter() {
 
         autoCompleteTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                 // Threshold 0 lets the drop-down open on a tap with nothing typed, listing every
                 // loaded tag. Typing switches it to 1.
                 autoCompleteTextView.setThreshold(0);
-                SearchTagsAdapter adapter = new SearchTagsAdapter(getActivity(), autoCompleteTextView, android.R.layout.select_dialog_item, tagsMap, PostStatusFragment.this);
+                SearchTagsAdapter adapter = new SearchTagsAdapter(getActivity(), autoCompleteTextView, android.R.layout.select_dialog_item, tagsList, PostStatusFragment.this);
                 autoCompleteTextView.setAdapter(adapter);
                 autoCompleteTextView.showDropDown();
                 adapter.notifyDataSetChanged();
@@ -272,31 +272,30 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
 
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // Position 0 always holds the text typed so far, so the drop-down offers it as a
                 // new tag ahead of the matches. Matching is a case-insensitive substring test. An
                 // empty query matches every tag, because every string contains "".
-                List<GetAllTagsResponse.Datum> tagsMapLocal = new ArrayList<>();
+                List<GetAllTagsResponse.Datum> filteredTagsList = new ArrayList<>();
 
-                GetAllTagsResponse getAllTagsResponse1 = new GetAllTagsResponse();
-                GetAllTagsResponse.Datum responsePojo = getAllTagsResponse1.new Datum();
-                responsePojo.name = autoCompleteTextView.getText().toString().trim();
-                tagsMapLocal.add(0, responsePojo);
+                GetAllTagsResponse.Datum typedTag = new GetAllTagsResponse().new Datum();
+                typedTag.name = autoCompleteTextView.getText().toString().trim();
+                filteredTagsList.add(0, typedTag);
 
-                for (int i3 = 0; i3 < tagsMap.size(); i3++) {
-                    if (tagsMap.get(i3).getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                        tagsMapLocal.add(tagsMap.get(i3));
+                for (int i = 0; i < tagsList.size(); i++) {
+                    if (tagsList.get(i).getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                        filteredTagsList.add(tagsList.get(i));
                     }
                 }
 
                 autoCompleteTextView.setThreshold(1);
-                SearchTagsAdapter adapter = new SearchTagsAdapter(getActivity(), autoCompleteTextView, android.R.layout.select_dialog_item, tagsMapLocal, PostStatusFragment.this);
+                SearchTagsAdapter adapter = new SearchTagsAdapter(getActivity(), autoCompleteTextView, android.R.layout.select_dialog_item, filteredTagsList, PostStatusFragment.this);
                 autoCompleteTextView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
@@ -310,7 +309,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
 
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 GetAllTagsResponse.Datum selectedTagsModel = (GetAllTagsResponse.Datum) adapterView.getAdapter().getItem(0);
                 // Clearing the field fires onTextChanged again with empty text, which rebuilds the
@@ -334,7 +333,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
     private void addNewSelectedTag() {
 
         if (selectedTagsList.size() != 0) {
-            for (int i1 = 0; i1 < selectedTagsList.size(); i1++) {
+            for (int i = 0; i < selectedTagsList.size(); i++) {
                 if(!selectedTagsList.contains(selectedChip)) {
                     selectedTagsList.add(selectedChip);
                     chipCloud.addChipForPostStatus(selectedChip);
@@ -350,7 +349,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private void AddPostApi() {
+    private void addPostApi() {
         // With no media, the text-only overload of addPostApi is used. Otherwise the multipart
         // overload carries files and thumbnails as well. The tags are joined afresh each time, so
         // a post sent again after a failure does not repeat the earlier ones.
@@ -380,20 +379,20 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
             // The request carries one "file[]" part per upload entry and one "thumbnail[]" part
             // per thumbnail entry. Both arrays are sized from their lists, so the counts match as
             // long as the lists stay aligned.
-            MultipartBody.Part[] surveyImagesParts = new MultipartBody.Part[selectedParticipantModelList.size()];
+            MultipartBody.Part[] fileParts = new MultipartBody.Part[selectedParticipantModelList.size()];
             MultipartBody.Part[] thumbnailImage = new MultipartBody.Part[thumbNailList.size()];
             for (int index = 0; index < selectedParticipantModelList.size(); index++) {
                 Log.d("Upload request", "requestUploadSurvey: survey image " + index + "  " + selectedParticipantModelList.get(index).getName());
                 File file = new File(Uri.parse(selectedParticipantModelList.get(index).getName()).getPath());
 
-                RequestBody surveyBody =
+                RequestBody fileBody =
                         RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 try {
                     // The part's filename is the URL-encoded full path. UTF-8 is supported on
                     // every Java platform, so the catch does not fire in practice; if it did, this
                     // slot would stay null.
-                    surveyImagesParts[index] =
-                            MultipartBody.Part.createFormData("file[]", URLEncoder.encode(file.getPath(), "utf-8"), surveyBody);
+                    fileParts[index] =
+                            MultipartBody.Part.createFormData("file[]", URLEncoder.encode(file.getPath(), "utf-8"), fileBody);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -403,12 +402,12 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
                 Log.d("Upload request", "requestUploadSurvey: survey image " + index + "  " + thumbNailList.get(index));
                 File file = new File(Uri.parse(thumbNailList.get(index)).getPath());
 
-                RequestBody surveyBody =
+                RequestBody fileBody =
                         RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
                 // Unlike the file parts, the thumbnail filename is the raw path.
                 thumbnailImage[index] =
-                        MultipartBody.Part.createFormData("thumbnail[]", file.getPath(), surveyBody);
+                        MultipartBody.Part.createFormData("thumbnail[]", file.getPath(), fileBody);
 
             }
 
@@ -428,7 +427,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
             map.put("description", description);
             map.put("tag", tag);
 
-            addPostCall = getHomeActivity().apiInterface.addPostApi(map, surveyImagesParts, thumbnailImage);
+            addPostCall = getHomeActivity().apiInterface.addPostApi(map, fileParts, thumbnailImage);
             getHomeActivity().apiHitAndHandle.makeApiCall(addPostCall, this);
         }
 
@@ -440,7 +439,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.submitPostBtn:
                 if (isValid()) {
-                    AddPostApi();
+                    addPostApi();
                     // Disabled to block repeat submits. The addPostCall reply enables it again,
                     // in onSuccess or, so that a failed post can be sent again, in onError.
                     submitPostBtn.setEnabled(false);
@@ -684,10 +683,10 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = requireActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor
+            int columnIndex = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         } else
             return null;
     }
@@ -774,9 +773,9 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
 
             // Tags are only ever appended. getAllTagsApi runs from onViewCreated, so the list is
             // filled each time the view is created.
-            tagsMap.addAll(getAllTagsResponse.recommended);
+            tagsList.addAll(getAllTagsResponse.recommended);
 
-            setSerachFilter();
+            setSearchFilter();
         }
 
         if (call == addPostCall) {
