@@ -510,9 +510,9 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
 
         // From API 33 media access is granted by READ_MEDIA_IMAGES; older versions need the
         // external storage permissions instead.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withActivity(getHomeActivity()).withPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                    android.Manifest.permission.CAMERA)
+                    Manifest.permission.CAMERA)
                     .withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -574,7 +574,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
                 // Reordering that array changes which picker each option opens.
                 switch (which) {
                     case 0:
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // On API 33 and above the pickers are launched by HomeActivity.
                             getHomeActivity().openMediaPicker();
                             dialog.dismiss();
@@ -613,7 +613,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
                         break;
                     case 1:
 
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             getHomeActivity().captureCameraVideoImage();
                             dialog.dismiss();
                         } else {
@@ -629,7 +629,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
                                                 // The video's first frame is saved as an image; its
                                                 // path in userImagePath later becomes the displayed
                                                 // thumbnail once compression succeeds.
-                                                userImagePath = ((HomeActivity) getActivity()).saveImageToSdCard(getActivity(), thumbImage);
+                                                userImagePath = getHomeActivity().saveImageToSdCard(getActivity(), thumbImage);
                                                 executeCompression(videoString);
                                             } else {
                                                 getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
@@ -647,7 +647,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
 
                     case 2:
 
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             getHomeActivity().selectWordOrPDF();
                             dialog.dismiss();
                         } else {
@@ -803,7 +803,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
         super.onActivityResult(requestCode, resultCode, intent);
         // Each request code has its own branch. 789 reads the file path from the MediaStore DATA
         // column of the returned image.
-        if (requestCode == 789) {
+        if (requestCode == HomeActivity.GALLERY_REQUEST_CODE) {
             if (intent != null) {
                 Uri selectedImage = intent.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -816,7 +816,6 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
                 userImagePath = cursor.getString(columnIndex);
                 cursor.close();
                 Log.e("uri??", userImagePath);
-                userImagePath = userImagePath;
                 if (getHomeActivity().calculateSizeOfSelectedFileInMB(userImagePath) <= 10) {
                     imagePathListToSend.add(new SelectedParticipantModel("", userImagePath));
                     String filepathAsString = "file://" + userImagePath;
@@ -828,7 +827,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
                     getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
                 }
             }
-        } else if (requestCode == 456) {
+        } else if (requestCode == HomeActivity.CAMERA_REQUEST) {
             Uri thumbImage = null;
             // With no mPhotoFile the path is "", so the URI points at an empty file name rather
             // than being null.
@@ -855,7 +854,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == HomeActivity.REQUEST_TAKE_GALLERY_VIDEO && resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri = intent.getData();
             Log.e("uri??", getPath(selectedImageUri));
             String videoString = getPath(selectedImageUri);
@@ -871,7 +870,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
             } else {
                 getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
             }
-        } else if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == HomeActivity.PDF_SELECTION_CODE && resultCode == Activity.RESULT_OK) {
             if (intent != null) {
                 Uri finUri = intent.getData();
                 String absoluteUri = finUri.toString();
