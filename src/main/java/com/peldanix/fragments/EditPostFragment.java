@@ -92,7 +92,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
     /**
      * All tags from the server, used for search suggestions.
      */
-    private List<GetAllTagsResponse.Datum> tagsMap = new ArrayList<>();
+    private List<GetAllTagsResponse.Datum> tagsList = new ArrayList<>();
     private ProgressDialog progressDialog;
     private AutoCompleteTextView autoCompleteTextView;
     /**
@@ -196,10 +196,10 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
     }
 
     private void prepareSelectedMediaRv(List<Attachment> attachment) {
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), selectedImagesRv);
-        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
-        selectedImagesRv.setLayoutManager(horizontalLayoutManagaer);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        selectedImagesRv.setLayoutManager(horizontalLayoutManager);
 
         // The display list, thumbnail list and send list get one entry per attachment, in the same
         // order, each carrying the server id as a string.
@@ -266,29 +266,29 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
 
     }
 
-    private void setSerachFilter() {
+    private void setSearchFilter() {
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 List<GetAllTagsResponse.Datum> filtered = new ArrayList<>();
                 GetAllTagsResponse.Datum tagsModel = new GetAllTagsResponse().new Datum();
                 tagsModel.name = autoCompleteTextView.getText().toString().trim();
                 // The typed text is placed first as a free-entry suggestion, so a tag the server
                 // does not know yet can still be chosen.
                 filtered.add(0, tagsModel);
-                for (int j = 0; j < tagsMap.size(); j++) {
+                for (int j = 0; j < tagsList.size(); j++) {
 
                     // Matching is a case-insensitive substring test, e.g. typing "Fo" matches
                     // "food" and "Football".
-                    if (tagsMap.get(j).getName().toLowerCase().contains(
+                    if (tagsList.get(j).getName().toLowerCase().contains(
                             charSequence.toString().toLowerCase())) {
 
-                        filtered.add(tagsMap.get(j));
+                        filtered.add(tagsList.get(j));
                     }
 
                 }
@@ -309,7 +309,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
 
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 GetAllTagsResponse.Datum selectedTagsModel = (GetAllTagsResponse.Datum) adapterView.getAdapter().getItem(0);
                 autoCompleteTextView.setText("");
                 getHomeActivity().hideKeyBoardEdt(autoCompleteTextView);
@@ -454,21 +454,21 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
         // Responses are told apart by comparing the Call object itself, so each request must be
         // stored in its field before makeApiCall.
         if (call == getAllTagsCall) {
-            GetAllTagsResponse userProfileResponse = gson.fromJson(response.toString(), GetAllTagsResponse.class);
-            tagsMap.addAll(userProfileResponse.recommended);
+            GetAllTagsResponse getAllTagsResponse = gson.fromJson(response.toString(), GetAllTagsResponse.class);
+            tagsList.addAll(getAllTagsResponse.recommended);
             // The search listener is installed only after the tag list has loaded, so suggestions
-            // always draw from a filled tagsMap.
-            setSerachFilter();
+            // always draw from a filled tagsList.
+            setSearchFilter();
 
         }
         if (call == addPostCall) {
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
-                GetPostDeatilResponse userProfileResponse = gson.fromJson(response.toString(), GetPostDeatilResponse.class);
+                GetPostDeatilResponse postDetailResponse = gson.fromJson(response.toString(), GetPostDeatilResponse.class);
                 // Hands the updated post to the screen below before this one is popped, so it
                 // shows the edit without a reload.
                 if (getHomeActivity().refreshPreviousFragment != null) {
-                    getHomeActivity().refreshPreviousFragment.refresh(userProfileResponse.data);
+                    getHomeActivity().refreshPreviousFragment.refresh(postDetailResponse.data);
                 }
                 getHomeActivity().showSnackBar(getHomeActivity(), jsonObject.optString("message"));
                 if (getFragmentManager() != null) {
@@ -915,9 +915,9 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
         String[] projection = {MediaStore.Files.FileColumns.DATA};
         Cursor cursor = requireActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
             cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         }
         return null;
     }
