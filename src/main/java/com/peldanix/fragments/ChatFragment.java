@@ -145,7 +145,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The dialog is not cancelable so it stays up for the whole compression and upload.
-        progressDialog = new ProgressDialog(getActivity(), 5);
+        progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setCancelable(false);
 
@@ -171,7 +171,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         msgToSendEdt.requestFocus();
         InputMethodManager keyboard = (InputMethodManager)
                 getHomeActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.showSoftInput(msgToSendEdt, 1);
+        keyboard.showSoftInput(msgToSendEdt, InputMethodManager.SHOW_IMPLICIT);
         replyLayout.setVisibility(View.VISIBLE);
         // Message types: "T" text, "I" image, "V" video, "A" audio, "D" document. Only images show
         // a preview thumbnail in the reply bar.
@@ -523,7 +523,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private void checkPermissionsForCamera() {
         // From API 33, storage access for media uses READ_MEDIA_IMAGES instead of the READ and
         // WRITE_EXTERNAL_STORAGE permissions requested below.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withActivity(getHomeActivity())
                     .withPermissions(
                             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
@@ -591,7 +591,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void checkPermissionsForRecordAudio() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withActivity(getHomeActivity())
                     .withPermissions(Manifest.permission.RECORD_AUDIO)
                     .withListener(new MultiplePermissionsListener() {
@@ -752,7 +752,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         // three are handed to HomeActivity.
                         switch (which) {
                             case 0:
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     getHomeActivity().openMediaPicker();
                                     dialog.dismiss();
                                 } else {
@@ -778,7 +778,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                                 break;
                             case 1:
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     getHomeActivity().captureCameraVideoImage();
                                     dialog.dismiss();
                                 } else {
@@ -804,7 +804,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                                 break;
                             case 2:
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     getHomeActivity().selectWordOrPDF();
                                     dialog.dismiss();
                                 } else {
@@ -908,7 +908,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, Uri inputUri) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == HomeActivity.REQUEST_TAKE_GALLERY_VIDEO) {
             // video picked from the gallery
             if (data != null) {
                 Uri selectedVideoUri = data.getData();
@@ -924,7 +924,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     getHomeActivity().showSnackBar(getActivity(), getString(R.string.selected_item_exceeds_10mb));
                 }
             }
-        } else if (requestCode == 789) {
+        } else if (requestCode == HomeActivity.GALLERY_REQUEST_CODE) {
             // image picked from the gallery
             if (data != null) {
                 Uri selectedImage = data.getData();
@@ -941,7 +941,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 isVideo = false;
                 sendAttachedImages(userImagePath, bitmap.getHeight(), bitmap.getWidth(), "I");
             }
-        } else if (requestCode == 456) {
+        } else if (requestCode == HomeActivity.CAMERA_REQUEST) {
             // photo or video taken with the camera
             File file = new File(getHomeActivity().mPhotoFile != null ? getHomeActivity().mPhotoFile.getAbsolutePath() : "");
             Uri capturedUri = Uri.fromFile(file);
@@ -975,7 +975,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 isVideo = false;
                 sendAttachedImages(userImagePath, bitmap.getHeight(), bitmap.getWidth(), "I");
             }
-        } else if (requestCode == 99 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == HomeActivity.PDF_SELECTION_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // document picked
             Uri uri = data.getData();
             String uriString = uri.toString();
