@@ -55,7 +55,6 @@ import com.peldanix.PojoResponse.GetChatDetailResponse;
 import com.peldanix.PojoResponse.Member;
 import com.peldanix.PojoResponse.SingleMessageChatResponse;
 import com.peldanix.R;
-import com.peldanix.activities.BaseActivity;
 import com.peldanix.activities.HomeActivity;
 import com.peldanix.adapters.ChatAdapter;
 import com.peldanix.base.BaseFragment;
@@ -934,7 +933,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 userImagePath = cursor.getString(columnIndex);
                 cursor.close();
-                String selectedImagePath = ((HomeActivity) getActivity()).getRealPathFromURI(getActivity(), selectedImage);
+                String selectedImagePath = getHomeActivity().getRealPathFromURI(getActivity(), selectedImage);
                 File f = new File(selectedImagePath);
                 Bitmap bitmap = BitmapFactory.decodeFile(f.getPath());
                 thumbNail = userImagePath;
@@ -952,11 +951,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 capturedUri = data.getData();
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(getHomeActivity().getRealPath(getActivity(), capturedUri), MediaStore.Video.Thumbnails.MICRO_KIND);
                 isVideo = true;
-                thumbNail = ((HomeActivity) getActivity()).saveImageToSdCard(getActivity(), bitmap);
+                thumbNail = getHomeActivity().saveImageToSdCard(getActivity(), bitmap);
                 executeCompression(userImagePath, "V", bitmap);
             } else if (resultCode != Activity.RESULT_CANCELED) {
                 try {
-                    capturedBitmap = ((HomeActivity) getActivity()).getThumbnail(capturedUri);
+                    capturedBitmap = getHomeActivity().getThumbnail(capturedUri);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -964,12 +963,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 if (capturedBitmap == null) {
                     return;
                 }
-                String path = ((BaseActivity) getActivity()).getRealPath(getActivity(), capturedUri);
+                String path = getHomeActivity().getRealPath(getActivity(), capturedUri);
                 // The bitmap is rotated by its EXIF orientation so the reported size matches how
                 // the photo displays. A 4000x3000 capture with a 90 degree tag is sent as width
                 // 3000, height 4000.
-                int rotate = ((BaseActivity) getActivity()).getExifOrientation(path);
-                Bitmap bitmap = ((BaseActivity) getActivity()).rotate(capturedBitmap, rotate);
+                int rotate = getHomeActivity().getExifOrientation(path);
+                Bitmap bitmap = getHomeActivity().rotate(capturedBitmap, rotate);
                 getHomeActivity().inputUri = null;
                 thumbNail = userImagePath;
                 isVideo = false;
@@ -1050,8 +1049,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 progressDialog.dismiss();
             }
             SingleMessageChatResponse singleMessageChatResponse = gson.fromJson(responseBody.toString(), SingleMessageChatResponse.class);
-            Chat chat = new Chat();
-            chat = singleMessageChatResponse.chat;
+            Chat chat = singleMessageChatResponse.chat;
             // The server's copy of the message is appended. The input, the quote and the recording
             // bar are then reset so the next message starts clean.
             chatdetailList.add(chat);
@@ -1222,18 +1220,16 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // A failed video upload must not leave the compression dialog up.
         progressDialog.dismiss();
         if (errorMessage.equalsIgnoreCase("406")) {
-            if (errorMessage.equalsIgnoreCase("406")) {
-                getHomeActivity().oneButtonDialogone(getActivity(),
-                        getString(R.string.no_longer_member), "ok", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                // Acknowledging the 406 dialog leaves the chat by popping the back
-                                // stack.
-                                getFragmentManager().popBackStack();
-                            }
-                        }).show();
-            }
+            getHomeActivity().oneButtonDialogone(getActivity(),
+                    getString(R.string.no_longer_member), "ok", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            // Acknowledging the 406 dialog leaves the chat by popping the back
+                            // stack.
+                            getFragmentManager().popBackStack();
+                        }
+                    }).show();
         }
     }
 
@@ -1257,7 +1253,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         bundle.putString("file", chatdetailList.get(position).file);
         Fragment fragment = new PdfViewerWebView();
         fragment.setArguments(bundle);
-        ((HomeActivity) getActivity()).openFragment(R.id.homeContainerFl, fragment);
+        getHomeActivity().openFragment(R.id.homeContainerFl, fragment);
     }
 
     public void videoClick(int position) {
@@ -1265,7 +1261,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         bundle.putString("file", chatdetailList.get(position).file);
         Fragment fragment = new VideoViewFragment();
         fragment.setArguments(bundle);
-        ((HomeActivity) getActivity()).openFragment(R.id.homeContainerFl, fragment);
+        getHomeActivity().openFragment(R.id.homeContainerFl, fragment);
     }
 
     public void openLink(String url) {
