@@ -266,7 +266,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
                 getHomeActivity().groupMembersView.setVisibility(View.GONE);
-                opengroupMembersFragment();
+                openGroupMembersFragment();
             }
         });
     }
@@ -324,7 +324,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void opengroupMembersFragment() {
+    private void openGroupMembersFragment() {
         // This fragment is registered to be refreshed when the members screen returns.
         getHomeActivity().refreshPreviousFragment = this;
         Bundle bundle = new Bundle();
@@ -1346,10 +1346,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     private class ChatTextWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // An empty field tints the send icon with sendMsgImageColor and any text tints it
             // black. Whitespace-only text still tints black, even though it will not be sent.
             if (charSequence.toString().length() == 0) {
