@@ -396,7 +396,7 @@ public class BaseActivity extends AppCompatActivity {
      * The server's UTC time ("yyyy-MM-dd HH:mm:ss" or ISO "yyyy-MM-ddTHH:mm:ss") as relative text
      * such as "5 minutes ago"; unparsable text is shown as it came.
      */
-    public CharSequence convertDateToMilliSeconds(String serverDate) {
+    public CharSequence convertDateToRelativeTime(String serverDate) {
         Date date = parseServerDate(serverDate);
         if (date == null) {
             return serverDate;

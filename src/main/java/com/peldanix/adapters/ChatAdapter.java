@@ -146,7 +146,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.voiceMsgSentLay.setVisibility(View.GONE);
                 holder.voiceMsgReceivedLay.setVisibility(View.GONE);
                 holder.myChatMsgTv.setText(chatdetailList.get(position).message);
-                holder.sentMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentMsgTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.myMsgRepliedLay);
                 int width = measureTextWidth(holder.myMsgRepliedLay, holder.myChatMsgTv);
                 if (width > homeActivity.pxFromDp(homeActivity, 170)) {
@@ -170,7 +170,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.voiceMsgReceivedLay.setVisibility(View.GONE);
                 holder.imageSentRel.setVisibility(View.VISIBLE);
                 holder.playVideoImg.setVisibility(View.GONE);
-                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 // Images wider than the screen are scaled down; smaller ones keep their own pixel
                 // size.
                 if (homeActivity.getScreenWidth() < chatdetailList.get(position).fileWidth) {
@@ -222,7 +222,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.sentImageOrVideoIv.getLayoutParams().width = 400;
                 holder.sentImageOrVideoIv.getLayoutParams().height = 300;
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.mySentImageRepliedLay);
-                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 ((HomeActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.sentImageOrVideoIv, newHeight, newWidth);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)){
                     holder.mySentImageRepliedLay.getLayoutParams().width = 400 ;
@@ -236,7 +236,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.voiceMsgReceivedLay.setVisibility(View.GONE);
                 holder.imageSentRel.setVisibility(View.VISIBLE);
                 holder.playVideoImg.setVisibility(View.GONE);
-                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 holder.sentImageOrVideoIv.requestLayout();
                 // Documents get a fixed 500 × 400 px preview, loaded with loadPostImageFromServer.
                 holder.sentImageOrVideoIv.getLayoutParams().width = 500;
@@ -256,7 +256,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.voiceMsgReceivedLay.setVisibility(View.GONE);
                 holder.voiceMsgSentLay.setVisibility(View.VISIBLE);
                 holder.audioDurationTv.setText(chatdetailList.get(position).duration);
-                holder.sentVoiceMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentVoiceMsgTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.myAudioMsgRepliedLay);
                 // This is a rebind of the row that owns the player. chatHolder moves to this
                 // holder so the timer and icons follow the visible view.
@@ -290,7 +290,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.recievedImageOrVideoIv.getLayoutParams().width = newWidth;
                 holder.recievedImageOrVideoIv.getLayoutParams().height = newHeight;
                 setRepliedDataLay(chatdetailList.get(position), false, holder, holder.otherUserSentImageRepliedLay);
-                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 ((BaseActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.recievedImageOrVideoIv, newHeight, newWidth);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userImageWithMediaIv);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)) {
@@ -316,7 +316,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.recievedImageOrVideoIv.requestLayout();
                 holder.recievedImageOrVideoIv.getLayoutParams().width = 500;
                 holder.recievedImageOrVideoIv.getLayoutParams().height = 400;
-                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 ((BaseActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.recievedImageOrVideoIv, chatdetailList.get(position).fileHeight, chatdetailList.get(position).fileWidth);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userImageWithMediaIv);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)){
@@ -334,7 +334,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.recievedImageOrVideoIv.getLayoutParams().width = 500;
                 holder.recievedImageOrVideoIv.getLayoutParams().height = 400;
                 setRepliedDataLay(chatdetailList.get(position), false, holder, holder.otherUserSentImageRepliedLay);
-                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 ((HomeActivity) context).loadPostImageFromServer(chatdetailList.get(position).thumbnail, holder.recievedImageOrVideoIv);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userImageWithMediaIv);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)){
@@ -351,7 +351,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.voiceMsgReceivedLay.setVisibility(View.VISIBLE);
                 holder.receivedAudioDurationTv.setText(chatdetailList.get(position).duration);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userProfileImgAudioMsg);
-                holder.recievedVoiceMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedVoiceMsgTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), false, holder, holder.otherUserAudioRepliedLay);
 
                 if (position == mPlayingPosition) {
@@ -373,7 +373,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.imageSentRel.setVisibility(View.GONE);
                 holder.userMsgTv.setText(chatdetailList.get(position).message);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userProfileImgWithTextMessage);
-                holder.recievedMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedMsgTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), false, holder, holder.OtherUserMsgRepliedLay);
                 int width = measureTextWidth(holder.OtherUserMsgRepliedLay, holder.userMsgTv);
                 if (width > homeActivity.pxFromDp(homeActivity, 170)) {
@@ -401,7 +401,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.voiceMsgSentLay.setVisibility(View.GONE);
                 holder.voiceMsgReceivedLay.setVisibility(View.GONE);
                 holder.myChatMsgTv.setText(chatdetailList.get(position).message);
-                holder.sentMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentMsgTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.myMsgRepliedLay);
                 int width = measureTextWidth(holder.myMsgRepliedLay, holder.myChatMsgTv);
                 if (width > homeActivity.pxFromDp(homeActivity, 170)) {
@@ -433,7 +433,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.sentImageOrVideoIv.requestLayout();
                 holder.sentImageOrVideoIv.getLayoutParams().width = newWidth;
                 holder.sentImageOrVideoIv.getLayoutParams().height = newHeight;
-                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.mySentImageRepliedLay);
                 ((HomeActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.sentImageOrVideoIv, newHeight, newWidth);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)) {
@@ -462,7 +462,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.sentImageOrVideoIv.getLayoutParams().width = 500;
                 holder.sentImageOrVideoIv.getLayoutParams().height = 400;
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.mySentImageRepliedLay);
-                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 ((HomeActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.sentImageOrVideoIv, newHeight, newWidth);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)){
                     holder.mySentImageRepliedLay.getLayoutParams().width = 500 ;
@@ -481,7 +481,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.sentImageOrVideoIv.getLayoutParams().width = 500;
                 holder.sentImageOrVideoIv.getLayoutParams().height = 400;
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.mySentImageRepliedLay);
-                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userImageWithMediaIv);
                 ((BaseActivity) context).loadPostImageFromServer(chatdetailList.get(position).thumbnail, holder.sentImageOrVideoIv);
                 if (newWidth > homeActivity.pxFromDp(homeActivity, 200)){
@@ -497,7 +497,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.voiceMsgSentLay.setVisibility(View.VISIBLE);
 
                 holder.audioDurationTv.setText(chatdetailList.get(position).duration);
-                holder.sentVoiceMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.sentVoiceMsgTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), true, holder, holder.myAudioMsgRepliedLay);
                 if (position == mPlayingPosition) {
                     chatHolder = holder;
@@ -529,7 +529,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.recievedImageOrVideoIv.requestLayout();
                 holder.recievedImageOrVideoIv.getLayoutParams().width = newWidth;
                 holder.recievedImageOrVideoIv.getLayoutParams().height = newHeight;
-                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 holder.mediaSenderNameInGroupTv.setText(chatdetailList.get(position).sender_name);
                 ((BaseActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.recievedImageOrVideoIv, newHeight, newWidth);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userImageWithMediaIv);
@@ -559,7 +559,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.recievedImageOrVideoIv.requestLayout();
                 holder.recievedImageOrVideoIv.getLayoutParams().width = 500;
                 holder.recievedImageOrVideoIv.getLayoutParams().height = 400;
-                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 holder.mediaSenderNameInGroupTv.setText(chatdetailList.get(position).sender_name);
                 setRepliedDataLay(chatdetailList.get(position), false, holder, holder.otherUserSentImageRepliedLay);
                 ((BaseActivity) context).loadImageChat(chatdetailList.get(position).thumbnail, holder.recievedImageOrVideoIv, chatdetailList.get(position).fileHeight, chatdetailList.get(position).fileWidth);
@@ -577,7 +577,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.voiceMsgReceivedLay.setVisibility(View.GONE);
                 holder.mediaSenderNameInGroupTv.setText(chatdetailList.get(position).sender_name);
                 holder.playUserVideoImg.setVisibility(View.GONE);
-                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedVideoOrImageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 holder.recievedImageOrVideoIv.requestLayout();
                 holder.recievedImageOrVideoIv.getLayoutParams().width = 500;
                 holder.recievedImageOrVideoIv.getLayoutParams().height = 400;
@@ -598,7 +598,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.userMsgTv.setText(chatdetailList.get(position).message);
                 holder.senderNameInGroupTv.setText(chatdetailList.get(position).sender_name);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userProfileImgWithTextMessage);
-                holder.recievedMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedMsgTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 int width = measureTextWidth(holder.OtherUserMsgRepliedLay, holder.userMsgTv);
                 if (width > homeActivity.pxFromDp(homeActivity, 170)) {
                     holder.setIsRecyclable(false);
@@ -616,7 +616,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 holder.receivedAudioDurationTv.setText(chatdetailList.get(position).duration);
                 holder.voiceMsgSenderNameInGroupTv.setText(chatdetailList.get(position).sender_name);
                 ((BaseActivity) context).loadImageFromServer(chatdetailList.get(position).sender_image, holder.userProfileImgAudioMsg);
-                holder.recievedVoiceMsgTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(chatdetailList.get(position).createdAt));
+                holder.recievedVoiceMsgTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(chatdetailList.get(position).createdAt));
                 setRepliedDataLay(chatdetailList.get(position), false, holder, holder.otherUserAudioRepliedLay);
                 if (position == mPlayingPosition) {
                     chatHolder = holder;

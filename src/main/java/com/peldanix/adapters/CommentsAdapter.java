@@ -94,7 +94,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
         holder.userNameTv.setText(name);
         holder.commentTv.setText(comment);
         holder.commentTv.setVisibility(comment == null || comment.isEmpty() ? View.GONE : View.VISIBLE);
-        holder.commentTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(createdAt));
+        holder.commentTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(createdAt));
         ((BaseActivity) context).loadImageFromServer(picture, holder.userProfileIv);
         if (files != null && files.size() > 0) {
             holder.commentMediaRv.setVisibility(View.VISIBLE);

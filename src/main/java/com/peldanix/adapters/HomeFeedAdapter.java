@@ -107,7 +107,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
         BetterLinkMovementMethod.linkifyHtml(holder.descTv).setOnLinkClickListener(urlClickListener);
         // The context must also be a BaseActivity. The returned value is shown as the post's time
         // text.
-        holder.postTimingTv.setText(((BaseActivity) context).convertDateToMilliSeconds(gePostList.get(position).updatedAt));
+        holder.postTimingTv.setText(((BaseActivity) context).convertDateToRelativeTime(gePostList.get(position).updatedAt));
 
         ((BaseActivity) context).loadImageFromServer(gePostList.get(position).user.profilePicture, holder.userImageIv);
 

@@ -89,7 +89,7 @@ public class MessagesAdpater extends RecyclerView.Adapter<MessagesAdpater.MyView
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // The context must be a BaseActivity, because the time text and the profile image both go
         // through its helpers.
-        holder.messageTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(messagesModelList.get(position).lastMessageTime));
+        holder.messageTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(messagesModelList.get(position).lastMessageTime));
         holder.userLastMessageTv.setText(messagesModelList.get(position).lastMessage);
 
         // fall back to the temporary name when no name is set

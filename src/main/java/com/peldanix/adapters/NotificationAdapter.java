@@ -43,9 +43,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         holder.notificationTv.setText(getNotifications.get(position).message);
-        // The text from convertDateToMilliSeconds for createdAt is shown as the time. context must
+        // The text from convertDateToRelativeTime for createdAt is shown as the time. context must
         // be a BaseActivity for this cast.
-        holder.notificationTimeTv.setText(((BaseActivity) context).convertDateToMilliSeconds(getNotifications.get(position).createdAt));
+        holder.notificationTimeTv.setText(((BaseActivity) context).convertDateToRelativeTime(getNotifications.get(position).createdAt));
     }
 
     @Override

@@ -280,7 +280,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
     private void fillDataInFields() {
         if (from.equalsIgnoreCase("feed_screen")) {
             userNameTv.setText(getPostDeatilResponse.data.user.name);
-            postTimeTv.setText(getHomeActivity().convertDateToMilliSeconds(getPostDeatilResponse.data.createdAt));
+            postTimeTv.setText(getHomeActivity().convertDateToRelativeTime(getPostDeatilResponse.data.createdAt));
             commentsCountTv.setText(getPostDeatilResponse.data.totalComments + "");
             likeCountTv.setText(getPostDeatilResponse.data.totalLikes + "");
             if (getPostDeatilResponse.data.postlike == 1)
@@ -335,7 +335,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
 
         } else {
             userNameTv.setText(getPostDetailData.user.name);
-            postTimeTv.setText(getHomeActivity().convertDateToMilliSeconds(getPostDetailData.createdAt));
+            postTimeTv.setText(getHomeActivity().convertDateToRelativeTime(getPostDetailData.createdAt));
             commentsCountTv.setText(getPostDetailData.totalComments + "");
             likeCountTv.setText(getPostDetailData.totalLikes + "");
             if (getPostDetailData.postlike == 1)
