@@ -41,7 +41,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
     private List<FeedImagesModel> feedImagesModelList;
     private int lastPosition = 0;
     private Context context;
-    private List<GetAllPostsListResponse.Post> gePostList;
+    private List<GetAllPostsListResponse.Post> getPostList;
     private RecyclerView recyclerView;
     private HomeFeedFragment feedFragment;
     private Activity activity;
@@ -57,7 +57,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
         this.context = context;
         this.recyclerView = recyclerView;
         feedFragment = fragment;
-        gePostList = postList;
+        getPostList = postList;
         this.translate = translate;
         this.activity = activity;
 
@@ -71,7 +71,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
         this.context = context;
         recyclerView = homeFeedRv;
         this.openResourcingFragment = openResourcingFragment;
-        gePostList = postList;
+        getPostList = postList;
         this.translate = translate;
         this.activity = activity;
 
@@ -96,24 +96,24 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
         // image list scrolls horizontally.
         RecyclerView.LayoutManager layoutManager = ((HomeActivity) context).setRecyclerViewLayouManager(activity, holder.postImageRv);
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
-        holder.userNameTv.setText(gePostList.get(position).user.name);
-        holder.commentCountTv.setText(gePostList.get(position).totalComments + "");
-        holder.likeCountTv.setText(gePostList.get(position).totalLikes + "");
+        holder.userNameTv.setText(getPostList.get(position).user.name);
+        holder.commentCountTv.setText(getPostList.get(position).totalComments + "");
+        holder.likeCountTv.setText(getPostList.get(position).totalLikes + "");
         // The description is parsed as HTML, keeping its links, and plain web addresses become
         // links too. The last call routes link taps to urlClickListener, replacing the movement
         // method set in the holder.
-        holder.descTv.setText(((BaseActivity) context).linkifyHtml(gePostList.get(position).description, Linkify.WEB_URLS));
+        holder.descTv.setText(((BaseActivity) context).linkifyHtml(getPostList.get(position).description, Linkify.WEB_URLS));
         holder.descTv.setMovementMethod(BetterLinkMovementMethod.newInstance());
         BetterLinkMovementMethod.linkifyHtml(holder.descTv).setOnLinkClickListener(urlClickListener);
         // The context must also be a BaseActivity. The returned value is shown as the post's time
         // text.
-        holder.postTimingTv.setText(((BaseActivity) context).convertDateToRelativeTime(gePostList.get(position).updatedAt));
+        holder.postTimingTv.setText(((BaseActivity) context).convertDateToRelativeTime(getPostList.get(position).updatedAt));
 
-        ((BaseActivity) context).loadImageFromServer(gePostList.get(position).user.profilePicture, holder.userImageIv);
+        ((BaseActivity) context).loadImageFromServer(getPostList.get(position).user.profilePicture, holder.userImageIv);
 
         // Only the value 1 counts as liked; any other value shows the grey heart. Both branches
         // set an image so a recycled row never keeps the previous post's heart.
-        if(gePostList.get(position).postlike == 1) {
+        if(getPostList.get(position).postlike == 1) {
             holder.heartIv.setImageResource(R.drawable.heart_selected);
         }
         else
@@ -122,19 +122,19 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
 
         // The translation row appears only for posts whose language is not "en" (case-insensitive)
         // and whose description is not empty.
-        if (!(gePostList.get(position).language.equalsIgnoreCase("en")) && (!(gePostList.get(position).description.equalsIgnoreCase("")))) {
+        if (!(getPostList.get(position).language.equalsIgnoreCase("en")) && (!(getPostList.get(position).description.equalsIgnoreCase("")))) {
             holder.seeTranslationTv.setVisibility(View.VISIBLE);
             // Once translated, the same TextView shows the translated HTML in the normal text
             // colour. Until then it shows the see_translation label in the app colour as a
             // tappable prompt.
-            if (gePostList.get(position).isPostDescTranslated) {
+            if (getPostList.get(position).isPostDescTranslated) {
                 holder.seeTranslationTv.setTextColor(context.getResources().getColor(R.color.textColor));
                 // FROM_HTML_MODE_COMPACT is only available from API 24 (N). Older devices use the
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.seeTranslationTv.setText(Html.fromHtml(gePostList.get(position).translatedText, Html.FROM_HTML_MODE_COMPACT));
+                    holder.seeTranslationTv.setText(Html.fromHtml(getPostList.get(position).translatedText, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    holder.seeTranslationTv.setText(Html.fromHtml(gePostList.get(position).translatedText));
+                    holder.seeTranslationTv.setText(Html.fromHtml(getPostList.get(position).translatedText));
                 }
             } else {
                 holder.seeTranslationTv.setTextColor(context.getResources().getColor(R.color.appColor));
@@ -146,14 +146,14 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
 
         /*share*/
 
-        if(gePostList.get(position).share.equals("1"))
+        if(getPostList.get(position).share.equals("1"))
         {
 
             // The share header shows only when share equals "1", and shareUserDetail is read only
             // in that case.
             holder.share_rel_head.setVisibility(View.VISIBLE);
 
-            GetAllPostsListResponse.ShareUserDetail shareUserDetail = gePostList.get(position).shareUserDetail;
+            GetAllPostsListResponse.ShareUserDetail shareUserDetail = getPostList.get(position).shareUserDetail;
 
             // A null or empty picture falls back to the placeholder. Setting it explicitly stops a
             // recycled row from showing the previous sharer's photo.
@@ -171,7 +171,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
             // small text.
             String text = "<font size='18' color=#000000>"+shareUserDetail.name+"</font> <font size='10' color=#919191><small>"+activity.getString(R.string.shared_this_post)+"</small></font>";
             holder.shareuserNameTv.setText(Html.fromHtml(text));
-            holder.shareuserDescTv.setText(gePostList.get(position).shareDesc);
+            holder.shareuserDescTv.setText(getPostList.get(position).shareDesc);
 
 
         }
@@ -181,26 +181,26 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
 
         // This builds "@" plus the company names joined by commas. For example, companies A and B
         // give "@A,B". An empty company list leaves companyName as "".
-        for (int i = 0; i < gePostList.get(position).user.company.size(); i++) {
+        for (int i = 0; i < getPostList.get(position).user.company.size(); i++) {
 
             if(companyName.length()==0)
             {
-                companyName = "@"+gePostList.get(position).user.company.get(i).name;
+                companyName = "@"+getPostList.get(position).user.company.get(i).name;
             }
             else {
-                companyName = companyName+","+gePostList.get(position).user.company.get(i).name;
+                companyName = companyName+","+getPostList.get(position).user.company.get(i).name;
             }
         }
 
-        holder.userDesignationTv.setText(((BaseActivity)context).setSpanableForName(gePostList.get(position).user.getJobtitle(),companyName));
+        holder.userDesignationTv.setText(((BaseActivity)context).setSpanableForName(getPostList.get(position).user.getJobtitle(),companyName));
 
         // The image adapter receives this post's position so taps on an image can be traced back
         // to its post.
         if (feedFragment != null) {
-            holder.postImageRv.setAdapter(new FeedImagesAdapter(activity, gePostList.get(position).attachment, feedFragment, position));
+            holder.postImageRv.setAdapter(new FeedImagesAdapter(activity, getPostList.get(position).attachment, feedFragment, position));
         }
         else {
-            holder.postImageRv.setAdapter(new FeedImagesAdapter(activity, gePostList.get(position).attachment, openResourcingFragment, position));
+            holder.postImageRv.setAdapter(new FeedImagesAdapter(activity, getPostList.get(position).attachment, openResourcingFragment, position));
 
         }
 
@@ -209,7 +209,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return gePostList.size();
+        return getPostList.size();
     }
 
 
@@ -217,7 +217,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
     public void updateList(List<GetAllPostsListResponse.Post> list) {
         // Stores the given list reference itself and redraws every row. Later changes to that list
         // show up only after another notify call.
-        gePostList = list;
+        getPostList = list;
         notifyDataSetChanged();
 
     }
