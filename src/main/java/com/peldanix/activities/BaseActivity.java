@@ -183,7 +183,7 @@ public class BaseActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
-    public LinearLayoutManager setRecyclerViewLayouManager(Context context, RecyclerView recyclerView) {
+    public LinearLayoutManager setRecyclerViewLayoutManager(Context context, RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         return layoutManager;
@@ -207,7 +207,7 @@ public class BaseActivity extends AppCompatActivity {
         loadImage(url, imageView, placeholder, 0);
     }
 
-    public void loadImageWithCustomePlaceholder(String url, ImageView imageView, int placeholder) {
+    public void loadImageWithCustomPlaceholder(String url, ImageView imageView, int placeholder) {
         loadImage(url, imageView, placeholder, 0);
     }
 
@@ -446,7 +446,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The job title followed by the companies text (" @A,B") in the app colour.
      */
-    public CharSequence setSpanableForName(String jobTitle, String companies) {
+    public CharSequence setSpannableForName(String jobTitle, String companies) {
         SpannableStringBuilder builder = new SpannableStringBuilder(jobTitle == null ? "" : jobTitle);
         if (companies != null && !companies.isEmpty()) {
             int start = builder.length();
@@ -499,7 +499,7 @@ public class BaseActivity extends AppCompatActivity {
         return info != null && info.isConnected();
     }
 
-    public AlertDialog oneButtonDialogone(Context context, String message, String button, DialogInterface.OnClickListener listener) {
+    public AlertDialog oneButtonDialog(Context context, String message, String button, DialogInterface.OnClickListener listener) {
         return new AlertDialog.Builder(context).setMessage(message).setCancelable(false)
                 .setPositiveButton(button, listener).create();
     }

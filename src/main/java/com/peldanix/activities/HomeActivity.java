@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
      * menuItemClick and the adapter, and an unfilled slot would be null.
      */
     Menu_Model[] Menudata = new Menu_Model[16];                                                     // Arrays
-    public List<GetAllTagsResponse.Datum> selectedFilteredlList = new ArrayList<>();
+    public List<GetAllTagsResponse.Datum> selectedFilteredList = new ArrayList<>();
     public List<GetAllTagsResponse.Datum> allTagsList = new ArrayList<>();
     public List<GetAllTagsResponse.Datum> recommendTagsList = new ArrayList<>();
     public List<GetAllTagsResponse.Datum> recommendFilteredTagsList = new ArrayList<>();
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
 
         // Tag filters and the filtered flag are reset on every menu navigation, so the feed always
         // reopens unfiltered.
-        selectedFilteredlList.clear();
+        selectedFilteredList.clear();
         recommendFilteredTagsList.clear();
         allTagsList.clear();
         isFeedAlreadyFiltered = false;
@@ -967,7 +967,7 @@ public class HomeActivity extends BaseActivity implements BackHandledFragment.Ba
         // Only the "406" message, compared as a string, shows a dialog. Every other failure is
         // silent here, including a failed logout.
         if (message.equalsIgnoreCase("406")) {
-            oneButtonDialogone(this, getString(R.string.no_longer_member), "ok", new DialogInterface.OnClickListener() {
+            oneButtonDialog(this, getString(R.string.no_longer_member), "ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();

@@ -80,7 +80,7 @@ public class AddParticipantAdapter extends RecyclerView.Adapter<AddParticipantAd
         for (int i = 0; datum.company != null && i < datum.company.size(); i++) {
             companyName = (companyName.length() == 0 ? " @" : companyName + ",") + datum.company.get(i).name;
         }
-        holder.userDesignationTv.setText(((BaseActivity) context).setSpanableForName(datum.jobtitle, companyName));
+        holder.userDesignationTv.setText(((BaseActivity) context).setSpannableForName(datum.jobtitle, companyName));
         holder.selectUserCb.setVisibility(createGroupFragment != null ? View.GONE : View.VISIBLE);
         holder.selectUserCb.setChecked(datum.isPositionSelected());
     }

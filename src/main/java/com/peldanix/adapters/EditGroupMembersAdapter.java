@@ -53,7 +53,7 @@ public class EditGroupMembersAdapter extends RecyclerView.Adapter<EditGroupMembe
                 companyName = (companyName.length() == 0 ? " @" : companyName + ",") + member.company.get(i).name;
             }
         }
-        holder.userDesignationTv.setText(((BaseActivity) context).setSpanableForName(member.jobtitle, companyName));
+        holder.userDesignationTv.setText(((BaseActivity) context).setSpannableForName(member.jobtitle, companyName));
     }
 
     @Override

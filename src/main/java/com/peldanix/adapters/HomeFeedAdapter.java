@@ -94,7 +94,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
         // The context must be a HomeActivity, and the returned manager must be a
         // LinearLayoutManager, or these casts throw. The manager is set on each bind so the nested
         // image list scrolls horizontally.
-        RecyclerView.LayoutManager layoutManager = ((HomeActivity) context).setRecyclerViewLayouManager(activity, holder.postImageRv);
+        RecyclerView.LayoutManager layoutManager = ((HomeActivity) context).setRecyclerViewLayoutManager(activity, holder.postImageRv);
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.userNameTv.setText(getPostList.get(position).user.name);
         holder.commentCountTv.setText(getPostList.get(position).totalComments + "");
@@ -192,7 +192,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
             }
         }
 
-        holder.userDesignationTv.setText(((BaseActivity)context).setSpanableForName(getPostList.get(position).user.getJobtitle(),companyName));
+        holder.userDesignationTv.setText(((BaseActivity)context).setSpannableForName(getPostList.get(position).user.getJobtitle(),companyName));
 
         // The image adapter receives this post's position so taps on an image can be traced back
         // to its post.

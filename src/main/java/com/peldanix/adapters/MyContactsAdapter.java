@@ -212,9 +212,9 @@ public class MyContactsAdapter extends RecyclerView.Adapter<MyContactsAdapter.My
                     companyName = companyName + "," + peDatumList.get(position).company.get(i).name;
                 }
             }
-            // The activity's setSpanableForName combines jobtitle with the company text, so
+            // The activity's setSpannableForName combines jobtitle with the company text, so
             // context must be a BaseActivity.
-            holder.userDesignationTv.setText(((BaseActivity) context).setSpanableForName(peDatumList.get(position).jobtitle, companyName));
+            holder.userDesignationTv.setText(((BaseActivity) context).setSpannableForName(peDatumList.get(position).jobtitle, companyName));
             // "Friend" and "Request Sent" show a black-backed label. "Request Received" hides the
             // label but keeps its space (INVISIBLE) and shows the accept and cancel icons. Any
             // other value shows a blue Add Friend label.
@@ -259,7 +259,7 @@ public class MyContactsAdapter extends RecyclerView.Adapter<MyContactsAdapter.My
                     companyName = companyName + "," + getFriendsList.get(position).company.get(i).name;
                 }
             }
-            holder.userDesignationTv.setText(((BaseActivity) context).setSpanableForName(getFriendsList.get(position).jobtitle, companyName));
+            holder.userDesignationTv.setText(((BaseActivity) context).setSpannableForName(getFriendsList.get(position).jobtitle, companyName));
             if (getFriendsList.get(position).request.equalsIgnoreCase("Friend")) {
                 holder.contactUserStatusTv.setVisibility(View.VISIBLE);
                 holder.contactUserStatusTv.setBackgroundResource(R.drawable.rounded_corner_black_bg);

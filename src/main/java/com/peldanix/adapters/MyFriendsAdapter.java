@@ -94,7 +94,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.MyVi
             }
 
             // context must be a BaseActivity, or this cast throws.
-            holder.userDesignationTv.setText(((BaseActivity) context).setSpanableForName(getDatumList.get(position).jobtitle, companyName));
+            holder.userDesignationTv.setText(((BaseActivity) context).setSpannableForName(getDatumList.get(position).jobtitle, companyName));
         } else {
             holder.userNameTv.setText(getFriends.get(position).name);
             ((BaseActivity) context).loadImageFromServer(getFriends.get(position).profilePicture, holder.userProfileIv);
@@ -108,7 +108,7 @@ public class MyFriendsAdapter extends RecyclerView.Adapter<MyFriendsAdapter.MyVi
                     companyName = companyName + "," + getFriends.get(position).company.get(i).name;
                 }
             }
-            holder.userDesignationTv.setText(((BaseActivity) context).setSpanableForName(getFriends.get(position).jobtitle, companyName));
+            holder.userDesignationTv.setText(((BaseActivity) context).setSpannableForName(getFriends.get(position).jobtitle, companyName));
         }
     }
 

@@ -42,7 +42,7 @@ public class OffersAndDiscountAdapter extends RecyclerView.Adapter<OffersAndDisc
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         holder.offersNameTv.setText(offersAndDiscountResponseList.get(position).title);
         // R.mipmap.ic_placeholder_shimmer is shown until the image at imagePath has loaded.
-        homeActivity.loadImageWithCustomePlaceholder(offersAndDiscountResponseList.get(position).imagePath, holder.offersDiscountIv, R.mipmap.ic_placeholder_shimmer);
+        homeActivity.loadImageWithCustomPlaceholder(offersAndDiscountResponseList.get(position).imagePath, holder.offersDiscountIv, R.mipmap.ic_placeholder_shimmer);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PendingFriendRequestsAdapter extends RecyclerView.Adapter<PendingFr
             }
         }
         // context must be a BaseActivity for both calls.
-        holder.userDesignationTv.setText(((BaseActivity) context).setSpanableForName(getDatumList.get(position).jobtitle, companyName));
+        holder.userDesignationTv.setText(((BaseActivity) context).setSpannableForName(getDatumList.get(position).jobtitle, companyName));
         ((BaseActivity) context).loadImageFromServer(getDatumList.get(position).profilePicture, holder.userImageIv);
 
     }

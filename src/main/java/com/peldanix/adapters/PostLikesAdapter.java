@@ -124,7 +124,7 @@ public class PostLikesAdapter extends RecyclerView.Adapter<PostLikesAdapter.MyVi
                 }
             }
 
-            holder.userDesignationTv.setText(((BaseActivity) context).setSpanableForName(getGroupMembersList.get(position).jobtitle, companyName));
+            holder.userDesignationTv.setText(((BaseActivity) context).setSpannableForName(getGroupMembersList.get(position).jobtitle, companyName));
             // Visibility is set both ways because recycled holders keep the last row's visibility.
             if (isMyGroupMembersDetail) {
                 holder.removeMembersBtn.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class PostLikesAdapter extends RecyclerView.Adapter<PostLikesAdapter.MyVi
                 }
             }
 
-            holder.userDesignationTv.setText(((BaseActivity) context).setSpanableForName(getGroupMembersList.get(position).jobtitle, companyName));
+            holder.userDesignationTv.setText(((BaseActivity) context).setSpannableForName(getGroupMembersList.get(position).jobtitle, companyName));
             // Set both ways for recycled holders, as above.
             if (isMyGroupMembersDetail) {
                 holder.removeMembersBtn.setVisibility(View.VISIBLE);

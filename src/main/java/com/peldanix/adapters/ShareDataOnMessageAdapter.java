@@ -78,7 +78,7 @@ public class ShareDataOnMessageAdapter extends RecyclerView.Adapter<ShareDataOnM
                 else
                     companyName = companyName + "," + data.get(position).company.get(i).name;
             }
-            holder.userDesignationTv.setText(homeActivity.setSpanableForName(data.get(position).jobtitle, companyName));
+            holder.userDesignationTv.setText(homeActivity.setSpannableForName(data.get(position).jobtitle, companyName));
             // Both branches set background, text and colour, because a recycled holder otherwise
             // keeps the previous row's styling.
             if(data.get(position).isMessageAlreadySent)

@@ -223,7 +223,7 @@ public class AddParticipantFragment extends BaseFragment implements ApiResponse 
 
 
     private void prepareSelectedUserListData() {
-        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), selectedUserListRv);
+        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), selectedUserListRv);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         selectedUserListRv.setLayoutManager(linearLayoutManager);
         selectedParticipantAdapter = new SelectedParticipantAdapter(getHomeActivity(), selectedUserList, this);
@@ -236,7 +236,7 @@ public class AddParticipantFragment extends BaseFragment implements ApiResponse 
      * empty view is shown instead.
      */
     private void prepareData() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), userListRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), userListRv);
         if (getFriendsList.size() > 0) {
             emptyView.setVisibility(View.GONE);
             userListRv.setVisibility(View.VISIBLE);

@@ -257,7 +257,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         cancelVoiceMsgBtn.setOnClickListener(this);
         cancelReplyIv.setOnClickListener(this);
 
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), chatRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), chatRv);
         getDataFromBundle();
         prepareData();
         selectMultipleMessages();
@@ -1220,7 +1220,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // A failed video upload must not leave the compression dialog up.
         progressDialog.dismiss();
         if (errorMessage.equalsIgnoreCase("406")) {
-            getHomeActivity().oneButtonDialogone(getActivity(),
+            getHomeActivity().oneButtonDialog(getActivity(),
                     getString(R.string.no_longer_member), "ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -160,7 +160,7 @@ public class CreateGroupFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void prepareData() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), selectedUserForGroupRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), selectedUserForGroupRv);
         AddParticipantAdapter addParticipantAdapter = new AddParticipantAdapter(getHomeActivity(), this, mySelectedParticipantsForGroupList);
         selectedUserForGroupRv.setAdapter(addParticipantAdapter);
     }

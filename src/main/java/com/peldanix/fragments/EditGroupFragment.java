@@ -200,7 +200,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
      * the adapter can call back into it.
      */
     private void prepareData() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), selectedUserForGroupRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), selectedUserForGroupRv);
         selectedUserForGroupRv.setAdapter(new EditGroupMembersAdapter(getHomeActivity(), selectedGroupMembers,this));
     }
 

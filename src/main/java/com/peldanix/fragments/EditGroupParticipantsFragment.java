@@ -140,7 +140,7 @@ public class EditGroupParticipantsFragment extends BaseFragment implements ApiRe
                 }
             }
         }
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), userListRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), userListRv);
         addParticipantAdapter = new AddParticipantAdapter(getHomeActivity(), getFriendsList, this);
         userListRv.setAdapter(addParticipantAdapter);
         emptyView.setVisibility(getFriendsList.isEmpty() ? View.VISIBLE : View.GONE);

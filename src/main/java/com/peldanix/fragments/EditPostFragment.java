@@ -197,7 +197,7 @@ public class EditPostFragment extends BaseFragment implements ApiResponse, View.
 
     private void prepareSelectedMediaRv(List<Attachment> attachment) {
         LinearLayoutManager horizontalLayoutManager
-                = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), selectedImagesRv);
+                = getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), selectedImagesRv);
         horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedImagesRv.setLayoutManager(horizontalLayoutManager);
 

@@ -110,7 +110,7 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
             getAllTagListApi();
         }else{
             recommendTagsList.addAll(getHomeActivity().recommendFilteredTagsList);
-            selectedTagsList.addAll(getHomeActivity().selectedFilteredlList);
+            selectedTagsList.addAll(getHomeActivity().selectedFilteredList);
             prepareRecommendedData();
             prepareSelectedTagsScroll();
             setSearchFilter();
@@ -130,10 +130,10 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
                 }
                 // Clearing before adding makes the saved lists replace the previous filter rather
                 // than grow with each submit.
-                getHomeActivity().selectedFilteredlList.clear();
+                getHomeActivity().selectedFilteredList.clear();
                 getHomeActivity().recommendFilteredTagsList.clear();
                 getHomeActivity().recommendFilteredTagsList.addAll(recommendTagsList);
-                getHomeActivity().selectedFilteredlList.addAll(selectedTagsList);
+                getHomeActivity().selectedFilteredList.addAll(selectedTagsList);
                 getHomeActivity().isFeedAlreadyFiltered = true;
 
                 try {
@@ -166,7 +166,7 @@ public class FeedFiltersFragment extends BaseFragment implements ApiResponse {
     //selected tags horizontal list
     private void prepareSelectedTagsScroll() {
         LinearLayoutManager linearLayoutManager = getHomeActivity().
-                setRecyclerViewLayouManager(getHomeActivity(), selectedTagsRv);
+                setRecyclerViewLayoutManager(getHomeActivity(), selectedTagsRv);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         selectedTagsRv.setLayoutManager(linearLayoutManager);
         // Either way, the adapter is created only when at least one tag is selected. Until then

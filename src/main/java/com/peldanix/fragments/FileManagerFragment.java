@@ -189,7 +189,7 @@ public class FileManagerFragment extends BaseFragment implements PopupMenu.OnMen
     }
 
     private void prepareData(List<FileManagerResponse.Datum> dataList) {
-        linearLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), filesRv);
+        linearLayoutManager = getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), filesRv);
         filesRv.addOnScrollListener(recyclerViewOnScrollListener);
         fileManagerAdapter = new FileManagerAdapter(getHomeActivity(), FileManagerFragment.this, dataList);
         filesRv.setAdapter(fileManagerAdapter);

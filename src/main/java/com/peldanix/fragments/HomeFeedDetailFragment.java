@@ -319,7 +319,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
                 feedDescTv.setText(Html.fromHtml(getPostDeatilResponse.data.description.trim()));// for Android version less than nougat
             }
 
-            userDesignationTv.setText(getHomeActivity().setSpanableForName(getPostDeatilResponse.data.user.jobtitle, companyString));
+            userDesignationTv.setText(getHomeActivity().setSpannableForName(getPostDeatilResponse.data.user.jobtitle, companyString));
 
 
             FeedImagesPagerAdapter feedImagesAdapter = new FeedImagesPagerAdapter(getHomeActivity(), getPostDeatilResponse.data.attachment, this);
@@ -374,7 +374,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
                 feedDescTv.setText(Html.fromHtml(getPostDetailData.description));// for Android version less than nougat
             }
 
-            userDesignationTv.setText(getHomeActivity().setSpanableForName(getPostDetailData.user.jobtitle, companyString));
+            userDesignationTv.setText(getHomeActivity().setSpannableForName(getPostDetailData.user.jobtitle, companyString));
         }
     }
 
@@ -407,7 +407,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
      * hidden.
      */
     private void prepareData() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), feedCommentsRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), feedCommentsRv);
         if (commentList.size() > 0) {
             commentsEmptyView.setVisibility(View.GONE);
             feedCommentsRv.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
      * Tags are shown as a single horizontal row of chips.
      */
     private void prepareDataForSelectedTags(List<Tag> selectedTags) {
-        LinearLayoutManager mLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), selectedTagsRv);
+        LinearLayoutManager mLayoutManager = getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), selectedTagsRv);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);  //HORIZONTAL
         selectedTagsRv.setLayoutManager(mLayoutManager);
         SelectedTagsChipAdapter selectedTagsChipAdapter = new SelectedTagsChipAdapter(getHomeActivity(), selectedTags);
@@ -925,7 +925,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         } else if (call == sharePostCall) {
             try {
                 JSONObject object = new JSONObject(response.toString());
-                getHomeActivity().oneButtonDialogone(getActivity(), object.optString("message"), "ok", new DialogInterface.OnClickListener() {
+                getHomeActivity().oneButtonDialog(getActivity(), object.optString("message"), "ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -937,7 +937,7 @@ public class HomeFeedDetailFragment extends BaseFragment implements View.OnClick
         } else if (call == reportPostCall) {
             try {
                 JSONObject object = new JSONObject(response.toString());
-                getHomeActivity().oneButtonDialogone(getActivity(), object.optString("message"), "ok", new DialogInterface.OnClickListener() {
+                getHomeActivity().oneButtonDialog(getActivity(), object.optString("message"), "ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();

@@ -223,8 +223,8 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
     }
 
     private void prepareData() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), groupMembersRv);
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), requestsToJoinRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), groupMembersRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), requestsToJoinRv);
         if (getGroupDetailResponse.data.members.size() > 0) {
             emptyViewMembers.setVisibility(View.GONE);
             groupMembersRv.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class JoinedGroupDetailFragment extends BaseFragment implements View.OnCl
         // Only the message "406" gets a dialog; every other error is ignored here. The dialog only
         // dismisses and doesn't leave the screen.
         if (message.equalsIgnoreCase("406")) {
-            getHomeActivity().oneButtonDialogone(getActivity(), getString(R.string.no_longer_member), "ok", new DialogInterface.OnClickListener() {
+            getHomeActivity().oneButtonDialog(getActivity(), getString(R.string.no_longer_member), "ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -113,7 +113,7 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
         emptyTv.setText(getString(R.string.no_friend_list));
         createGroupFab.setOnClickListener(this);
         createGroupFab.setVisibility(View.GONE);
-        getHomeActivity().setRecyclerViewLayouManager(getActivity(), myFriendsRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getActivity(), myFriendsRv);
     }
 
     private void getAllFriendsListApi() {
@@ -228,7 +228,7 @@ public class MyFriendsFragment extends BaseFragment implements View.OnClickListe
                     fragment.setArguments(bundle);
                     getHomeActivity().openFragment(R.id.homeContainerFl, fragment);
                 } else {
-                    Dialog dialog = getHomeActivity().oneButtonDialogone(getActivity(), getString(R.string.group_limit_reached), "Ok", new DialogInterface.OnClickListener() {
+                    Dialog dialog = getHomeActivity().oneButtonDialog(getActivity(), getString(R.string.group_limit_reached), "Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 

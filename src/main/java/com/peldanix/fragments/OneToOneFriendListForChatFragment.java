@@ -84,7 +84,7 @@ public class OneToOneFriendListForChatFragment extends BaseFragment implements A
         TextView emptyTv = view.findViewById(R.id.emptyTv);
         emptyTv.setText(getString(R.string.no_friend_list));
         createGroupFab.setVisibility(View.GONE);
-        getHomeActivity().setRecyclerViewLayouManager(getActivity(), myFriendsRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getActivity(), myFriendsRv);
     }
 
     private void getAllFriendsListApi() {

@@ -63,7 +63,7 @@ public class PendingFriendRequestsFragment extends BaseFragment implements ApiRe
         emptyView = view.findViewById(R.id.emptyView);
         TextView emptyTv = view.findViewById(R.id.emptyTv);
         emptyTv.setText(getString(R.string.no_friend_requests));
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), pendingFriendRequestsRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), pendingFriendRequestsRv);
     }
 
     private void prepareData() {

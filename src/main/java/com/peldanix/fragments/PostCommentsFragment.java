@@ -237,7 +237,7 @@ public class PostCommentsFragment extends BaseFragment implements View.OnClickLi
      * empty view is shown.
      */
     private void prepareData() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), postCommentsRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), postCommentsRv);
         if (commentsModels.size() > 0) {
             emptyView.setVisibility(View.GONE);
             postCommentsRv.setVisibility(View.VISIBLE);

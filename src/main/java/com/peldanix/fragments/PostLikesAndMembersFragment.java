@@ -165,7 +165,7 @@ public class PostLikesAndMembersFragment extends BaseFragment implements ApiResp
         emptyTv = view.findViewById(R.id.emptyTv);
         groupNameEdt = view.findViewById(R.id.groupNameEdt);
 
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), postLikesRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), postLikesRv);
 
         // The listener is set on the activity's shared toolbar text. It can be tapped only while
         // that text is visible, which happens just for a private-group admin.

@@ -194,7 +194,7 @@ public class PostStatusFragment extends BaseFragment implements View.OnClickList
 
     private void prepareSelectedMediaRv() {
 
-        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), selectedImagesRv);
+        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), selectedImagesRv);
         // Lays out the selected media as a horizontal strip. Every add to imageListForAdapter is
         // followed by notifyDataSetChanged to refresh it.
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -260,7 +260,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void prepareData() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), usersPostsRv).setOrientation(LinearLayoutManager.HORIZONTAL);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), usersPostsRv).setOrientation(LinearLayoutManager.HORIZONTAL);
         if (userDataResponse.posts.size() > 0) {
             emptyViewPosts.setVisibility(View.GONE);
             usersPostsRv.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * Adding it again would stack a second overlap offset.
      */
     private void prepareFriendsRvLayoutManager() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), otherUserFriendRv).setOrientation(LinearLayoutManager.HORIZONTAL);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), otherUserFriendRv).setOrientation(LinearLayoutManager.HORIZONTAL);
         otherUserFriendRv.addItemDecoration(new OverlapDecoration());
     }
 
@@ -308,7 +308,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void prepareSelectedTags() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), userSelectedTagsRv).setOrientation(LinearLayoutManager.HORIZONTAL);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), userSelectedTagsRv).setOrientation(LinearLayoutManager.HORIZONTAL);
         SelectedTagsChipAdapter selectedTagsChipAdapter=new SelectedTagsChipAdapter(getHomeActivity(), userDataResponse.tags);
         userSelectedTagsRv.setAdapter(selectedTagsChipAdapter);
     }

@@ -106,7 +106,7 @@ public class ViewAllGroupRequestsFragment extends BaseFragment implements ApiRes
     private void initViews(View view) {
         allRequestsRv = view.findViewById(R.id.postLikesRv);
         emptyView = view.findViewById(R.id.emptyView);
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), allRequestsRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), allRequestsRv);
     }
 
     private void setRequestMemberAdapter() {

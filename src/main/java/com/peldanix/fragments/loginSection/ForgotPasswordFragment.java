@@ -131,7 +131,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 // Shows the server's "message" field, or an empty string if it is missing. Tapping
                 // Ok returns to the previous screen.
                 JSONObject jsonObject= new JSONObject(response.toString());
-                ((BaseActivity) getActivity()).oneButtonDialogone(getActivity(), jsonObject.optString("message"), "Ok", new DialogInterface.OnClickListener() {
+                ((BaseActivity) getActivity()).oneButtonDialog(getActivity(), jsonObject.optString("message"), "Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getFragmentManager().popBackStack();

@@ -83,7 +83,7 @@ public class SelectLanguageFragment extends Fragment implements View.OnClickList
 
         selectLanguageRv = view.findViewById(R.id.selectLanguageRv);
         continueLanguageBtn = view.findViewById(R.id.continueLanguageButton);
-        ((BaseActivity) getActivity()).setRecyclerViewLayouManager(getActivity(), selectLanguageRv);
+        ((BaseActivity) getActivity()).setRecyclerViewLayoutManager(getActivity(), selectLanguageRv);
         prepareData();
         getLanguagesApi();
         continueLanguageBtn.setOnClickListener(this);

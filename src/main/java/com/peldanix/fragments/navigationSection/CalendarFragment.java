@@ -291,7 +291,7 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
      * This method sets adapter to activeEventsOnCalendarRv and show events
      */
     private void setActiveEventsRv(List<GetEventsListResponse.Getevent> eventList) {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), activeEventsOnCalendarRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), activeEventsOnCalendarRv);
         // Only a non-empty list hides the empty view and shows the list and the past toggle.
         if (eventList.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class CalendarFragment extends BaseFragment implements CalenderClickInter
 
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), invitedUsersRV);
+        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), invitedUsersRV);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         // adapterPosition indexes whichever list listTypeForEvents names, so it has to come from
         // the adapter showing that same list.

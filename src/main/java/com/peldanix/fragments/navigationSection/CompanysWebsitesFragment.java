@@ -82,7 +82,7 @@ public class CompanysWebsitesFragment extends BaseFragment implements ApiRespons
         emptyTv = view.findViewById(R.id.emptyTv);
         emptyTv.setText(getString(R.string.no_company_list));
         getAllCompaniesApi();
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), companyWebsiteRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), companyWebsiteRv);
 
     }
 

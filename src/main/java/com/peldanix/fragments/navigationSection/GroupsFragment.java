@@ -263,7 +263,7 @@ public class GroupsFragment extends BaseFragment implements View.OnClickListener
         joinedGroupsTv.setOnClickListener(this);
         requestedGroupsTv.setOnClickListener(this);
         createGroupFab.setOnClickListener(this);
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), groupsRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), groupsRv);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -307,7 +307,7 @@ public class GroupsFragment extends BaseFragment implements View.OnClickListener
                     if (getAllGroupsResponse == null || getAllGroupsResponse.isGroupLimitReached==1) {
                         getAllFriendsListApi();
                     } else {
-                        getHomeActivity().oneButtonDialogone(getActivity(), getString(R.string.group_limit_reached), "Ok", new DialogInterface.OnClickListener() {
+                        getHomeActivity().oneButtonDialog(getActivity(), getString(R.string.group_limit_reached), "Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

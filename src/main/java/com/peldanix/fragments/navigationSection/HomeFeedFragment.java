@@ -762,7 +762,7 @@ public class HomeFeedFragment extends BaseFragment  implements View.OnClickListe
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 // On OK, the share result message reloads the feed from page 0.
-                getHomeActivity().oneButtonDialogone(getActivity(), jsonObject.optString("message"), "ok", new DialogInterface.OnClickListener() {
+                getHomeActivity().oneButtonDialog(getActivity(), jsonObject.optString("message"), "ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();

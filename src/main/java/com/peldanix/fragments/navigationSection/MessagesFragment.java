@@ -184,7 +184,7 @@ public class MessagesFragment extends BaseFragment implements ApiResponse, View.
     }
 
     private void prepareData(List<GetChatListResponse.Chatlist> chatList) {
-        getHomeActivity().setRecyclerViewLayouManager(getActivity(), messagesRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getActivity(), messagesRv);
         // With an empty list no adapter is set. Only the empty view is shown.
         if (chatList.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class MessagesFragment extends BaseFragment implements ApiResponse, View.
     @Override
     public void onError(Call apiName, String msg, ApiResponse apiResponse) {
         // Every failed call, whatever its kind, shows the same single-button dialog.
-        getHomeActivity().oneButtonDialogone(getActivity(), getString(R.string.no_longer_member), "ok", new DialogInterface.OnClickListener() {
+        getHomeActivity().oneButtonDialog(getActivity(), getString(R.string.no_longer_member), "ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

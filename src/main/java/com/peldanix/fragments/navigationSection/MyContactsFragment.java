@@ -121,7 +121,7 @@ public class MyContactsFragment extends BaseFragment implements ApiResponse {
     }
 
     private void prepareData() {
-        linearLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getActivity(), contactsRv);
+        linearLayoutManager = getHomeActivity().setRecyclerViewLayoutManager(getActivity(), contactsRv);
         contactsRv.addOnScrollListener(recyclerViewOnScrollListener);
         myContactsAdapter = new MyContactsAdapter(getHomeActivity(), contactsModelsList, this);
         contactsRv.setAdapter(myContactsAdapter);

@@ -203,7 +203,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     private void prepareSelectedTagsData(List<Tag> tagsList) {
         // This runs once from onCreateView and again on every profile refresh, and sets a
         // horizontal layout manager each time.
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), mySelectedTagsRv).setOrientation(LinearLayoutManager.HORIZONTAL);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), mySelectedTagsRv).setOrientation(LinearLayoutManager.HORIZONTAL);
         if (tagsList.size() > 0) {
             emptyViewTags.setVisibility(View.GONE);
             mySelectedTagsRv.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
      * OverlapDecoration on the same RecyclerView.
      */
     private void setLayoutManagerOnFriendsRv() {
-        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), myFriendsRv);
+        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), myFriendsRv);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         myFriendsRv.setLayoutManager(linearLayoutManager);
         myFriendsRv.addItemDecoration(new OverlapDecoration());
@@ -236,7 +236,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
      * exactly one is visible.
      */
     private void prepareData() {
-        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), myPostsRv);
+        LinearLayoutManager linearLayoutManager = getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), myPostsRv);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         myPostsRv.setLayoutManager(linearLayoutManager);
         if (userDataResponse.data.posts.size() > 0) {
@@ -283,7 +283,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                     if (userDataResponse.is_group_limit_reached != null && userDataResponse.is_group_limit_reached == 1) {
                         getAllFriendsListApi();
                     } else {
-                        getHomeActivity().oneButtonDialogone(getActivity(), getString(R.string.group_limit_reached), "Ok", new DialogInterface.OnClickListener() {
+                        getHomeActivity().oneButtonDialog(getActivity(), getString(R.string.group_limit_reached), "Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -108,7 +108,7 @@ public class NotificationsFragment extends BaseFragment implements ApiResponse {
     }
 
     private void prepareData() {
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), notificationRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), notificationRv);
         if (getNotificationListResponse.notifications.size() > 0) {
             emptyView.setVisibility(View.GONE);
             notificationRv.setVisibility(View.VISIBLE);

@@ -764,7 +764,7 @@ public class OpenResourcingFragment extends BaseFragment implements View.OnClick
                 JSONObject jsonObject = new JSONObject(object.toString());
                 // The list is reloaded from page 0 only after the user confirms the server
                 // message.
-                getHomeActivity().oneButtonDialogone(getActivity(), jsonObject.optString("message"), "ok", new DialogInterface.OnClickListener() {
+                getHomeActivity().oneButtonDialog(getActivity(), jsonObject.optString("message"), "ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -170,7 +170,7 @@ public class PeopleYouMayKnowFragment extends BaseFragment implements ApiRespons
 
     private void prepareData() {
         //Create Linear Layout Manager
-        linearLayoutManager = getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(), peopleYouMayKnowRv);
+        linearLayoutManager = getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(), peopleYouMayKnowRv);
         //Add ScrollListener
         peopleYouMayKnowRv.addOnScrollListener(recyclerViewOnScrollListener);
         myContactsAdapter = new MyContactsAdapter(getHomeActivity(), datumList, this);

@@ -49,7 +49,7 @@ public class SubBranchesOfCompanyFragment extends BaseFragment {
         emptyTv=view.findViewById(R.id.emptyTv);
         emptyTv.setText(getString(R.string.no_websites));
         getDataFromBundle();
-        getHomeActivity().setRecyclerViewLayouManager(getHomeActivity(),companyWebsiteRv);
+        getHomeActivity().setRecyclerViewLayoutManager(getHomeActivity(),companyWebsiteRv);
     }
 
 
