@@ -232,7 +232,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
         LinearLayout mainLinear;
         CircleImageView userImageIv;
         TextView userNameTv, userDesignationTv, userCompanyTv, postTimingTv, seeTranslationTv, descTv, likeCountTv, commentCountTv;
-        RelativeLayout reluserDetails,commentCountTv1;
+        RelativeLayout reluserDetails,commentCountLay;
         RecyclerView postImageRv;
         ImageView heartIv,shareImg;
 
@@ -249,7 +249,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
             postTimingTv = itemView.findViewById(R.id.postTimeTv);
             likeCountTv = itemView.findViewById(R.id.likeCountTv);
             commentCountTv = itemView.findViewById(R.id.commentCountTv);
-            commentCountTv1 = itemView.findViewById(R.id.commentCountTv1);
+            commentCountLay = itemView.findViewById(R.id.commentCountTv1);
             postImageRv = itemView.findViewById(R.id.postImageRv);
             userCompanyTv = itemView.findViewById(R.id.userCompanyTv);
             seeTranslationTv = itemView.findViewById(R.id.seeTranslationTv);
@@ -283,7 +283,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.MyView
                 }
             });
 
-            commentCountTv1.setOnClickListener(new View.OnClickListener() {
+            commentCountLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (feedFragment != null) {
